@@ -1,0 +1,7 @@
+package cn.solmevia.bean;
+
+/**
+ * Declares no fields or methods, so an instance carries no data at all.
+ */
+public class CartSettledBean {
+}

@@ -1,0 +1,14 @@
+package cn.solmevia.bean.req;
+
+import w.a_2;
+
+public class ReqBabyUpdateBean extends a_2 {
+    public String name;//宝宝名字
+    public int sex;//0是女孩,1是男孩
+    public String birthday;//宝宝生日
+    /**
+     * Boxed Integer, so babyId is null until assigned, not 0.
+     */
+    public Integer babyId;//宝宝id
+
+}

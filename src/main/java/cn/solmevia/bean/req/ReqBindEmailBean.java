@@ -1,0 +1,16 @@
+package cn.solmevia.bean.req;
+
+import w.a_2;
+
+/**
+ * 绑定邮箱接口<br>
+ * 参数:3
+ */
+public class ReqBindEmailBean extends a_2 {
+    public String email;//用户邮箱
+    public String validateNum;//手机验证码
+    /**
+     * type stays 0 unless assigned; the strings stay null.
+     */
+    public int type;//注册来源
+}

@@ -1,0 +1,11 @@
+package cn.solmevia.bean.req;
+
+import w.a_2;
+
+public class ReqBuyNowBean extends a_2 {
+    public int skuCode; //商品skuCode
+    /**
+     * amount stays 0 unless assigned; nothing here enforces a positive quantity.
+     */
+    public int amount; //商品购买数量
+}

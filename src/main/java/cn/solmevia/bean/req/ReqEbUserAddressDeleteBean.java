@@ -1,0 +1,14 @@
+package cn.solmevia.bean.req;
+
+import w.a_2;
+
+/**
+ * 删除用户地址接口<br>
+ * 参数:1
+ */
+public class ReqEbUserAddressDeleteBean extends a_2 {
+    /**
+     * addressId is a primitive int and stays 0 unless assigned.
+     */
+    public int addressId;//地址ID
+}

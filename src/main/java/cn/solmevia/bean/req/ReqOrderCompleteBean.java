@@ -1,0 +1,13 @@
+package cn.solmevia.bean.req;
+
+import w.a_2;
+
+/**
+ * 确认收货接口
+ */
+public class ReqOrderCompleteBean extends a_2 {
+    /**
+     * Primitive long, so an unset orderId is 0, not null.
+     */
+    public long orderId; // 订单id
+}

@@ -1,0 +1,14 @@
+package cn.solmevia.bean.req;
+
+import w.a_2;
+
+/**
+ * 获取播放记录 ，按照修改时间排序接口<br>
+ * 参数:1
+ */
+public class ReqPlayRecordBean extends a_2 {
+    /**
+     * type is an int field and stays 0 unless assigned.
+     */
+    public int type;//inner 为内部专辑
+}

@@ -1,0 +1,13 @@
+package cn.solmevia.bean.req;
+
+import w.a_2;
+
+/**
+ * 用户找回密码第一步(发验证码之前验证账号)
+ */
+public class ReqPwdFindProtectBean extends a_2 {
+    /**
+     * Single field; account has no default and stays null until assigned.
+     */
+    public String account;
+}

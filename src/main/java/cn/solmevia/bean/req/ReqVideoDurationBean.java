@@ -1,0 +1,11 @@
+package cn.solmevia.bean.req;
+
+import w.a_2;
+
+public class ReqVideoDurationBean extends a_2{
+    public int logid;// 播放记录id
+    /**
+     * Milliseconds, so a 90-second play is sent as 90000.
+     */
+    public int duration;//播放时长的毫秒数
+}

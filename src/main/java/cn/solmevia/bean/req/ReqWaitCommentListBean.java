@@ -1,0 +1,15 @@
+package cn.solmevia.bean.req;
+
+import w.a_2;
+
+/**
+ * 获取用户待评论列表
+ */
+public class ReqWaitCommentListBean extends a_2{
+    public int page;//下一页,不传默认0
+    public int pageSize;//多一页行数,不传默认10
+    /**
+     * orderTime stays null until assigned; page and pageSize start at 0.
+     */
+    public String orderTime;//时间列表，YYYYMMDDHHPPSS，以此字符串作为条件进行查询。
+}

@@ -1,0 +1,13 @@
+package cn.solmevia.bean.rsp;
+
+import response.ResponseBean;
+
+/**
+ * 保存商品评论
+ */
+public class RspProductCommentSaveBean extends ResponseBean{
+	/**
+	 * Defaults to false; this class adds no parsing of its own.
+	 */
+	public boolean result;
+}

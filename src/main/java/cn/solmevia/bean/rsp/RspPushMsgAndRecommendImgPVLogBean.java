@@ -1,0 +1,9 @@
+package cn.solmevia.bean.rsp;
+
+import response.ResponseBean;
+
+/**
+ * 提交推送信息和广告图片统计信息
+ */
+public class RspPushMsgAndRecommendImgPVLogBean extends ResponseBean{
+}

@@ -1,0 +1,16 @@
+package cn.solmevia.bean.rsp;
+
+import response.ResponseBean;
+
+/**
+ * //编辑购物车（添加/修改/删除)
+ */
+public class RspShoppingCartEditBean extends ResponseBean {
+	public int count;
+	public String msg;
+	public boolean result;
+	/**
+	 * Boxed, so it stays null when the value was never set.
+	 */
+	public Integer oos;
+}

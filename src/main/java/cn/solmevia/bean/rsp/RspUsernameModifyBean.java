@@ -1,0 +1,9 @@
+package cn.solmevia.bean.rsp;
+
+import response.ResponseBean;
+
+/**
+ * 修改用户名称描述
+ */
+public class RspUsernameModifyBean extends ResponseBean{
+}

@@ -1,0 +1,10 @@
+package cn.solmevia.bean.rsp;
+
+import response.ResponseBean;
+
+/**
+ * Adds no fields or parsing beyond ResponseBean.
+ */
+public class RspVideoDurationBean extends ResponseBean{
+	
+}

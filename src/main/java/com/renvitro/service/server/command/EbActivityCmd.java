@@ -1,0 +1,70 @@
+package com.renvitro.service.server.command;
+
+import com.renvitro.bean.EbActivityInfoBean;
+import com.renvitro.service.server.base.AbstractCommand;
+import com.renvitro.service.server.base.AbstractRspBean;
+import com.renvitro.service.server.bean.ReqEbActivityListBean;
+import com.renvitro.service.server.bean.RspEbActivityListBean;
+import com.renvitro.utils.http.WebClient;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class EbActivityCmd extends AbstractCommand {
+
+	@Override
+	public boolean canExecute() {
+		return this.code == 4005;
+	}
+
+	@Override
+	public AbstractRspBean execute() {
+		return this.code == 4005 ? getEbActivityList() :
+				null;
+	}
+
+	/**
+	 * 获取活动列表
+	 */
+	private RspEbActivityListBean getEbActivityList() {
+		RspEbActivityListBean rspEbActivityListBean = new RspEbActivityListBean();
+
+		try {
+			head = reqHeadBean.getJsonObject().toString();
+			body = ((ReqEbActivityListBean) requsetBean).getJsonObject().toString();
+			byte[] rspByte = WebClient.getWebContentByPost("http://entrance.example/newentrance/entrance", body, head);
+            String rspString = toStringAndReplaceChars(rspByte);
+			totalJsonObj = new JSONObject(rspString);
+			rspEbActivityListBean.RESPONSECODE = totalJsonObj.getInt("RESPONSE_CODE");
+			if (rspEbActivityListBean.RESPONSECODE == 200) {
+				rspEbActivityListBean.ebActivityListJsonString = totalJsonObj.getString("RESPONSE_BODY");
+				JSONArray array = (JSONArray) totalJsonObj.get("RESPONSE_BODY");
+				ArrayList<EbActivityInfoBean> list = new ArrayList<EbActivityInfoBean>();
+				int size = array.length();
+				for (int i = 0; i < size; i++) {
+					JSONObject jo = array.getJSONObject(i);
+					EbActivityInfoBean info = new EbActivityInfoBean();
+					info.setEbActivityDescription(jo.getString("ebActivityDescription"));
+					info.setEbActivityId(jo.getInt("ebActivityId"));
+					info.setEbActivityImage(jo.getString("ebActivityImage"));
+					info.setEbActivityLogo(jo.getString("ebActivityLogo"));
+					info.setEbActivityName(jo.getString("ebActivityName"));
+					info.setEbActivityOff(jo.getString("ebActivityOff"));
+					info.setEndTime(jo.getString("endTime"));
+					info.setStartTime(jo.getString("startTime"));
+					list.add(info);
+				}
+				rspEbActivityListBean.count = size;
+				rspEbActivityListBean.ebActivityList = list;
+			}
+			rspEbActivityListBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return rspEbActivityListBean;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.renvitro.service.ui;
+
+public class VideoListService {
+}

@@ -38,6 +38,7 @@ public final class BackendServer {
 	private static HttpServer server;
 	private static Backend backend;
 	private static final AtomicLong TN_SEQ = new AtomicLong();
+	private static final Map<String, Integer> SEEN = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
 
 	private BackendServer() {
 	}
@@ -75,6 +76,12 @@ public final class BackendServer {
 			System.out.println("[stubserver] listening on 127.0.0.1:" + port);
 			return port;
 		}
+	}
+
+	/** How many requests the server has had with this command code, or for this host and path. */
+	public static int seen(Object codeOrHostPath) {
+		Integer n = SEEN.get(String.valueOf(codeOrHostPath));
+		return n == null ? 0 : n;
 	}
 
 	/** Sets the updateType answered by command 111 (0 none, 1 optional, 2 forced). */
@@ -115,6 +122,7 @@ public final class BackendServer {
 			if (params.containsKey("head")) {
 				Backend.Reply reply = backend.command(params.get("head"), params.get("body"), host, path);
 				System.out.println("[stubserver] " + reply.code + " " + host + path + " -> " + reply.status);
+				SEEN.merge(String.valueOf(reply.code), 1, Integer::sum);
 				send(ex, 200, "application/json; charset=UTF-8", reply.toAsciiJson().getBytes(StandardCharsets.US_ASCII));
 			} else if (path.equals("/sim/gettn")) {
 				String tn = String.format("%d%06d", System.currentTimeMillis(), TN_SEQ.incrementAndGet());
@@ -122,6 +130,7 @@ public final class BackendServer {
 				send(ex, 200, "text/plain; charset=UTF-8", tn.getBytes(StandardCharsets.US_ASCII));
 			} else {
 				System.out.println("[stubserver] " + ex.getRequestMethod() + " " + host + path);
+				SEEN.merge(host + path, 1, Integer::sum);
 				Media.serve(ex, backend, host, path, uri.getRawQuery());
 			}
 		} catch (RuntimeException e) {

@@ -193,7 +193,7 @@ final class Catalogue {
 				int vid = ep.get("vid").getAsInt();
 				ep.addProperty("aid", aid);
 				if (!ep.has("snapshot")) {
-					ep.addProperty("snapshot", "http://img.example/video/" + vid + ".png");
+					ep.addProperty("snapshot", "http://img.example/video/video-" + vid + ".png");
 				}
 				if (!ep.has("videoUrl")) {
 					ep.addProperty("videoUrl", "http://video.example/video/" + vid + ".mp4");
@@ -314,7 +314,7 @@ final class Catalogue {
 	String firstImage(JsonObject p) {
 		JsonArray imgs = p.getAsJsonArray("imgs");
 		return imgs != null && imgs.size() > 0 ? imgs.get(0).getAsString()
-				: "http://img.example/product/" + p.get("productCode").getAsInt() + ".png";
+				: "http://img.example/product/product-" + p.get("productCode").getAsInt() + ".png";
 	}
 
 	int policy(String trigger) {

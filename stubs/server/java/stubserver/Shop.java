@@ -486,7 +486,7 @@ final class Shop {
 		Order o = newOrder(r, "VIP");
 		o.productCode = Catalogue.num(v, "productCode", 0);
 		o.productName = Catalogue.str(v, "productName", "");
-		o.imgSrc = Catalogue.str(v, "image", "http://img.example/vip/" + o.productCode + ".png");
+		o.imgSrc = Catalogue.str(v, "image", "http://img.example/vip/vip-" + o.productCode + ".png");
 		o.price = Catalogue.dbl(v, "price", 0);
 		o.totalPrice = o.price;
 		o.amount = 1;

@@ -1,5 +1,7 @@
 package cn.solmevia;
 
+import android.os.Environment;
+
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -9,6 +11,7 @@ import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
@@ -46,6 +49,8 @@ public class AppRunner extends RobolectricTestRunner {
 		@Override
 		public void beforeTest(Method method) {
 			super.beforeTest(method);
+			// a device with its storage card mounted
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			Class<?> flags = com.android.sdksandbox.flags.Flags.class;
 			Object real = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
 			if (!Proxy.isProxyClass(real.getClass())) {

@@ -64,7 +64,7 @@ public class AlbumLocalService {
 	}
 
 	public static boolean updateFileSize(int id, int filesize) {
-		return dao.updateDownloadSize(id, filesize);
+		return dao.updateFileSize(id, filesize);
 	}
 
 	public static boolean updateStatus(int id, int status) {

@@ -21,6 +21,7 @@ public class MemberService {
         // cached end time and credits as they were.
         if (rspMemberBean.memberType == 1) {
             UserService.getUserInfo().setMember(true);
+            UserService.getUserInfo().setMemberType(rspMemberBean.memberType);
             UserService.getUserInfo().setMemberEdnTime(rspMemberBean.endTime);
             UserService.getUserInfo().setCredits(rspMemberBean.credits);
         } else {

@@ -388,7 +388,7 @@ public class SystemLocalService {
 	 * @param addressInfo
 	 */
 	public static void saveAddressForNoSave(EbUserAddressInfoBean addressInfo) {
-		videoDao.saveAddress(addressInfo);
+		videoDao.saveAddressForNoSave(addressInfo);
 	}
 
 	/**

@@ -258,7 +258,7 @@ public class UserService {
 		if (response.RESPONSECODE == 200) {
 			result.setSuccess(true);
 			try {
-				UserService.login(request.account, DongmanMd5Encrypt.code(request.password));
+				UserService.login(request.account, request.password);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

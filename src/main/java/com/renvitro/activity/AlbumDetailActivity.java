@@ -342,7 +342,7 @@ public class AlbumDetailActivity extends BaseActivity {
 			tvVipNumber.setText("VIP会员:免费观看");
 			tvNormalNumber.setText("普通会员：消耗" + (c < 0 ? -c : c) + "积分/集");
 		} else {
-			tvVipNumber.setGravity(View.GONE);
+			tvVipNumber.setVisibility(View.GONE);
 			tvNormalNumber.setText("观看可获得" + gainCredits + "积分/集");
 		}
 
@@ -699,10 +699,10 @@ public class AlbumDetailActivity extends BaseActivity {
 
 		if (status == 1) {
 			btnGoOnDO.setText("继续观看");
-			btnGoOnDO.setTextColor(ColorStateList.valueOf(R.color.orange));
+			btnGoOnDO.setTextColor(getResources().getColorStateList(R.color.orange));
 		} else if (status == 2) {
 			btnGoOnDO.setText("继续下载");
-			btnGoOnDO.setTextColor(ColorStateList.valueOf(R.color.green));
+			btnGoOnDO.setTextColor(getResources().getColorStateList(R.color.green));
 		}
 		btnGoOnDO.setOnClickListener(new View.OnClickListener() {
 

@@ -133,7 +133,7 @@ public class EbActivityActivity extends BaseActivity {
         adapter.setSecKillInfoBean(secKillInfoBean);
         ebProductGV.setAdapter(adapter);
 
-        if (TextUtils.isEmpty(ebActivityName)) {
+        if (!TextUtils.isEmpty(ebActivityName)) {
             txtEbActivityName.setText(ebActivityName);
         }
 

@@ -313,7 +313,7 @@ public class EbProductDetailActivity extends BaseActivity {
 					public void run() {
 						MsgImgLogPVService.PushMsgLogPv(params);						
 					}
-				});				
+				}).start();
 		}
 		
 		rsp = EbProductService.getEbProductAndSkuListByProductCode(productCode);

@@ -262,18 +262,23 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			int x = mScroller.getCurrX();
-			int dx = x - mLastFlingX;
-			mLastFlingX = x;
-			if (dx != 0) {
-				scrollByPixels(dx);
+	/** Moves the fling on, one animation frame at a time. */
+	private final Runnable mFlingRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				int x = mScroller.getCurrX();
+				int dx = x - mLastFlingX;
+				mLastFlingX = x;
+				if (dx != 0) {
+					scrollByPixels(dx);
+				}
+				if (!mScroller.isFinished()) {
+					postOnAnimation(this);
+				}
 			}
-			postInvalidate();
 		}
-	}
+	};
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -313,7 +318,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			mLastFlingX = 0;
 			mScroller.fling(0, 0, (int) -velocityX, 0, Integer.MIN_VALUE / 2, Integer.MAX_VALUE / 2, 0, 0);
-			postInvalidate();
+			removeCallbacks(mFlingRunnable);
+			postOnAnimation(mFlingRunnable);
 			return true;
 		}
 

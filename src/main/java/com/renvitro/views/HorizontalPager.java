@@ -92,7 +92,8 @@ public class HorizontalPager extends ViewGroup {
 			mScroller.abortAnimation();
 		}
 		mScroller.startScroll(getScrollX(), 0, dx, 0, SNAP_DURATION);
-		invalidate();
+		removeCallbacks(mAnimator);
+		postOnAnimation(mAnimator);
 		if (changed) {
 			notifySwitched();
 		}
@@ -104,13 +105,16 @@ public class HorizontalPager extends ViewGroup {
 		}
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-			postInvalidate();
+	/** Moves the slide on, one animation frame at a time. */
+	private final Runnable mAnimator = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+				postOnAnimation(this);
+			}
 		}
-	}
+	};
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

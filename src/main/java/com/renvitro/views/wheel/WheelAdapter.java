@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Gallery;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -18,7 +17,6 @@ import java.util.List;
  * The items of a WheelView: the strings of a string-array resource, each shown as a TextView.
  * setList does not notify; callers call notifyDataSetChanged() (on the UI thread) after it.
  */
-@SuppressWarnings("deprecation")
 public class WheelAdapter extends BaseAdapter {
 
 	/** The first entry when setList is asked for an empty item. */
@@ -70,14 +68,13 @@ public class WheelAdapter extends BaseAdapter {
 		} else {
 			tv = new TextView(mContext);
 			int pad = (int) (8 * mContext.getResources().getDisplayMetrics().density + 0.5f);
-			tv.setPadding(pad, 0, pad, 0);
+			tv.setPadding(pad, pad, pad, pad);
 			tv.setGravity(Gravity.CENTER);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			tv.setTextColor(Color.BLACK);
 			tv.setSingleLine(true);
-			// Gallery needs its own LayoutParams on its children.
-			tv.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
+			tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		tv.setText(mList.get(position));
 		return tv;

@@ -48,6 +48,13 @@ public final class Host {
 		return out.toString();
 	}
 
+	/** Whether the view or one of its visible children shows the text. */
+	public static boolean shows(View view, String text) {
+		StringBuilder out = new StringBuilder();
+		print(view, 0, out);
+		return out.toString().contains(text);
+	}
+
 	/** Whether some visible view of the activity shows the text. */
 	public static boolean shows(Activity activity, String text) {
 		return screen(activity).contains(text);

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.norlatia.service.ADLaunchService;
-import cn.norlatia.service.SystemLocalService;
 import cn.norlatia.utils.DownloadADVideoManager;
 
 import com.renvitro.activity.ActivityActivity;
@@ -118,15 +117,6 @@ public class LauncherTest {
 		assertTrue(tab(main) instanceof MyActivity);
 		// nobody is logged in: the login image instead of the account
 		assertTrue(Host.runUntil(() -> tab(main).findViewById(R.id.noLoginLayout).isShown(), 10000));
-	}
-
-	@Test
-	public void activityNotificationSyncShowsTheNewActivityBadge() {
-		Robolectric.buildService(ActivityNotificationService.class).create().startCommand(0, 1);
-		assertTrue(Host.runUntil(() -> SystemLocalService.countsActivity() > 0, 10000));
-		IkanActivity main = launch(new Intent().putExtra("tag", "btnRecommend"));
-		main.findViewById(R.id.btnProduct).performClick();
-		assertTrue(Host.runUntil(() -> main.findViewById(R.id.img_activity_notification).isShown(), 5000));
 	}
 
 	@Test

@@ -62,7 +62,8 @@ public class PushAndUpdateJobsTest {
 		assertEquals(1, open.getIntExtra("ebActivityId", 0));
 		assertEquals("益智积木专区", open.getStringExtra("ebActivityName"));
 		assertEquals("5", open.getStringExtra("params"));
-		assertEquals(5, SystemLocalService.getSystemInfo().systemMsgId);
+		// the id is stored after the notification is posted, on the service's thread
+		assertTrue(Host.runUntil(() -> SystemLocalService.getSystemInfo().systemMsgId == 5, 5000));
 	}
 
 	/** Each target of a push opens with the extras the service gives it and logs the open (1620). */

@@ -826,15 +826,20 @@ final class Backend {
 		return ok(adsJson(true));
 	}
 
-	private List<JsonObject> albumsByPlaytimes() {
-		List<JsonObject> list = new ArrayList<JsonObject>(cat.albums.values());
+	/** The list sorted by a number field, highest first. */
+	private static List<JsonObject> sortedDown(List<JsonObject> list, final String key) {
 		Collections.sort(list, new Comparator<JsonObject>() {
 			@Override
 			public int compare(JsonObject a, JsonObject b) {
-				return Catalogue.num(b, "playtimes", 0) - Catalogue.num(a, "playtimes", 0);
+				return Catalogue.num(b, key, 0) - Catalogue.num(a, key, 0);
 			}
 		});
 		return list;
+	}
+
+	private List<JsonObject> albumsByPlaytimes() {
+		List<JsonObject> list = new ArrayList<JsonObject>(cat.albums.values());
+		return sortedDown(list, "playtimes");
 	}
 
 	private Reply topAlbums(Req r) {
@@ -859,13 +864,7 @@ final class Backend {
 				list.add(p);
 			}
 		}
-		Collections.sort(list, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return Catalogue.num(b, "sales", 0) - Catalogue.num(a, "sales", 0);
-			}
-		});
-		return list;
+		return sortedDown(list, "sales");
 	}
 
 	private Reply topProducts(Req r) {
@@ -956,13 +955,7 @@ final class Backend {
 	/** All activities, newest (highest id) first. */
 	private List<JsonObject> activitiesNewestFirst() {
 		List<JsonObject> list = new ArrayList<JsonObject>(cat.activities.values());
-		Collections.sort(list, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return Catalogue.num(b, "activityId", 0) - Catalogue.num(a, "activityId", 0);
-			}
-		});
-		return list;
+		return sortedDown(list, "activityId");
 	}
 
 	/** Activities that have not ended yet (the end day counts), newest first. */

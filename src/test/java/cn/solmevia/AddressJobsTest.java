@@ -20,7 +20,6 @@ import cn.norlatia.service.UserService;
 import com.renvitro.activity.MyAddressActivity;
 import com.renvitro.activity.MyAddressListActivity;
 import com.renvitro.bean.EbUserAddressInfoBean;
-import com.renvitro.service.server.bean.ReqRegistBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +40,7 @@ public class AddressJobsTest {
 
 	@Test
 	public void areaWheelDraftKeptOnStopAndSaveAddsOnServer() {
-		ReqRegistBean r = new ReqRegistBean();
-		r.account = "addr" + System.nanoTime() % 100000000;
-		r.password = "e10adc3949ba59abbe56e057f20f883e";
-		r.password2 = r.password;
-		r.email = r.account + "@mail.example";
-		assertTrue(UserService.register(r).isSuccess());
+		OrderJobsTest.newUser();
 
 		ActivityController<MyAddressActivity> c = Robolectric.buildActivity(MyAddressActivity.class).setup();
 		MyAddressActivity a = c.get();
@@ -81,12 +75,7 @@ public class AddressJobsTest {
 
 	@Test
 	public void addressListSelectsForTheOrderEditsAndDeletesOnServer() {
-		ReqRegistBean r = new ReqRegistBean();
-		r.account = "list" + System.nanoTime() % 100000000;
-		r.password = "e10adc3949ba59abbe56e057f20f883e";
-		r.password2 = r.password;
-		r.email = r.account + "@mail.example";
-		assertTrue(UserService.register(r).isSuccess());
+		OrderJobsTest.newUser();
 		int first = EbUserAdressService.addAddress("王五", "长江路1号", "100000", "13800000001", "东城区", "北京市", "北京");
 		int second = EbUserAdressService.addAddress("赵六", "黄河路9号", "100000", "13800000002", "西城区", "北京市", "北京");
 

@@ -241,7 +241,7 @@ public class DownloadJobsTest {
 		// delete all
 		r.findViewById(cn.solmevia.R.id.btnDeletePlayRecord).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(Host.runUntil(() -> lv.getAdapter().getCount() == 0, 5000));
+		assertTrue(Host.runUntil(() -> r.findViewById(cn.solmevia.R.id.playRecordEmpty).isShown(), 5000));
 		assertFalse(Host.shows(r, "海洋探险队"));
 		assertEquals(1, SystemLocalService.getAllPlayRecordList(7).size());
 	}

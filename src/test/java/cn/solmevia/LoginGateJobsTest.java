@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.renvitro.activity.EbOrderConfirmActivity;
 import com.renvitro.activity.EbOrderListActivity;
 import com.renvitro.activity.MyAddressListActivity;
 import com.renvitro.activity.MyLoginActivity;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Orders and addresses ask a visitor who is not logged in to log in, or to go back. */
+/** Orders, order confirm and addresses ask a visitor who is not logged in to log in, or to go back. */
 @RunWith(AppRunner.class)
 public class LoginGateJobsTest {
 
@@ -29,7 +30,7 @@ public class LoginGateJobsTest {
 	}
 
 	@Test
-	public void orderListAndAddressListSendAVisitorToLoginOrBack() {
+	public void ordersAndAddressesSendAVisitorToLoginOrBack() {
 		Activity orderList = Robolectric.buildActivity(EbOrderListActivity.class).setup().get();
 		AlertDialog orders = gate(orderList);
 		orders.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -42,5 +43,12 @@ public class LoginGateJobsTest {
 		addresses.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Host.run(200);
 		assertTrue(addressList.isFinishing());
+
+		// buying a toy: the order confirm screen asks too
+		Activity confirm = Robolectric.buildActivity(EbOrderConfirmActivity.class, OrderJobsTest.buy(2002)).setup().get();
+		AlertDialog order = gate(confirm);
+		order.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.run(200);
+		assertTrue(confirm.isFinishing());
 	}
 }

@@ -36,7 +36,7 @@ public class OrderJobsTest {
 	private static int users = 0;
 
 	/** A new account, registered and logged in through the program's UserService. */
-	private static void newUser() {
+	static void newUser() {
 		ReqRegistBean r = new ReqRegistBean();
 		r.account = "order" + System.nanoTime() % 100000000 + (users++);
 		r.password = "e10adc3949ba59abbe56e057f20f883e";
@@ -47,7 +47,7 @@ public class OrderJobsTest {
 	}
 
 	/** The buy intent of the product screen after choosing its only size and colour. */
-	private static Intent buy(int code, String... sku) {
+	static Intent buy(int code, String... sku) {
 		EbProductDetailActivity d = Robolectric.buildActivity(EbProductDetailActivity.class,
 				new Intent().putExtra("productCode", code)).setup().get();
 		assertTrue(Host.runUntil(() -> Host.shows(d, "商品编号：" + code), 10000));

@@ -25,10 +25,6 @@ public class RegionVO {
 		return code;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public String getParent_code() {
 		return parent_code;
 	}

@@ -89,6 +89,11 @@ final class Backend {
 
 	final Catalogue cat;
 	final Shop shop;
+	final AccountV5 accountV5 = new AccountV5(this);
+	final ShopV5 shopV5 = new ShopV5(this);
+	final MediaV5 mediaV5 = new MediaV5(this);
+	final ProfileV5 profileV5 = new ProfileV5(this);
+	final VideoV5 videoV5 = new VideoV5(this);
 	private final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
 	private final Map<String, Integer> sessions = new HashMap<String, Integer>();
 	private final Map<Integer, JsonObject> playLogs = new HashMap<Integer, JsonObject>();
@@ -266,7 +271,12 @@ final class Backend {
 		case 4042:
 			return needUser(r) != null ? needUser(r) : shop.userCommand(r);
 		default:
-			return fail(UNKNOWN, "未知的命令：" + r.code);
+			Reply v5 = accountV5.command(r);
+			v5 = v5 != null ? v5 : shopV5.command(r);
+			v5 = v5 != null ? v5 : mediaV5.command(r);
+			v5 = v5 != null ? v5 : profileV5.command(r);
+			v5 = v5 != null ? v5 : videoV5.command(r);
+			return v5 != null ? v5 : fail(UNKNOWN, "未知的命令：" + r.code);
 		}
 	}
 

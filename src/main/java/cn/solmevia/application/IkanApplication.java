@@ -3,7 +3,7 @@ package cn.solmevia.application;
 import aj.DimenUtils;
 import aj.MetaDataUtils;
 import aj.ServiceInitializer;
-import aj.TaskExecutor;
+import util.TaskExecutor;
 
 import ak.ConfigManager;
 import ak.DataServices;
@@ -14,7 +14,7 @@ import am.SettingsManager;
 import am.SettingsMode;
 
 import an.LogConfig;
-import an.Logger;
+import log.Logger;
 
 import android.app.Application;
 import android.content.Context;
@@ -41,12 +41,12 @@ import java.util.HashMap;
 
 import p.PushInitializer;
 
-import q.PlayLogService;
+import playlog.PlayLogService;
 
-import s.AdService;
+import service.AdService;
 import s.ChannelService;
 import s.PlayRecordDao;
-import s.PushService;
+import service.PushService;
 import s.StatisticsService;
 import s.UserSession;
 

@@ -2,9 +2,9 @@ package cn.solmevia.bean;
 
 import crypto.SecretKeyHelper;
 
-import util.AppFlags;
+import t.AppFlags;
 
-import config.AppState;
+import u.AppState;
 
 import base.RequestBean;
 

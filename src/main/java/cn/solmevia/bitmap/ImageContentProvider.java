@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import logging.Logger;
+import log.Logger;
 
 import cache.ImageFileCache;
 

@@ -70,7 +70,7 @@ import logging.FileLog;
 import route.Router;
 import route.ShareLinkParser;
 
-import state.AppState;
+import u.AppState;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

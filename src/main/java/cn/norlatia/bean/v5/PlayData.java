@@ -1,6 +1,6 @@
 package cn.norlatia.bean.v5;
 
-import com.renvitro.bean.ADVideoInfo;
+import com.renvitro.download.ADVideoInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;

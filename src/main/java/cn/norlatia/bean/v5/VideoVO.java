@@ -1,7 +1,7 @@
 package cn.norlatia.bean.v5;
 
 import com.renvitro.bean.PlayRecordInfo;
-import com.renvitro.bean.VideoDownloadInfo;
+import com.renvitro.download.VideoDownloadInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;

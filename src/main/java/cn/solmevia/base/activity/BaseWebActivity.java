@@ -1,12 +1,12 @@
 package cn.solmevia.base.activity;
 
-import aj.ConfirmDialog;
+import util.ConfirmDialog;
 import aj.DimenUtils;
-import aj.JsonUtils;
+import util.JsonUtils;
 import aj.StringUtils;
 import aj.WindowUtils;
 
-import an.Logger;
+import log.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import aq.DialogFactory;
+import dialog.DialogFactory;
 
 import cn.solmevia.R;
 import cn.solmevia.bean.JSDialogInfo;
@@ -46,12 +46,12 @@ import q.SchemeRouter;
 import s.RequestBridgeSender;
 import s.UserSession;
 
-import u.CommentStatusHolder;
+import state.CommentStatusHolder;
 
 import w.ApiCallback2;
 import w.TaskCallback;
 
-import x.ImageFileCache;
+import cache.ImageFileCache;
 
 public abstract class BaseWebActivity extends LoadingActivity implements WebInterfaceCallBack,
         PageLoadListener {

@@ -1,10 +1,10 @@
 package cn.solmevia.base.activity;
 
-import aj.AppContextHolder;
+import util.AppContextHolder;
 
 import al.AppCacheDirs;
 
-import an.Logger;
+import log.Logger;
 
 import android.content.ComponentName;
 import android.content.Intent;

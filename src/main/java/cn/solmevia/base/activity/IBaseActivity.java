@@ -9,7 +9,7 @@ import dialog.DialogFactory;
 import cn.solmevia.application.AppActivityStack;
 import log.Logger;
 import contract.BaseView;
-import contract.TaskCallback;
+import w.TaskCallback;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package cn.solmevia.base.activity;
 
-import util.StringUtils;
+import aj.StringUtils;
 import dialog.DialogFactory;
 
 import android.graphics.Bitmap;

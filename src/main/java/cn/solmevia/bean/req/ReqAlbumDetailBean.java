@@ -1,10 +1,10 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * Single-field request; albumId stays 0 unless assigned.
  */
-public class ReqAlbumDetailBean extends a_2{
+public class ReqAlbumDetailBean extends RequestBean{
     public int albumId;//专辑id
 }

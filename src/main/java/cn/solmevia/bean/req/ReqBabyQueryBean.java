@@ -1,9 +1,9 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 获取已经添加的宝宝信息
  */
-public class ReqBabyQueryBean extends a_2 {
+public class ReqBabyQueryBean extends RequestBean {
 }

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqBabyUpdateBean extends a_2 {
+public class ReqBabyUpdateBean extends RequestBean {
     public String name;//宝宝名字
     public int sex;//0是女孩,1是男孩
     public String birthday;//宝宝生日

@@ -1,11 +1,11 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 批量删除收藏
  */
-public class ReqBatchDeleteCollectionBean extends a_2 {
+public class ReqBatchDeleteCollectionBean extends RequestBean {
     /**
      * Example: deleting ids 3, 7 and 9 gives the string "3,7,9".
      */

@@ -1,12 +1,12 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 绑定邮箱接口<br>
  * 参数:3
  */
-public class ReqBindEmailBean extends a_2 {
+public class ReqBindEmailBean extends RequestBean {
     public String email;//用户邮箱
     public String validateNum;//手机验证码
     /**

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqBuyNowBean extends a_2 {
+public class ReqBuyNowBean extends RequestBean {
     public int skuCode; //商品skuCode
     /**
      * amount stays 0 unless assigned; nothing here enforces a positive quantity.

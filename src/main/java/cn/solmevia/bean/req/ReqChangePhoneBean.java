@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqChangePhoneBean extends a_2{
+public class ReqChangePhoneBean extends RequestBean{
     public String phone;//手机号码
     public String validateNum;//验证码
     /**

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqChangePhoneByEmail extends a_2{
+public class ReqChangePhoneByEmail extends RequestBean{
     public String phone;//手机号码
     /**
      * validateNum has no default and stays null until assigned.

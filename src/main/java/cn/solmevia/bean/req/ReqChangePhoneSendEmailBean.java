@@ -1,9 +1,9 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 解绑手机用户验证用户邮箱
  */
-public class ReqChangePhoneSendEmailBean extends a_2{
+public class ReqChangePhoneSendEmailBean extends RequestBean{
 }

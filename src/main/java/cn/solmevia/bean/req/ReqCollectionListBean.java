@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqCollectionListBean extends a_2{
+public class ReqCollectionListBean extends RequestBean{
     public int page;//下一页,不传默认0
     public int pageSize;//多一页行数,不传默认10
     public int lastId;//首页按收藏时间降序排列

@@ -1,10 +1,10 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * Declares no fields of its own beyond what it inherits.
  */
-public class ReqCommentBean extends a_2{
+public class ReqCommentBean extends RequestBean{
 
 }

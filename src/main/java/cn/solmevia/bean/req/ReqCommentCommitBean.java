@@ -4,12 +4,12 @@ import cn.norlatia.bean.v5.CommentCommitVO;
 
 import java.util.List;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 评论
  */
-public class ReqCommentCommitBean extends a_2{
+public class ReqCommentCommitBean extends RequestBean{
     /**
      * commentCommitVOs is null until assigned; orderId stays 0.
      */

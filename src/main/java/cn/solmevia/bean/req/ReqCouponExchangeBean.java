@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqCouponExchangeBean extends a_2 {
+public class ReqCouponExchangeBean extends RequestBean {
     /**
      * serialNumber stays null until assigned; no format check is done here.
      */

@@ -4,13 +4,13 @@ import cn.norlatia.bean.v5.ShoppingCartItem;
 
 import java.util.List;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 获取用户可用的现金券列表接口<br>
  * 参数:5
  */
-public class ReqCouponListBean extends a_2{
+public class ReqCouponListBean extends RequestBean{
     public List<ShoppingCartItem> cartItems;//购物车商品
     /**
      * Example: goods totalling 98.5 plus shipping 10 gives totalPrice 108.5.

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqCreditSourceListBean extends a_2{
+public class ReqCreditSourceListBean extends RequestBean{
     /**
      * page and pageSize both start at 0 unless assigned.
      */

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqCreditsAddBean extends a_2{
+public class ReqCreditsAddBean extends RequestBean{
     /**
      * The explicit 0 matches the int default; action stays null until set.
      */

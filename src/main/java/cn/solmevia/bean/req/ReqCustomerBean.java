@@ -1,9 +1,9 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 查询上次查看项目耳朵的索引值
  */
-public class ReqCustomerBean extends a_2{
+public class ReqCustomerBean extends RequestBean{
 }

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqDeleteAllCollectionBean extends a_2 {
+public class ReqDeleteAllCollectionBean extends RequestBean {
     /**
      * Uses the same type codes as the add and cancel collection requests.
      */

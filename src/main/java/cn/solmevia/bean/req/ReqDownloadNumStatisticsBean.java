@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqDownloadNumStatisticsBean extends a_2{
+public class ReqDownloadNumStatisticsBean extends RequestBean{
     /**
      * Both ids are ints and stay 0 unless assigned.
      */

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqEbClientPaySuccessBean extends  a_2 {
+public class ReqEbClientPaySuccessBean extends  RequestBean {
     /**
      * Boxed Long, so orderId is null until assigned, not 0.
      */

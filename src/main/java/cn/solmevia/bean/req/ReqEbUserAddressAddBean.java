@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqEbUserAddressAddBean extends a_2 {
+public class ReqEbUserAddressAddBean extends RequestBean {
 
     /**
      * The strings start empty, not null, so unset address fields are empty strings.

@@ -1,9 +1,9 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 用户地址列表接口
  */
-public class ReqEbUserAddressListBean extends a_2 {
+public class ReqEbUserAddressListBean extends RequestBean {
 }

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqEbUserAddressUpdateBean extends a_2{
+public class ReqEbUserAddressUpdateBean extends RequestBean{
     /**
      * Same address fields as the add request plus addressId; the strings start empty, not null.
      */

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqEmailCodeBean extends a_2{
+public class ReqEmailCodeBean extends RequestBean{
     public String email;//用户邮箱
     public String validateNum;//手机验证码
     /**

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqEmailValidateBean extends a_2 {
+public class ReqEmailValidateBean extends RequestBean {
     public String email;//邮箱
     /**
      * type stays 0 unless assigned; the listed codes start at 1.

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqFeedBackBean extends a_2{
+public class ReqFeedBackBean extends RequestBean{
     /**
      * content starts empty, while mobile and email stay null when not given.
      */

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqHtmlUpdateBean extends a_2 {
+public class ReqHtmlUpdateBean extends RequestBean {
     /**
      * h5Version is a primitive int and stays 0 unless assigned.
      */

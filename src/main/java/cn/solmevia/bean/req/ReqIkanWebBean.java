@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqIkanWebBean extends a_2{
+public class ReqIkanWebBean extends RequestBean{
     public String  params="";
     @Override
     public String getJsonString(){

@@ -1,11 +1,11 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 获取内嵌webview页面url
  */
-public class ReqInternalWebviewBean extends a_2 {
+public class ReqInternalWebviewBean extends RequestBean {
     /**
      * code stays null until assigned one of the listed page codes.
      */

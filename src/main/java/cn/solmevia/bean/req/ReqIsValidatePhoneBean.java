@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqIsValidatePhoneBean extends a_2{
+public class ReqIsValidatePhoneBean extends RequestBean{
     /**
      * phone has no default and stays null until assigned.
      */

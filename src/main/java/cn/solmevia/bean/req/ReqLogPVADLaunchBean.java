@@ -1,11 +1,11 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 启动日志上报
  */
-public class ReqLogPVADLaunchBean extends a_2 {
+public class ReqLogPVADLaunchBean extends RequestBean {
     public String params;
     /**
      * Starts params as an empty string rather than null.

@@ -1,12 +1,12 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 用户登录<br>
  * 参数:4
  */
-public class ReqLoginBean extends a_2 {
+public class ReqLoginBean extends RequestBean {
     public String account;//账号
     public String password;//用户密码
     public String thirdPartJson;//第三方登陆JSON

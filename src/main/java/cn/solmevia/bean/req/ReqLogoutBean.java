@@ -1,9 +1,9 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 注销
  */
-public class ReqLogoutBean extends a_2 {
+public class ReqLogoutBean extends RequestBean {
 }

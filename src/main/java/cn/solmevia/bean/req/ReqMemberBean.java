@@ -1,11 +1,11 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 查询是否是会员接口
  */
-public class ReqMemberBean extends a_2 {
+public class ReqMemberBean extends RequestBean {
     /**
      * userId is a primitive int and stays 0 unless assigned.
      */

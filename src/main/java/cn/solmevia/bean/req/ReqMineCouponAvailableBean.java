@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqMineCouponAvailableBean extends a_2 {
+public class ReqMineCouponAvailableBean extends RequestBean {
 
     /**
      * type stays 0 unless assigned; its codes are not defined here.

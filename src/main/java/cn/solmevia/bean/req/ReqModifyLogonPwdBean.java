@@ -1,11 +1,11 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 修改登陆密码
  */
-public class ReqModifyLogonPwdBean extends a_2 {
+public class ReqModifyLogonPwdBean extends RequestBean {
     public String oldpassword;
     public String password;
     public String password2;

@@ -1,11 +1,11 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 订单取消接口
  */
-public class ReqOrderCancleBean extends a_2{
+public class ReqOrderCancleBean extends RequestBean{
     /**
      * Primitive long, so an unset orderId is 0, not null.
      */

@@ -1,11 +1,11 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 确认收货接口
  */
-public class ReqOrderCompleteBean extends a_2 {
+public class ReqOrderCompleteBean extends RequestBean {
     /**
      * Primitive long, so an unset orderId is 0, not null.
      */

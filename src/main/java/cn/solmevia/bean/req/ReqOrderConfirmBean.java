@@ -5,13 +5,13 @@ import cn.norlatia.bean.v5.ShoppingCartItem;
 
 import java.util.List;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 订单确认接口<br>
  * 参数:2
  */
-public class ReqOrderConfirmBean extends a_2{
+public class ReqOrderConfirmBean extends RequestBean{
     /**
      * Both lists are null until assigned; neither has an empty default.
      */

@@ -2,12 +2,12 @@ package cn.solmevia.bean.req;
 
 import cn.norlatia.bean.v5.OrderConfirm;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 订单创建接口
  */
-public class ReqOrderCreateBean extends a_2 {
+public class ReqOrderCreateBean extends RequestBean {
     /**
      * orderConfirm has no default and stays null until assigned.
      */

@@ -1,12 +1,12 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 订单详细接口<br>
  * 参数:1
  */
-public class ReqOrderDetailBean extends a_2{
+public class ReqOrderDetailBean extends RequestBean{
     /**
      * Primitive long, so an unset orderId is 0, not null.
      */

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqOrderListBean extends a_2 {
+public class ReqOrderListBean extends RequestBean {
     /*查询所有订单*/
     public static final int TYPE_ORDER_ALL = 0;
     /*查询待支付订单*/

@@ -1,11 +1,11 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 微信查询支付结果
  */
-public class ReqOrderWXPayQueryBean extends a_2{
+public class ReqOrderWXPayQueryBean extends RequestBean{
     /**
      * Primitive long, so an unset orderId is 0, not null.
      */

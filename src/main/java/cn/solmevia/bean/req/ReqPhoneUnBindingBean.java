@@ -1,12 +1,12 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 解绑手机<br>
  * 参数:3
  */
-public class ReqPhoneUnBindingBean extends a_2{
+public class ReqPhoneUnBindingBean extends RequestBean{
     public String phone;//手机号码
     public String validateNum;//verificationCode 手机验证码
     /**

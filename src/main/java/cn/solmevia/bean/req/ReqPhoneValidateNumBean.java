@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqPhoneValidateNumBean extends a_2 {
+public class ReqPhoneValidateNumBean extends RequestBean {
     public String phone;//手机号码
     /**
      * No codes are listed for type here; it stays 0 unless assigned.

@@ -1,12 +1,12 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 产品评论列表<br>
  * 参数:5
  */
-public class ReqProductCommentListBeanNew extends a_2{
+public class ReqProductCommentListBeanNew extends RequestBean{
     /**
      * All five fields are ints, so each starts at 0 unless assigned.
      */

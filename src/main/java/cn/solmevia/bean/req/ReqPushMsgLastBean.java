@@ -1,11 +1,11 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 用户消息列表请求参数
  */
-public class ReqPushMsgLastBean extends a_2 {
+public class ReqPushMsgLastBean extends RequestBean {
     public Integer lastId; // 消息id, 取最后一条即可, 不传, 默认0
     /**
      * Sets lastId to 0, so a fresh request holds 0 rather than null.

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqPwdFindCodeEmailBean extends a_2 {
+public class ReqPwdFindCodeEmailBean extends RequestBean {
     /**
      * account and email both stay null until assigned; nothing is defaulted.
      */

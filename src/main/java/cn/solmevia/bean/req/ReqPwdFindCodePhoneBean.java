@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqPwdFindCodePhoneBean extends a_2 {
+public class ReqPwdFindCodePhoneBean extends RequestBean {
     /**
      * account and phone both stay null until assigned; nothing is defaulted.
      */

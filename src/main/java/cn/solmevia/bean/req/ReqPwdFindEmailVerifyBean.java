@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqPwdFindEmailVerifyBean extends a_2 {
+public class ReqPwdFindEmailVerifyBean extends RequestBean {
     /**
      * All three fields stay null until assigned; nothing is defaulted here.
      */

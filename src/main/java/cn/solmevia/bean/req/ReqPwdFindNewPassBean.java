@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqPwdFindNewPassBean extends a_2 {
+public class ReqPwdFindNewPassBean extends RequestBean {
     /**
      * Both password fields stay null until assigned; nothing here compares them.
      */

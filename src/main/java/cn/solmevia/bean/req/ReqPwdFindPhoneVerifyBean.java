@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqPwdFindPhoneVerifyBean extends a_2 {
+public class ReqPwdFindPhoneVerifyBean extends RequestBean {
     public String account;
     public String phone;
     public String validateNum;

@@ -1,11 +1,11 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 用户找回密码第一步(发验证码之前验证账号)
  */
-public class ReqPwdFindProtectBean extends a_2 {
+public class ReqPwdFindProtectBean extends RequestBean {
     /**
      * Single field; account has no default and stays null until assigned.
      */

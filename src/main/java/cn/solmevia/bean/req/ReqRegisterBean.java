@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqRegisterBean extends a_2 {
+public class ReqRegisterBean extends RequestBean {
     public String account;// 当前不传
     public String password;// md5之前的值
     public String password2;// md5之前的值

@@ -1,9 +1,9 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 用户购物车请求参数
  */
-public class ReqShoppingCartListBean extends a_2 {
+public class ReqShoppingCartListBean extends RequestBean {
 }

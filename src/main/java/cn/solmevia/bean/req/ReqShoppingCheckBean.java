@@ -3,13 +3,13 @@ package cn.solmevia.bean.req;
 import java.util.ArrayList;
 import java.util.List;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 购物车选中<br>
  * 参数:2
  */
-public class ReqShoppingCheckBean extends a_2 {
+public class ReqShoppingCheckBean extends RequestBean {
     /**
      * ids starts as an empty list, not null; checked defaults to false.
      */

@@ -3,13 +3,13 @@ package cn.solmevia.bean.req;
 import java.util.ArrayList;
 import java.util.List;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 购物车编辑<br>
  * 参数:4
  */
-public class ReqShoppingEditBean extends a_2 {
+public class ReqShoppingEditBean extends RequestBean {
     public int id; // 产品编号
     public int skuCode; // sku的code码
     public int amount; // 商品购买数量

@@ -1,9 +1,9 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 获取第三方登录信息
  */
-public class ReqThirdPlatformLoginKeyBean extends a_2 {
+public class ReqThirdPlatformLoginKeyBean extends RequestBean {
 }

@@ -1,11 +1,11 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 修改绑定邮箱用户提交邮箱验证码
  */
-public class ReqUpdateEmailBean extends a_2{
+public class ReqUpdateEmailBean extends RequestBean{
     public String email;
     public String validateNum;//手机验证码
         /**

@@ -1,11 +1,11 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 创建订单
  */
-public class ReqVIPCreateOrder extends a_2 {
+public class ReqVIPCreateOrder extends RequestBean {
     public int skuCode; // 产品的skucode
     /**
      * payType stays 0 unless assigned; the listed codes start at 1.

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqValidatePhoneBean extends a_2{
+public class ReqValidatePhoneBean extends RequestBean{
     public String phone;//手机号
     public String validateNum;//手机验证码
     /**

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqVideoDurationBean extends a_2{
+public class ReqVideoDurationBean extends RequestBean{
     public int logid;// 播放记录id
     /**
      * Milliseconds, so a 90-second play is sent as 90000.

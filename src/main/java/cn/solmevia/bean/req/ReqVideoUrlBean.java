@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqVideoUrlBean extends a_2{
+public class ReqVideoUrlBean extends RequestBean{
     /**
      * Both ids start at 0; assign at least one of aid or vid.
      */

@@ -1,8 +1,8 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
-public class ReqWXPayReqDataBean extends a_2 {
+public class ReqWXPayReqDataBean extends RequestBean {
     /**
      * Primitive long, so an unset orderId is 0, not null.
      */

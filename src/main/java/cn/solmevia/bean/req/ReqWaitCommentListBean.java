@@ -1,11 +1,11 @@
 package cn.solmevia.bean.req;
 
-import w.a_2;
+import base.RequestBean;
 
 /**
  * 获取用户待评论列表
  */
-public class ReqWaitCommentListBean extends a_2{
+public class ReqWaitCommentListBean extends RequestBean{
     public int page;//下一页,不传默认0
     public int pageSize;//多一页行数,不传默认10
     /**

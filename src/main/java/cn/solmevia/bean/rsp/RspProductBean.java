@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
-import response.ResponseBean;
+import base.ResponseBean;
 
 /**
  * A parse failure is only logged: fields set before the error keep their values and this is still

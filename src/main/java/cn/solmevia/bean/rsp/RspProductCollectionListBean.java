@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import response.ResponseBean;
+import base.ResponseBean;
 
 /**
  * 优品列表

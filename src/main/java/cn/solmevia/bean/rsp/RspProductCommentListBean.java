@@ -4,7 +4,7 @@ import cn.norlatia.bean.v5.CommentVO;
 
 import java.util.List;
 
-import response.ResponseBean;
+import base.ResponseBean;
 
 /**
  * 商品评论列表

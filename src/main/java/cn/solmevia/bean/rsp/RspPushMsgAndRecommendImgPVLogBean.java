@@ -1,6 +1,6 @@
 package cn.solmevia.bean.rsp;
 
-import response.ResponseBean;
+import base.ResponseBean;
 
 /**
  * 提交推送信息和广告图片统计信息

@@ -2,7 +2,7 @@ package cn.solmevia.bean.rsp;
 
 import org.json.JSONObject;
 
-import response.ResponseBean;
+import base.ResponseBean;
 
 /**
  * 获得最新的推送信息

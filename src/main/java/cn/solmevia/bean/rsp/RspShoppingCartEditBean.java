@@ -1,6 +1,6 @@
 package cn.solmevia.bean.rsp;
 
-import response.ResponseBean;
+import base.ResponseBean;
 
 /**
  * //编辑购物车（添加/修改/删除)

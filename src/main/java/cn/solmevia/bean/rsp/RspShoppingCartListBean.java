@@ -2,7 +2,7 @@ package cn.solmevia.bean.rsp;
 
 import cn.norlatia.bean.v5.ShoppingCartVO;
 
-import response.ResponseBean;
+import base.ResponseBean;
 
 /**
  * 获取购物车列表

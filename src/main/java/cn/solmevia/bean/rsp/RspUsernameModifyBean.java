@@ -1,6 +1,6 @@
 package cn.solmevia.bean.rsp;
 
-import response.ResponseBean;
+import base.ResponseBean;
 
 /**
  * 修改用户名称描述

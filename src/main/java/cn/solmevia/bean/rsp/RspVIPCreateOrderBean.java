@@ -2,7 +2,7 @@ package cn.solmevia.bean.rsp;
 
 import cn.norlatia.bean.v5.WXPayReqData;
 
-import response.ResponseBean;
+import base.ResponseBean;
 
 /**
  * 生成VIP订单

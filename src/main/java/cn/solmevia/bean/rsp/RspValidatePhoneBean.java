@@ -1,6 +1,6 @@
 package cn.solmevia.bean.rsp;
 
-import response.ResponseBean;
+import base.ResponseBean;
 
 /**
  * //判断手机号是否可用

@@ -1,6 +1,6 @@
 package cn.solmevia.bean.rsp;
 
-import response.ResponseBean;
+import base.ResponseBean;
 
 public class RspVerifyCodeBean extends ResponseBean {
 

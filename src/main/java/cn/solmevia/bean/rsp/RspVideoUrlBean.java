@@ -1,11 +1,11 @@
 package cn.solmevia.bean.rsp;
 
-import com.renvitro.bean.ADVideoInfo;
+import com.renvitro.download.ADVideoInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import response.ResponseBean;
+import base.ResponseBean;
 
 /**
  * 获得动画片每一集的视频流地址

@@ -4,7 +4,7 @@ import cn.norlatia.bean.v5.OrderVO;
 
 import java.util.List;
 
-import response.ResponseBean;
+import base.ResponseBean;
 
 /**
  * 查询待评价商品列表

@@ -12,9 +12,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import logging.Logger;
+import log.Logger;
 
-import com.renvitro.bean.VideoDownloadInfo;
+import com.renvitro.download.VideoDownloadInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 
 import service.AdService;
 
-import app.AppState;
+import u.AppState;
 
 /**
  * Keeps a queue of downloads in taskList and runs them one at a time on a single worker thread;

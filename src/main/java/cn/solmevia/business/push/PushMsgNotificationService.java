@@ -1,6 +1,6 @@
 package cn.solmevia.business.push;
 
-import logging.Logger;
+import log.Logger;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;

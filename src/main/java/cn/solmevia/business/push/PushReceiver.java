@@ -1,6 +1,6 @@
 package cn.solmevia.business.push;
 
-import logging.Logger;
+import log.Logger;
 
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;

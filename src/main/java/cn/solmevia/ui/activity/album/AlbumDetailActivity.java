@@ -1,14 +1,14 @@
 package cn.solmevia.ui.activity.album;
 
-import aj.ConfirmDialog;
+import util.ConfirmDialog;
 import aj.DecorationFactory;
 import aj.DimenUtils;
 
-import an.Logger;
+import log.Logger;
 
 import ao.DividerDecoration;
 
-import aq.DialogFactory;
+import dialog.DialogFactory;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,7 +44,7 @@ import cn.solmevia.ui.activity.user.user_center.LoginActivity;
 import cn.solmevia.ui.activity.web.IkanWebActivity;
 
 import com.renvitro.bean.PlayRecordInfo;
-import com.renvitro.bean.VideoDownloadInfo;
+import com.renvitro.download.VideoDownloadInfo;
 import com.renvitro.bean.enums.CreditPolicyTriggerEnum;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -58,12 +58,12 @@ import java.util.List;
 
 import m.LayoutManagerFactory;
 import q.ShareManager;
-import s.AdService;
+import service.AdService;
 import s.PlayRecordDao;
 import s.StatsTracker;
 import s.UserSession;
 import t.AppFlags;
-import u.CommentStatusHolder;
+import state.CommentStatusHolder;
 import w.ApiCallback2;
 import w.OnItemClickListener;
 

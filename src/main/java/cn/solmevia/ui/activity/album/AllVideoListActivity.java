@@ -1,11 +1,11 @@
 package cn.solmevia.ui.activity.album;
 
-import aj.ConfirmDialog;
+import util.ConfirmDialog;
 import aj.DimenUtils;
 
-import al.DeviceUtils;
+import device.DeviceUtils;
 
-import an.Logger;
+import log.Logger;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import ao.GridSpaceDecoration;
 import ao.ListSpaceDecoration;
 
-import aq.DialogFactory;
+import dialog.DialogFactory;
 
 import m.LayoutManagerFactory;
 
@@ -41,9 +41,9 @@ import cn.solmevia.ui.activity.player.PlayerActivity;
 import cn.solmevia.ui.activity.user.account.VIPActivity;
 import cn.solmevia.ui.activity.user.user_center.LoginActivity;
 
-import com.renvitro.bean.AlbumInfo;
+import com.renvitro.download.AlbumInfo;
 import com.renvitro.bean.PlayRecordInfo;
-import com.renvitro.bean.VideoDownloadInfo;
+import com.renvitro.download.VideoDownloadInfo;
 import com.renvitro.bean.enums.CreditPolicyTriggerEnum;
 
 import j.VideoListAdapter;

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.AppState;
+import u.AppState;
 
 import cachelist.CachedFragment;
 import cachelist.DownloadingFragment;
@@ -28,17 +28,17 @@ import cn.solmevia.business.cache.CacheUtils;
 import cn.solmevia.business.cache.DownloadService;
 import cn.solmevia.business.cache.DownloadTask;
 
-import com.renvitro.bean.VideoDownloadInfo;
+import com.renvitro.download.VideoDownloadInfo;
 
-import data.AdService;
+import service.AdService;
 
 import de.greenrobot.event.EventBus;
 
 import device.DeviceUtils;
 
-import dialog.ConfirmDialog;
+import util.ConfirmDialog;
 
-import factory.DialogFactory;
+import dialog.DialogFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class CacheActivity extends IkanToolBarActivity {
     public void initData() {
         AppState.hasNewCache = false;
         setTitle(getString(R.string.cache_list));
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Tabs and fragments are built before the service is started and bound, so the connection
         // callback can find downloadingFragment.
         setRightMenu(1, 0, getString(R.string.edit));
@@ -419,7 +419,7 @@ public class CacheActivity extends IkanToolBarActivity {
     protected void onDestroy() {
         // Listeners and skip URLs are cleared before unbinding, because unbindServiceForCache sets
         // downloadService to null.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (downloadService != null) {
             downloadService.clearProgressListeners();
         }

@@ -105,7 +105,7 @@ public class SelectPayTypeActivity extends IkanToolBarActivity {
         playTypeChooser.put(this, PlayTypeChooser.PlayType.PAY_TYPE.getKey(), payTypeEnum.getValue());
         // Choosing a type notifies listeners, returns it as the result and closes the screen at
         // once.
-        EventBus.a().e(new SelectPayEvent(payTypeEnum));
+        EventBus.getDefault().post(new SelectPayEvent(payTypeEnum));
         setResult(RESULT_OK, new Intent().putExtra(ADDRESS_RES_DATA_KEY, payTypeEnum));
         finish();
 

@@ -32,9 +32,9 @@ import permission.PermissionDenied;
 import permission.PermissionGranted;
 import permission.PermissionHelper;
 import scanner.PhotoScanner;
-import storage.AppCacheDirs;
+import al.AppCacheDirs;
 import tab.CommentTab;
-import task.TaskCallback;
+import w.TaskCallback;
 
 /**
  * 拍照 和 本地照片选择 页面

@@ -1,16 +1,16 @@
 package cn.solmevia.ui.activity.player;
 
-import dialog.ConfirmDialog;
+import util.ConfirmDialog;
 
-import settings.PlayTypeChooser;
+import preference.PlayTypeChooser;
 
 import log.Logger;
 
-import util.DialogFactory;
+import dialog.DialogFactory;
 
-import recycler.LayoutManagerFactory;
+import m.LayoutManagerFactory;
 
-import task.TaskCallback;
+import w.TaskCallback;
 
 import android.content.Context;
 import android.content.Intent;

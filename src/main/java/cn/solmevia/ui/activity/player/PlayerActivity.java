@@ -33,9 +33,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import api.ApiCallback;
+import w.ApiCallback;
 import api.CollectionResult;
-import api.OnItemClickListener;
+import w.OnItemClickListener;
 
 import cn.norlatia.bean.v5.PlayData;
 import cn.norlatia.bean.v5.VideoVO;
@@ -49,9 +49,9 @@ import cn.solmevia.bean.rsp.RspVideoUrlBean;
 import cn.solmevia.business.cache.CacheUtils;
 import cn.solmevia.business.cache.VideoOrderComparator;
 
-import com.renvitro.bean.ADVideoInfo;
+import com.renvitro.download.ADVideoInfo;
 import com.renvitro.bean.PlayRecordInfo;
-import com.renvitro.bean.VideoDownloadInfo;
+import com.renvitro.download.VideoDownloadInfo;
 import com.renvitro.bean.enums.CreditPolicyTriggerEnum;
 import com.letv.controller.PlayContext;
 import com.letv.universal.iplay.ISplayer;
@@ -59,7 +59,7 @@ import com.letv.universal.iplay.OnPlayStateListener;
 import com.letv.universal.play.util.PlayerParamsHelper;
 import com.letv.universal.widget.ReSurfaceView;
 
-import config.AppCacheDirs;
+import al.AppCacheDirs;
 
 import dialog.DialogFactory;
 
@@ -72,24 +72,24 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import layout.LayoutManagerFactory;
+import m.LayoutManagerFactory;
 
 import log.Logger;
 
 import playlog.PlayLogService;
 
-import prefs.PlayTypeChooser;
+import preference.PlayTypeChooser;
 
 import request.RequestHandle;
 
 import service.AdService;
 import service.FavoriteService;
-import service.PlayRecordDao;
+import s.PlayRecordDao;
 import service.PushService;
-import service.StatsTracker;
-import service.UserSession;
+import s.StatsTracker;
+import s.UserSession;
 
-import state.AppState;
+import u.AppState;
 import state.CommentStatusHolder;
 
 import tcking.github.com.giraffeplayer.IjkVideoView;
@@ -97,8 +97,8 @@ import tcking.github.com.giraffeplayer.IjkVideoView;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-import widget.ConfirmDialog;
-import widget.DimenUtils;
+import util.ConfirmDialog;
+import aj.DimenUtils;
 import widget.ItemSpacing;
 
 public class PlayerActivity extends FilterActivity implements OnPlayStateListener, OnItemClickListener {

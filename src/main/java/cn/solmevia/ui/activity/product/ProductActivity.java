@@ -4,9 +4,9 @@ import aj.SpaceItemDecoration;
 
 import aj.StringUtils;
 
-import aj.ToastUtils;
+import util.ToastUtils;
 
-import an.Logger;
+import log.Logger;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -33,7 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import aq.DialogFactory;
+import dialog.DialogFactory;
 
 import cn.norlatia.bean.v5.CouponVO;
 import cn.norlatia.bean.v5.GiftItem;
@@ -87,11 +87,11 @@ import s.AddressApi;
 import s.CollectionApi;
 import s.CouponApi;
 import s.CreditApi;
-import s.PaySuccessApi;
+import api.PaySuccessApi;
 import s.ShoppingCartApi;
 import s.TrackingApi;
 import s.UserSession;
-import s.VipOrderApi;
+import api.VipOrderApi;
 
 import w.ApiCallback;
 import w.ApiCallback2;
@@ -100,12 +100,12 @@ import w.OnItemClickListener;
 
 import gc.ShareResult;
 import m.LayoutManagerFactory;
-import n.CommentTab;
+import tab.CommentTab;
 import q.SchemeRouter;
 import q.ShareManager;
 import t.AppFlags;
 import u.AppState;
-import u.CommentStatusHolder;
+import state.CommentStatusHolder;
 import v.CartChangedEvent;
 
 import ah.CommentTabFactory;
@@ -1190,7 +1190,7 @@ public class ProductActivity extends LoadingActivity
 
                 // Notifies other screens of the cart change. cartDirty also makes the next product
                 // screen start with the filled cart icon.
-                EventBus.getDefault().e(new CartChangedEvent());
+                EventBus.getDefault().post(new CartChangedEvent());
                 cartButton.setImageResource(R.mipmap.ic_product_btn_cart);
                 AppState.cartDirty = true;
             }

@@ -4,7 +4,7 @@ import coupon.ExpiredCouponFragment;
 import coupon.UnusedCouponFragment;
 import coupon.UsedCouponFragment;
 
-import util.StringUtils;
+import aj.StringUtils;
 
 import android.content.Context;
 import android.content.Intent;

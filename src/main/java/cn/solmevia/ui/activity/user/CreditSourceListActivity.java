@@ -17,13 +17,13 @@ import adapter.CreditSourceAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import layout.LayoutManagerFactory;
+import m.LayoutManagerFactory;
 
 import recycler.LoadMoreAdapter;
 
-import api.CreditApi;
+import s.CreditApi;
 
-import callback.ApiCallback2;
+import w.ApiCallback2;
 
 /**
  * Paged credit record list. creditItems holds a header with the total credits at index 0, followed

@@ -1,6 +1,6 @@
 package cn.solmevia.ui.activity.user;
 
-import util.StringUtils;
+import aj.StringUtils;
 
 import android.text.Editable;
 import android.text.TextUtils;
@@ -15,9 +15,9 @@ import cn.solmevia.bean.req.ReqFeedBackBean;
 import cn.solmevia.bean.rsp.RspPointBean;
 import cn.solmevia.view.ClearEditText;
 
-import api.UserSession;
+import s.UserSession;
 
-import callback.ApiCallback2;
+import w.ApiCallback2;
 
 public class FeedBackActivity extends IkanToolBarActivity {
 

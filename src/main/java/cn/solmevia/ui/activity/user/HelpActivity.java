@@ -24,7 +24,7 @@ import cn.solmevia.application.IkanApplication;
 import cn.solmevia.base.activity.IkanToolBarActivity;
 import cn.solmevia.ui.activity.web.IkanWebActivity;
 
-import config.AppState;
+import u.AppState;
 
 import java.util.List;
 

@@ -1,18 +1,18 @@
 package cn.solmevia.ui.activity.user;
 
-import aj.ConfirmDialog;
+import util.ConfirmDialog;
 import aj.FileSizeFormatter;
 import aj.StringUtils;
 
-import ak.PlayTypeChooser;
+import preference.PlayTypeChooser;
 
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import aq.DialogAnimation;
-import aq.DialogFactory;
+import dialog.DialogAnimation;
+import dialog.DialogFactory;
 
 import cn.solmevia.R;
 import cn.solmevia.application.AppActivityStack;
@@ -215,7 +215,7 @@ public class SettingActivity extends IkanToolBarActivity {
 		UserSession.clearUser();
 		// The refresh event is posted only after clearUser, so subscribers see the logged-out
 		// state.
-		EventBus.getDefault().e(new EventRefreshUser());
+		EventBus.getDefault().post(new EventRefreshUser());
 		AppActivityStack.getInstance().removeActivity(this);
 	}
 	

@@ -1,6 +1,6 @@
 package cn.solmevia.ui.activity.web;
 
-import config.AppCacheDirs;
+import al.AppCacheDirs;
 
 import log.Logger;
 
@@ -28,19 +28,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.RequestSender;
-import api.ShoppingCartApi;
-import api.UserSession;
+import s.ShoppingCartApi;
+import s.UserSession;
 
-import callback.ApiCallback2;
+import w.ApiCallback2;
 
-import common.AppState;
-import common.CommentStatusHolder;
+import u.AppState;
+import state.CommentStatusHolder;
 
-import flags.AppFlags;
+import t.AppFlags;
 
 import media.SharePlatform;
 
-import share.ShareManager;
+import q.ShareManager;
 
 /**
  * 联网使用的web页面

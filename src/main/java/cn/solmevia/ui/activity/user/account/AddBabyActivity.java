@@ -1,6 +1,6 @@
 package cn.solmevia.ui.activity.user.account;
 
-import aj.ConfirmDialog;
+import util.ConfirmDialog;
 import aj.StringUtils;
 
 import android.text.TextUtils;
@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import aq.DialogFactory;
+import dialog.DialogFactory;
 
 import cn.norlatia.bean.v5.BabyQueryVO;
 import cn.solmevia.R;

@@ -1,9 +1,9 @@
 package cn.solmevia.ui.activity.user.account;
 
-import aj.AppContextHolder;
+import util.AppContextHolder;
 import aj.StringUtils;
 
-import an.Logger;
+import log.Logger;
 
 import android.content.Intent;
 import android.view.View;

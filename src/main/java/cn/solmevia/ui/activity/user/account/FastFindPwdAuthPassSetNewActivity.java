@@ -24,7 +24,7 @@ import s.UserSession;
 import u.AppState;
 
 import w.ApiCallback;
-import w.BaseResponse;
+import base.ResponseBean;
 
 /**
  * Reads the FastFindPwd passed by the previous screen and shows the masked account plus the phone
@@ -146,7 +146,7 @@ public class FastFindPwdAuthPassSetNewActivity extends IkanToolBarActivity {
 			params.put("password", password);
 			params.put("uid", fastFindPwd.getUserId());
 			params.put("validateNum", fastFindPwd.getValidateNum());
-			UserSession.resetPassword(pageCode, requestTag, params, new ApiCallback<BaseResponse>() {
+			UserSession.resetPassword(pageCode, requestTag, params, new ApiCallback<ResponseBean>() {
 
 				@Override
 				public void onStart() {
@@ -155,7 +155,7 @@ public class FastFindPwdAuthPassSetNewActivity extends IkanToolBarActivity {
 				}
 
 				@Override
-				public void onSuccess(BaseResponse openCloseNeedBankBean) {
+				public void onSuccess(ResponseBean openCloseNeedBankBean) {
 					dismissLoadingDialog();
 					// The server's message is preferred; the fixed text is shown only when none is
 					// returned.

@@ -2,7 +2,7 @@ package cn.solmevia.ui.activity.user.account;
 
 import aj.CaptchaHelper;
 import aj.StringUtils;
-import aj.ToastUtils;
+import util.ToastUtils;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import aq.DialogFactory;
+import dialog.DialogFactory;
 
 import cn.solmevia.R;
 import cn.solmevia.base.activity.IkanToolBarActivity;

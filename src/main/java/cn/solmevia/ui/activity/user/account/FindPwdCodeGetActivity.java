@@ -1,8 +1,8 @@
 package cn.solmevia.ui.activity.user.account;
 
-import aj.AppContextHolder;
+import util.AppContextHolder;
 import aj.StringUtils;
-import aj.ToastUtils;
+import util.ToastUtils;
 
 import android.content.Intent;
 import android.text.Editable;

@@ -1,7 +1,7 @@
 package cn.solmevia.ui.activity.user.account;
 
 import aj.StringUtils;
-import aj.ToastUtils;
+import util.ToastUtils;
 
 import android.content.Intent;
 import android.text.TextUtils;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import ap.PasswordInputFilter;
 
-import aq.DialogFactory;
+import dialog.DialogFactory;
 
 import cn.solmevia.R;
 import cn.solmevia.application.AppActivityStack;

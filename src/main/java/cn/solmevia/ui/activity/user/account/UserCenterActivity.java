@@ -1,10 +1,10 @@
 package cn.solmevia.ui.activity.user.account;
 
 import util.AppContextHolder;
-import util.StringUtils;
+import aj.StringUtils;
 import util.ToastUtils;
 
-import pref.PlayTypeChooser;
+import preference.PlayTypeChooser;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -31,11 +31,11 @@ import de.greenrobot.event.EventBus;
 import api.CustomerApi;
 import api.EmailApi;
 import api.PhoneApi;
-import api.UserSession;
+import s.UserSession;
 
 import event.AccountBindEvent;
 
-import callback.ApiCallback2;
+import w.ApiCallback2;
 
 /**
  * 个人中心

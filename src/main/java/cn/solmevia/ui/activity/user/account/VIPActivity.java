@@ -25,14 +25,14 @@ import de.greenrobot.event.EventBus;
 
 import api.PaySuccessApi;
 import api.VipOrderApi;
-import api.UserSession;
+import s.UserSession;
 
-import holder.CommentStatusHolder;
+import state.CommentStatusHolder;
 
 import event.PayResultEvent;
 import event.VipChangedEvent;
 
-import callback.ApiCallback;
+import w.ApiCallback;
 
 /**
  * vip详情

@@ -1,7 +1,7 @@
 package cn.solmevia.ui.activity.user.address;
 
 import util.ConfirmDialog;
-import util.StringUtils;
+import aj.StringUtils;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -28,7 +28,7 @@ import java.io.Serializable;
 
 import api.ApiRequests;
 
-import callback.ApiCallback2;
+import w.ApiCallback2;
 
 /**
  * 添加/修改收货地址

@@ -17,14 +17,14 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import layout.LayoutManagerFactory;
+import m.LayoutManagerFactory;
 
 import adapter.AddressAdapter;
 
 import event.AddressChangedEvent;
 
-import callback.ApiCallback2;
-import callback.OnItemClickListener;
+import w.ApiCallback2;
+import w.OnItemClickListener;
 
 import api.ApiRequests;
 
@@ -101,7 +101,7 @@ public class AddressActivity extends IkanToolBarActivity {
                 addresses.clear();
                 // A null or empty list posts AddressChangedEvent and shows the empty view.
                 if (data == null || data.ebUserAddressList == null || data.ebUserAddressList.size() <= 0) {
-                    EventBus.getDefault().e(new AddressChangedEvent());
+                    EventBus.getDefault().post(new AddressChangedEvent());
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     emptyView.setVisibility(View.GONE);

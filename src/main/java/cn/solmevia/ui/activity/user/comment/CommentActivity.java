@@ -12,7 +12,7 @@ import android.view.View;
 
 import api.CommentApi;
 
-import callback.ApiCallback;
+import w.ApiCallback;
 import callback.RequestCallback;
 
 import cn.norlatia.bean.v5.CommentCommitVO;
@@ -44,10 +44,10 @@ import log.Logger;
 
 import state.CommentStatusHolder;
 
-import storage.AppCacheDirs;
+import al.AppCacheDirs;
 
 import util.PhotoPickerBuilder;
-import util.StringUtils;
+import aj.StringUtils;
 import util.TaskExecutor;
 import util.ToastUtils;
 

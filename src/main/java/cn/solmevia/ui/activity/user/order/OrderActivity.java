@@ -17,8 +17,8 @@ import cn.solmevia.base.activity.IkanToolBarActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.CouponPagerAdapter;
-import fragment.CommentTab;
+import pager.CouponPagerAdapter;
+import tab.CommentTab;
 
 /**
  * 订单列表activity

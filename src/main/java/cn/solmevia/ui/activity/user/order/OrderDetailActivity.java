@@ -2,7 +2,7 @@ package cn.solmevia.ui.activity.user.order;
 
 import util.AppContextHolder;
 import util.ConfirmDialog;
-import util.StringUtils;
+import aj.StringUtils;
 import util.ToastUtils;
 import dialog.DialogFactory;
 
@@ -39,9 +39,9 @@ import java.io.Serializable;
 import java.util.List;
 
 import api.PaySuccessApi;
-import api.UserSession;
+import s.UserSession;
 
-import holder.CommentStatusHolder;
+import state.CommentStatusHolder;
 
 import event.OrderDetailEvent;
 import event.OrderUpdateEvent;
@@ -49,7 +49,7 @@ import event.PayResultEvent;
 import event.PaySuccessEvent;
 import event.VipChangedEvent;
 
-import callback.ApiCallback;
+import w.ApiCallback;
 import callback.ApiResultCallback;
 
 /**

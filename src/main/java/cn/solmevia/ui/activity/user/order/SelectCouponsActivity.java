@@ -75,7 +75,7 @@ public class SelectCouponsActivity extends IkanToolBarActivity implements Coupon
      */
     @Override
     public void initData() {
-        EventBus.getDefault().a(this);//相当于注册该类为EventBus一个观察员
+        EventBus.getDefault().register(this);//相当于注册该类为EventBus一个观察员
         double totalPrice = getIntent().getDoubleExtra("totalPrice", 0.00);
         Object cartItemsObject = getIntent().getSerializableExtra("data");
         if (cartItemsObject != null) {
@@ -254,7 +254,7 @@ public class SelectCouponsActivity extends IkanToolBarActivity implements Coupon
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

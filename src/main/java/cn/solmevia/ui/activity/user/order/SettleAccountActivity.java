@@ -11,7 +11,7 @@ import util.AppContextHolder;
 
 import log.Logger;
 
-import prefs.PlayTypeChooser;
+import preference.PlayTypeChooser;
 
 import cn.norlatia.bean.v5.CouponItem;
 import cn.norlatia.bean.v5.CouponVO;
@@ -39,7 +39,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
 
-import share.ShareResult;
+import gc.ShareResult;
 
 import click.ItemClickSource;
 
@@ -48,7 +48,7 @@ import settle.SettleAccountAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.AddressApi;
+import s.AddressApi;
 import api.OrderPriceApi;
 import api.PaySuccessApi;
 
@@ -59,7 +59,7 @@ import event.CartChangeEvent;
 import event.CouponExchangeEvent;
 import event.PayResultEvent;
 
-import callback.ApiCallback;
+import w.ApiCallback;
 
 /**
  * Description:商铺商品结算
@@ -103,7 +103,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
     @Override
     public void initData() {
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setToolbarTitle("订单确认");
 
 
@@ -202,7 +202,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
                                 startPay(tRspBaseInfo);
                             }
                             //通知购物车UI操作
-                            EventBus.getDefault().e(new CartChangeEvent().setItems(cartItems));
+                            EventBus.getDefault().post(new CartChangeEvent().setItems(cartItems));
                         } else {
                             showToast((CharSequence) "订单失败");
                         }

@@ -1,12 +1,12 @@
 package cn.solmevia.ui.activity.user.order;
 
-import aj.ConfirmDialog;
+import util.ConfirmDialog;
 import aj.StringUtils;
-import aj.ToastUtils;
+import util.ToastUtils;
 
-import an.Logger;
+import log.Logger;
 
-import aq.DialogFactory;
+import dialog.DialogFactory;
 
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -55,7 +55,7 @@ import s.UserSession;
 
 import v.CartItemsRemovedEvent;
 import v.CartRefreshEvent;
-import v.VipChangedEvent;
+import event.VipChangedEvent;
 
 import w.ApiCallback;
 

@@ -1,9 +1,9 @@
 package cn.solmevia.ui.activity.user.user_center;
 
-import panel.PhoneBindPanel;
+import widget.PhoneBindPanel;
 
 import util.AppContextHolder;
-import util.StringUtils;
+import aj.StringUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,12 +21,12 @@ import java.util.Map;
 
 import dialog.DialogFactory;
 
-import imagecode.ImageCodeCallback;
-import imagecode.ImageCodeDialog;
+import r.ImageCodeCallback;
+import r.ImageCodeDialog;
 
-import api.UserSession;
+import s.UserSession;
 
-import callback.ApiCallback;
+import w.ApiCallback;
 
 /**
  * 绑定手机

@@ -1,6 +1,6 @@
 package cn.solmevia.ui.activity.user.user_center;
 
-import util.StringUtils;
+import aj.StringUtils;
 
 import android.content.Intent;
 import android.text.Html;
@@ -56,7 +56,7 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
     @Override
     public void initData() {
         pageType = getPageType();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setTitle("手机验证");
         // A missing extra falls back to STATUS_BIND_THIRD (0). An unknown value matches no case,
         // leaves htmlText null and shows an empty prompt.
@@ -156,7 +156,7 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

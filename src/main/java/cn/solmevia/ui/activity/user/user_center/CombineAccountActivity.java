@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import aq.DialogFactory;
+import dialog.DialogFactory;
 
 import cn.solmevia.R;
-import cn.solmevia.R.IdResources;
 import cn.solmevia.base.activity.IkanToolBarActivity;
 import cn.solmevia.bean.enums.AuthCodeType;
 import cn.solmevia.bean.rsp.RspLoginBean;
@@ -62,10 +61,10 @@ public class CombineAccountActivity extends IkanToolBarActivity {
 
 	@Override
 	public void initViews() {
-		promptView = (TextView) findViewById(IdResources.tvPrompt);
-		registerView = (TextView) findViewById(IdResources.tvRegister);
-		findByEmailView = (TextView) findViewById(IdResources.tvFindByEmail);
-		passwordEdit = (EditText) findViewById(IdResources.etPassword);
+		promptView = (TextView) findViewById(R.id.tvPrompt);
+		registerView = (TextView) findViewById(R.id.tvRegister);
+		findByEmailView = (TextView) findViewById(R.id.tvFindByEmail);
+		passwordEdit = (EditText) findViewById(R.id.etPassword);
 	}
 
 	@Override
@@ -89,12 +88,12 @@ public class CombineAccountActivity extends IkanToolBarActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		case IdResources.tvRegister:
+		case R.id.tvRegister:
 			// The first submit always carries an empty image code. Later attempts come from the
 			// image-code dialog.
 			combineAccount("");
 			break;
-		case IdResources.tvFindByEmail:// 邮箱找回密码
+		case R.id.tvFindByEmail:// 邮箱找回密码
 			if (hasEmailValidate != EMAIL_VALIDATED) {
 				showMessage(DialogFactory.buildMessage(this, getString(R.string.combine_find_pwd_invalidate_email)), null);
 			} else {

@@ -1,6 +1,6 @@
 package cn.solmevia.ui.activity.user.user_center;
 
-import aj.AppContextHolder;
+import util.AppContextHolder;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,10 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import aq.DialogFactory;
+import dialog.DialogFactory;
 
 import cn.solmevia.R;
-import cn.solmevia.R.IdResources;
 import cn.solmevia.base.activity.IkanToolBarActivity;
 import cn.solmevia.bean.EventRefreshUser;
 import cn.solmevia.bean.enums.AuthCodeType;
@@ -66,24 +65,24 @@ public class CombineThirdAccountActivity extends IkanToolBarActivity {
 
 	@Override
 	public void initViews() {
-		promptView = (TextView) findViewById(IdResources.tvPrompt);
-		registerButton = (TextView) findViewById(IdResources.tvRegister);
-		findPwdView = (TextView) findViewById(IdResources.tvFindByEmail);
-		usernameEdit = (EditText) findViewById(IdResources.etUsername);
-		passwordEdit = (EditText) findViewById(IdResources.etPassword);
+		promptView = (TextView) findViewById(R.id.tvPrompt);
+		registerButton = (TextView) findViewById(R.id.tvRegister);
+		findPwdView = (TextView) findViewById(R.id.tvFindByEmail);
+		usernameEdit = (EditText) findViewById(R.id.etUsername);
+		passwordEdit = (EditText) findViewById(R.id.etPassword);
 	}
 
 	@Override
 	public void initData() {
 		pageCode = getPageCode();
 		// Unregistered in onDestroy. While registered, an EventRefreshUser closes this screen.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 
 		setTitle("关联用户");
 		registerButton.setText("关联并登录");
 		findPwdView.setText("找回密码");
 		promptView.setText("请输入您要关联的爱看账号和密码");
-		findViewById(IdResources.llUsername).setVisibility(View.VISIBLE);
+		findViewById(R.id.llUsername).setVisibility(View.VISIBLE);
 
 		// The intent must carry a Bundle under "base_intent_data"; it is read here without a null
 		// check.
@@ -107,10 +106,10 @@ public class CombineThirdAccountActivity extends IkanToolBarActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		case IdResources.tvRegister:// 关联并登录
+		case R.id.tvRegister:// 关联并登录
 			combineThirdAccount("");
 			break;
-		case IdResources.tvFindByEmail:// 找回密码
+		case R.id.tvFindByEmail:// 找回密码
 			AppState.findPasswordSource = CombineThirdAccountActivity.class;
 			startActivity(new Intent(this, FastFindPwdAuthActivity.class));
 			break;
@@ -227,7 +226,7 @@ public class CombineThirdAccountActivity extends IkanToolBarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package cn.solmevia.ui.activity.user.user_center;
 
-import aj.AppContextHolder;
+import util.AppContextHolder;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -10,7 +10,6 @@ import android.widget.RadioGroup;
 import aj.StringUtils;
 
 import cn.solmevia.R;
-import cn.solmevia.R.IdResources;
 import cn.solmevia.bean.enums.AuthCodeType;
 import cn.solmevia.bean.rsp.RspLoginBean;
 import cn.solmevia.ui.activity.user.account.FastFindPwdAuthActivity;
@@ -62,10 +61,10 @@ public class LoginActivity extends LoginBaseActivity implements RadioGroup.OnChe
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case IdResources.tvOldVersion:// 旧版登录
+            case R.id.tvOldVersion:// 旧版登录
                 startActivity(new Intent(getApplicationContext(), LoginActivityOld.class));
                 break;
-            case IdResources.id_txtForgetPwd:// 忘记密码
+            case R.id.id_txtForgetPwd:// 忘记密码
                 startActivity(new Intent(this, FastFindPwdAuthActivity.class));
                 break;
         }
@@ -200,10 +199,10 @@ public class LoginActivity extends LoginBaseActivity implements RadioGroup.OnChe
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
-            case IdResources.radio00:// 密码登录
+            case R.id.radio00:// 密码登录
                 loginType = 1;
                 break;
-            case IdResources.radio01:// 快捷登录
+            case R.id.radio01:// 快捷登录
                 loginType = 2;
                 break;
         }

@@ -4,11 +4,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import aq.DialogFactory;
+import dialog.DialogFactory;
 
 import cn.solmevia.R;
 import cn.solmevia.bean.rsp.RspLoginBean;
-import cn.solmevia.R.IdResources;
 import cn.solmevia.ui.activity.user.account.FindPasswordActivity;
 
 import h.PasswordCrypto;
@@ -43,7 +42,7 @@ public class LoginActivityOld extends LoginBaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case IdResources.id_txtForgetPwd:// 找回密码
+            case R.id.id_txtForgetPwd:// 找回密码
                 startActivity(new Intent(this, FindPasswordActivity.class));
                 break;
         }

@@ -1,11 +1,11 @@
 package cn.solmevia.ui.activity.user.user_center;
 
 import aj.StringUtils;
-import aj.ToastUtils;
+import util.ToastUtils;
 
 import ai.ContentHelper;
 
-import an.Logger;
+import log.Logger;
 
 import android.content.Intent;
 import android.text.TextUtils;

@@ -2,7 +2,7 @@ package cn.solmevia.ui.activity.user.user_center;
 
 import util.AppContextHolder;
 import util.ConfirmDialog;
-import util.StringUtils;
+import aj.StringUtils;
 
 import android.content.Intent;
 import android.text.InputFilter;
@@ -26,12 +26,12 @@ import filter.PhoneInputFilter;
 import java.util.HashMap;
 import java.util.Map;
 
-import imagecode.ImageCodeCallback;
-import imagecode.ImageCodeDialog;
+import r.ImageCodeCallback;
+import r.ImageCodeDialog;
 
-import account.UserSession;
+import s.UserSession;
 
-import network.ApiCallback;
+import w.ApiCallback;
 
 /**
  * 开通账号

@@ -2,7 +2,7 @@ package cn.solmevia.ui.activity.user.user_center;
 
 import widget.PhoneBindPanel;
 
-import util.StringUtils;
+import aj.StringUtils;
 import util.AppContextHolder;
 
 import android.content.Intent;
@@ -23,7 +23,7 @@ import cn.solmevia.bean.rsp.RspVerifyCodeBean;
 import cn.solmevia.business.push.PushTickReporter;
 import cn.solmevia.ui.activity.web.IkanWebActivity;
 
-import crypto.PasswordCrypto;
+import h.PasswordCrypto;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,12 +32,12 @@ import dialog.DialogFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import imagecode.ImageCodeCallback;
-import imagecode.ImageCodeDialog;
+import r.ImageCodeCallback;
+import r.ImageCodeDialog;
 
-import account.UserSession;
+import s.UserSession;
 
-import network.ApiCallback;
+import w.ApiCallback;
 
 /**
  * 完成注册页面

@@ -1,6 +1,6 @@
 package cn.solmevia.ui.activity.user.validate;
 
-import util.StringUtils;
+import aj.StringUtils;
 
 import android.content.Intent;
 import android.graphics.Color;

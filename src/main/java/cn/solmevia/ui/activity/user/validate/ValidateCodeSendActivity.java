@@ -1,7 +1,7 @@
 package cn.solmevia.ui.activity.user.validate;
 
 import util.ConfirmDialog;
-import util.StringUtils;
+import aj.StringUtils;
 import util.ToastUtils;
 import util.AppContextHolder;
 
@@ -31,7 +31,7 @@ import api.PhoneApi;
 
 import event.AccountBindEvent;
 
-import callback.ApiCallback;
+import w.ApiCallback;
 
 public class ValidateCodeSendActivity extends IkanToolBarActivity {
 	/**

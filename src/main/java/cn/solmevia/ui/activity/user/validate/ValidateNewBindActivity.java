@@ -1,6 +1,6 @@
 package cn.solmevia.ui.activity.user.validate;
 
-import util.StringUtils;
+import aj.StringUtils;
 import util.ToastUtils;
 
 import android.content.Intent;
@@ -21,8 +21,8 @@ import api.PhoneApi;
 
 import event.AccountBindEvent;
 
-import callback.ApiCallback;
-import callback.ApiCallback2;
+import w.ApiCallback;
+import w.ApiCallback2;
 
 /***
  * 输入新绑定的邮箱或者手机号
@@ -54,7 +54,7 @@ public class ValidateNewBindActivity extends IkanToolBarActivity {
     @Override
     public void initData() {
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
         content = intent.getStringExtra("content");
@@ -149,6 +149,6 @@ public class ValidateNewBindActivity extends IkanToolBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -1,7 +1,7 @@
 package cn.solmevia.ui.activity.user.validate;
 
 import util.AppContextHolder;
-import util.StringUtils;
+import aj.StringUtils;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +20,7 @@ import api.PhoneApi;
 
 import event.AccountBindEvent;
 
-import callback.ApiCallback;
+import w.ApiCallback;
 
 public class ValidatePhoneByEmailActivity extends IkanToolBarActivity {
 
@@ -50,7 +50,7 @@ public class ValidatePhoneByEmailActivity extends IkanToolBarActivity {
 
     @Override
     public void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         verifyCode = getIntent().getStringExtra("code");
         boundPhone = getIntent().getStringExtra("content");
@@ -191,7 +191,7 @@ public class ValidatePhoneByEmailActivity extends IkanToolBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if(countdownTask != null)
             AppContextHolder.getHandler().removeCallbacks(countdownTask);
     }

@@ -59,7 +59,7 @@ public class ValidateSuccessActivity extends IkanToolBarActivity {
 
         contentView2.setText(content);
 
-        EventBus.a().e(new AccountBindEvent().setContent(content)
+        EventBus.getDefault().post(new AccountBindEvent().setContent(content)
                 .setContentType(contentType));
     }
 

@@ -1,0 +1,23 @@
+// Stand-in for the app's backend: the video requests of the newer client (episode lists, video addresses, downloads).
+package stubserver;
+
+import stubserver.Backend.Reply;
+import stubserver.Backend.Req;
+
+/** Commands of the newer client; called by {@link Backend} under its lock. */
+final class VideoV5 {
+
+	private final Backend backend;
+
+	VideoV5(Backend backend) {
+		this.backend = backend;
+	}
+
+	/** The answer to a command of this part, or null when the code is not one of its own. */
+	Reply command(Req r) {
+		switch (r.code) {
+		default:
+			return null;
+		}
+	}
+}

@@ -4,9 +4,13 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.renvitro.utils.WebviewUtil;
+
+import ej.PageLoadListener;
 
 public class UIWebView extends WebView {
 	
@@ -55,6 +59,54 @@ public class UIWebView extends WebView {
 		}else {
 			return false;
 		}
+	}
+
+	private PageLoadListener pageLoadListener;
+
+	/** Receives the page events of this view from now on (null: none). */
+	public void setPageLoadListener(PageLoadListener listener) {
+		this.pageLoadListener = listener;
+	}
+
+	/**
+	 * Settings of the newer pages: the defaults above plus DOM storage and local file access
+	 * (the H5 bundle is read from the app's files), and a client that reports page events to
+	 * the listener and keeps links inside this view.
+	 */
+	public void a() {
+		setDefaultSettings(getContext());
+		WebSettings s = getSettings();
+		s.setDomStorageEnabled(true);
+		s.setAllowFileAccess(true);
+		s.setDefaultTextEncodingName("UTF-8");
+		setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+				if (pageLoadListener != null) {
+					pageLoadListener.onPageStarted(view, url, favicon);
+				}
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				if (pageLoadListener != null) {
+					pageLoadListener.onPageFinished(view, url);
+				}
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				if (pageLoadListener != null) {
+					pageLoadListener.onPageError(view, failingUrl);
+				}
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				return true;
+			}
+		});
 	}
 
 	PointF downP = new PointF();

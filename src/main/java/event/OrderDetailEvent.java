@@ -1,0 +1,7 @@
+package event;
+
+/** The order detail screen loaded an order (an OrderVO). */
+public class OrderDetailEvent {
+
+	public Object order;
+}

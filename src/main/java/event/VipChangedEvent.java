@@ -1,0 +1,5 @@
+package event;
+
+/** The user's VIP membership changed. */
+public class VipChangedEvent {
+}

@@ -1,0 +1,5 @@
+package v;
+
+/** Something was added to the cart. */
+public class CartChangedEvent {
+}

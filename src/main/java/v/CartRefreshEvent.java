@@ -1,0 +1,5 @@
+package v;
+
+/** The cart should be loaded again. */
+public class CartRefreshEvent {
+}

@@ -72,10 +72,12 @@ public final class RequestSender {
 				}
 			}
 		});
+		final String head = head(commandCode);
+		final String bodyText = bodyText(body);
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Result<T> r = exchange(commandCode, body, rspType);
+				final Result<T> r = exchange(commandCode, head, bodyText, rspType);
 				onMain(new Runnable() {
 					@Override
 					public void run() {
@@ -114,10 +116,12 @@ public final class RequestSender {
 				}
 			}
 		});
+		final String head = head(commandCode);
+		final String bodyText = bodyText(body);
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Result<T> r = exchange(commandCode, body, rspType);
+				final Result<T> r = exchange(commandCode, head, bodyText, rspType);
 				onMain(new Runnable() {
 					@Override
 					public void run() {
@@ -146,14 +150,28 @@ public final class RequestSender {
 	 * RESPONSE_CODE; null when no answer could be read.
 	 */
 	public static <T extends ResponseBean> T sendSync(int commandCode, RequestBean body, Class<T> rspType) {
-		return exchange(commandCode, body, rspType).bean;
+		return exchange(commandCode, head(commandCode), bodyText(body), rspType).bean;
 	}
 
-	private static <T extends ResponseBean> Result<T> exchange(int commandCode, RequestBean body, Class<T> rspType) {
+	/** The head as it stands now (user, session): a logout right after send() does not change the request. */
+	private static String head(int commandCode) {
+		return new ReqHeadBean().getReqHeadInfo(commandCode);
+	}
+
+	private static String bodyText(RequestBean body) {
+		return body == null ? "{}" : body.getJsonString();
+	}
+
+	/** An ikan web command of the H5 pages (WEB): see s.RequestBridgeSender. */
+	public static void requestIkanWeb(String params, int pageType, String location, int command,
+			ApiCallback2<cn.solmevia.bean.rsp.RspIkanWebBean> cb) {
+		s.RequestBridgeSender.send(params, pageType, location, command, cb);
+	}
+
+	private static <T extends ResponseBean> Result<T> exchange(int commandCode, String head, String bodyText,
+			Class<T> rspType) {
 		Result<T> r = new Result<T>();
 		try {
-			String head = new ReqHeadBean().getReqHeadInfo(commandCode);
-			String bodyText = body == null ? "{}" : body.getJsonString();
 			byte[] bytes = WebClient.getWebContentByPost(URL, bodyText, "UTF-8", TIMEOUT, head);
 			JsonObject total = JsonParser.parseString(new String(bytes, "UTF-8")).getAsJsonObject();
 			int status = total.has("RESPONSE_CODE") ? total.get("RESPONSE_CODE").getAsInt() : 0;

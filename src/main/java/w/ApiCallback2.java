@@ -14,8 +14,13 @@ public abstract class ApiCallback2<T> {
 	public void onSuccess(T data) {
 	}
 
-	/** RESPONSE_CODE other than 200, with RESPONSE_CODE_INFO as message. */
+	/** RESPONSE_CODE other than 200, with RESPONSE_CODE_INFO as message. By default passed on to onError(code, message). */
 	public void onFailure(int code, String message) {
+		onError(code, message);
+	}
+
+	/** Every failure ends here by default: RESPONSE_CODE other than 200, and I/O failures with code -1. */
+	public void onError(int code, String message) {
 	}
 
 	/**
@@ -26,9 +31,10 @@ public abstract class ApiCallback2<T> {
 		onFailure(code, message);
 	}
 
-	/** No usable answer (I/O failure, unreadable answer). By default passed on to onNetError. */
+	/** No usable answer (I/O failure, unreadable answer). By default passed on to onNetError() and onError(-1, message). */
 	public void onError() {
 		onNetError();
+		onError(-1, "网络异常，请检查网络连接");
 	}
 
 	/** No usable answer (network). */

@@ -94,8 +94,8 @@ final class Backend {
 	final MediaV5 mediaV5 = new MediaV5(this);
 	final ProfileV5 profileV5 = new ProfileV5(this);
 	final VideoV5 videoV5 = new VideoV5(this);
-	private final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
-	private final Map<String, Integer> sessions = new HashMap<String, Integer>();
+	final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
+	final Map<String, Integer> sessions = new HashMap<String, Integer>();
 	private final Map<Integer, JsonObject> playLogs = new HashMap<Integer, JsonObject>();
 	private final List<JsonObject> feedback = new ArrayList<JsonObject>();
 	private final Map<String, Integer> pageViews = new LinkedHashMap<String, Integer>();
@@ -329,7 +329,7 @@ final class Backend {
 
 	// ================================================================ users
 
-	private User newUser(String account, String password, String email, String nick) {
+	User newUser(String account, String password, String email, String nick) {
 		User u = new User();
 		u.uid = uidSeq.incrementAndGet();
 		u.account = account;
@@ -341,7 +341,7 @@ final class Backend {
 		return u;
 	}
 
-	private User findAccount(String account) {
+	User findAccount(String account) {
 		for (User u : users.values()) {
 			if (u.account.equalsIgnoreCase(account)) {
 				return u;
@@ -350,7 +350,7 @@ final class Backend {
 		return null;
 	}
 
-	private static boolean isEmail(String s) {
+	static boolean isEmail(String s) {
 		return s.matches("^[A-Za-z0-9_.+-]+@[A-Za-z0-9_-]+(\\.[A-Za-z0-9_-]+)+$");
 	}
 
@@ -434,7 +434,7 @@ final class Backend {
 		String old = bodyStr(r, "oldpassword");
 		String pwd = bodyStr(r, "password");
 		String pwd2 = bodyStr(r, "password2");
-		if (old.isEmpty() || pwd.isEmpty()) {
+		if (pwd.isEmpty() || (old.isEmpty() && !r.user.password.isEmpty())) {
 			return fail(BAD_REQUEST, "密码不能为空");
 		}
 		if (!r.user.password.equalsIgnoreCase(old)) {
@@ -1023,7 +1023,7 @@ final class Backend {
 
 	// ================================================================ misc
 
-	private String newToken(int len) {
+	String newToken(int len) {
 		String chars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		StringBuilder b = new StringBuilder(len);
 		for (int i = 0; i < len; i++) {

@@ -34,6 +34,11 @@ final class Media {
 		String ext = lower.lastIndexOf('.') > lower.lastIndexOf('/') ? lower.substring(lower.lastIndexOf('.') + 1) : "";
 		String key = host + path;
 		if (ext.matches("png|jpg|jpeg|gif|bmp|webp")) {
+			byte[] up = backend.shopV5.upload(key);
+			if (up != null) {
+				sendRanged(ex, "image/jpeg", up);
+				return;
+			}
 			byte[] png = CACHE.get(key);
 			if (png == null) {
 				int w = 200;

@@ -302,6 +302,7 @@ final class Shop {
 		for (String k : ADDRESS_FIELDS) {
 			ad.addProperty(k, Backend.bodyStr(r, k));
 		}
+		ad.addProperty("isDefault", Catalogue.bool(r.body, "isDefault", false));
 		mine.put(id, ad);
 		JsonObject o = new JsonObject();
 		o.addProperty("addressId", id);

@@ -23,24 +23,12 @@ public class PlayContext {
 		this.context = context;
 	}
 
-	public Context getContext() {
-		return context;
-	}
-
 	public void setVideoContentView(View view) {
 		this.videoContentView = view;
 	}
 
-	public View getVideoContentView() {
-		return videoContentView;
-	}
-
 	public void setUsePlayerProxy(boolean use) {
 		this.usePlayerProxy = use;
-	}
-
-	public boolean isUsePlayerProxy() {
-		return usePlayerProxy;
 	}
 
 	/** Definition key -> its name, in the order the stream offers them. */

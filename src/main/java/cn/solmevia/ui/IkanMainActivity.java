@@ -41,14 +41,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.solmevia.R;
-import cn.solmevia.application.IkanApplication;
+import cn.solmevia.IKanApplication;
 import cn.solmevia.application.TabIntentHelper;
 import cn.solmevia.base.activity.IBaseActivity;
 import cn.solmevia.base.activity.LoadingActivity;
 import cn.solmevia.bean.event.WebFragmentData;
 import cn.solmevia.bean.rsp.RspVersionBean;
 import cn.solmevia.bitmap.ImageLoader;
-import cn.solmevia.business.push.PushMsgNotificationService;
+import com.renvitro.services.PushMsgNotificationService;
 
 import com.renvitro.bean.ADLaunchInfo;
 
@@ -862,7 +862,7 @@ public class IkanMainActivity extends LoadingActivity {
 		showDialog(DialogFactory.create(getApplicationContext(), msg), new DialogUtil.OnDialogClickListener() {
 			@Override
 			public void onConfirm() {
-				IkanApplication.getInstance().exit();
+				IKanApplication.getInstance().exit();
 			}
 
 			@Override

@@ -24,6 +24,8 @@ public class AlbumInfo {
 	public Bitmap bmp;
 	public ImageView imageView;
 	public ArrayList<VideoDownloadInfo> files = new ArrayList<VideoDownloadInfo>();
+	/** Album special type of the newer version (not stored in album_info). */
+	public int specialType;
 	
 	public AlbumInfo(){
 		
@@ -40,6 +42,17 @@ public class AlbumInfo {
 		this.bmp = ImageDownloadUtil.getBitmapByImageUrl(albumCover, 1);
 	}
 	
+	/**
+	 * The album of a download picked in the newer version's episode list; its cover bitmap is
+	 * not looked up (saveAlbumCoverImgToSD fills it).
+	 */
+	public AlbumInfo(int albumId, String albumName, String albumCover, int specialType) {
+		this.albumId = albumId;
+		this.albumName = albumName;
+		this.albumCover = albumCover;
+		this.specialType = specialType;
+	}
+
 	/**
 	 * Runs on a new thread. The cover is written to storage only when the download is non-empty.
 	 * It is decoded into bmp only when the constructor found none.

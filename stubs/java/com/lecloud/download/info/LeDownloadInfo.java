@@ -14,16 +14,8 @@ public class LeDownloadInfo {
 	private String fileName;
 	private int progress;
 
-	public String getUu() {
-		return uu;
-	}
-
 	public void setUu(String uu) {
 		this.uu = uu;
-	}
-
-	public String getVu() {
-		return vu;
 	}
 
 	public void setVu(String vu) {

@@ -48,7 +48,7 @@ public class AlbumVO implements Serializable {
 		this.type = type;
 	}
 
-	public boolean isVip() {
+	public boolean getVip() {
 		return vip;
 	}
 

@@ -88,4 +88,17 @@ public class CouponItem implements Serializable {
 	public void setDescription(String description) {
 		this.description = description;
 	}
+
+	/** Face value of the coupon (the amount it takes off). */
+	public double getCouponPrice() {
+		return reduceFee;
+	}
+
+	/** When the coupon can be used, as text. */
+	public String getUseCondition() {
+		if (couponType == 2 || standardPrice <= 0) {
+			return "无门槛使用";
+		}
+		return String.format("满%.0f元可用", standardPrice);
+	}
 }

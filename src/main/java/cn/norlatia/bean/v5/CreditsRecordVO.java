@@ -1,9 +1,8 @@
 package cn.norlatia.bean.v5;
 
-import java.io.Serializable;
 
 /** One change of the user's credits. */
-public class CreditsRecordVO implements Serializable {
+public class CreditsRecordVO extends CreditSouceListBaseBean {
 
 	private static final long serialVersionUID = 1L;
 

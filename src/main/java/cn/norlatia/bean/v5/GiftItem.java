@@ -7,7 +7,7 @@ public class GiftItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Integer productCode;
+	private int productCode;
 	private String productName;
 	private String imageSrc;
 	private int skuCode;
@@ -15,15 +15,15 @@ public class GiftItem implements Serializable {
 	private String size;
 	private int amount;
 	private double price;
-	private Integer storageNum;
+	private int storageNum;
 	private int promotionItemId;
 	private boolean checked;
 
-	public Integer getProductCode() {
+	public int getProductCode() {
 		return productCode;
 	}
 
-	public void setProductCode(Integer productCode) {
+	public void setProductCode(int productCode) {
 		this.productCode = productCode;
 	}
 
@@ -83,11 +83,11 @@ public class GiftItem implements Serializable {
 		this.price = price;
 	}
 
-	public Integer getStorageNum() {
+	public int getStorageNum() {
 		return storageNum;
 	}
 
-	public void setStorageNum(Integer storageNum) {
+	public void setStorageNum(int storageNum) {
 		this.storageNum = storageNum;
 	}
 

@@ -8,7 +8,7 @@ public class ShoppingCartItem implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int id;
-	private Integer productCode;
+	private int productCode;
 	private String productName;
 	private String imageSrc;
 	private int skuCode;
@@ -18,7 +18,7 @@ public class ShoppingCartItem implements Serializable {
 	private double price;
 	private double vipPrice;
 	private double marketPrice;
-	private Integer storageNum;
+	private int storageNum;
 	private int status;
 	private int promotionId;
 	private boolean checked;
@@ -32,11 +32,11 @@ public class ShoppingCartItem implements Serializable {
 		this.id = id;
 	}
 
-	public Integer getProductCode() {
+	public int getProductCode() {
 		return productCode;
 	}
 
-	public void setProductCode(Integer productCode) {
+	public void setProductCode(int productCode) {
 		this.productCode = productCode;
 	}
 
@@ -112,11 +112,11 @@ public class ShoppingCartItem implements Serializable {
 		this.marketPrice = marketPrice;
 	}
 
-	public Integer getStorageNum() {
+	public int getStorageNum() {
 		return storageNum;
 	}
 
-	public void setStorageNum(Integer storageNum) {
+	public void setStorageNum(int storageNum) {
 		this.storageNum = storageNum;
 	}
 
@@ -150,5 +150,12 @@ public class ShoppingCartItem implements Serializable {
 
 	public void setCheckedInEdit(boolean checkedInEdit) {
 		this.checkedInEdit = checkedInEdit;
+	}
+
+	/** Colour and size as one text, e.g. "彩色 120粒". */
+	public String getSkuName() {
+		String c = color == null ? "" : color;
+		String z = size == null ? "" : size;
+		return (c + " " + z).trim();
 	}
 }

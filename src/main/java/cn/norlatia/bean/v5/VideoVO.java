@@ -115,10 +115,10 @@ public class VideoVO implements Serializable {
 		List<VideoVO> videoVOs = new ArrayList<VideoVO>();
 		for (VideoDownloadInfo prInfo : lists) {
 			VideoVO videoVO = new VideoVO();
-			videoVO.setSnapshot(prInfo.getVideoCover());
-			videoVO.setName(prInfo.getVideoName());
-			videoVO.setV720(prInfo.getVideoUrl());
-			videoVO.setVideoId(prInfo.getVideoId());
+			videoVO.setSnapshot(prInfo.videoCover);
+			videoVO.setName(prInfo.videoName);
+			videoVO.setV720(prInfo.videoUrl);
+			videoVO.setVideoId(prInfo.videoId);
 			videoVOs.add(videoVO);
 		}
 		return videoVOs;

@@ -53,6 +53,8 @@ import w.TaskCallback;
 
 import cache.ImageFileCache;
 
+import web.WebConfig;
+
 public abstract class BaseWebActivity extends LoadingActivity implements WebInterfaceCallBack,
         PageLoadListener {
 
@@ -83,6 +85,7 @@ public abstract class BaseWebActivity extends LoadingActivity implements WebInte
 
     @Override
     public void initWebView() {
+        WebConfig.ensureUnpacked(this);
         webView = new UIWebView(this);
         webView.setPageLoadListener(this);
         container.addView(webView, containerParams);
@@ -516,6 +519,7 @@ public abstract class BaseWebActivity extends LoadingActivity implements WebInte
         }
     }
 
-    protected abstract void onWebViewCreated();
+    protected void onWebViewCreated() {
+    }
 
 }

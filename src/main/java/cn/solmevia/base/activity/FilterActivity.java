@@ -6,6 +6,7 @@ import al.AppCacheDirs;
 
 import log.Logger;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,8 +14,6 @@ import android.view.View;
 
 import cn.solmevia.R;
 import cn.solmevia.application.AppActivityStack;
-import cn.solmevia.ui.IkanMainActivity;
-import cn.solmevia.ui.activity.web.IkanWebActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -23,6 +22,8 @@ import java.util.Stack;
 import m.TransitionPolicy;
 
 import t.AppFlags;
+
+import u.AppState;
 
 public abstract class FilterActivity extends IBaseActivity {
 
@@ -33,8 +34,39 @@ public abstract class FilterActivity extends IBaseActivity {
     protected boolean clickLocked;
     private long lastClickTime;
 
+    /** Request code of the sign-in screen; its answer reaches onLoginResult / onLoginCanceled. */
+    public static final int REQUEST_LOGIN = 63479;
+    /** Result code of a sign-in that was given up. */
+    public static final int RESULT_LOGIN_CANCELED = 61937;
+    // Screens named by class name, so that this base does not depend on them.
+    private static final String LOGIN_ACTIVITY = "cn.solmevia.ui.activity.user.user_center.LoginActivity";
+    private static final String MAIN_ACTIVITY = "cn.solmevia.ui.IkanMainActivity";
+    private static final String WEB_ACTIVITY = "cn.solmevia.ui.activity.web.IkanWebActivity";
+
+    /*
+     * The page type (int) and location (String) this screen was opened with, under the other
+     * names the screens pass them on to their requests.
+     */
+    protected int pageCode;
+    protected int requestCode;
+    protected int requestType;
+    protected int requestContext;
+    protected int sourcePageType;
+    protected int pageParam;
+    protected String requestTag;
+    protected String token;
+    protected String pageName;
+    protected String pageExtra;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Read before the setup hooks run, so they already see them.
+        pageType = getIntent().getIntExtra("pageType", 0);
+        location = getIntent().getStringExtra("location");
+        requestType = requestContext = sourcePageType = pageParam = pageType;
+        requestTag = token = pageName = pageExtra = location;
+        pageCode = getPageCode();
+        requestCode = getRequestCode();
         super.onCreate(savedInstanceState);
         contentView = new View(this);
         AppFlags.finishOthers = false;
@@ -65,10 +97,13 @@ public abstract class FilterActivity extends IBaseActivity {
         pendingViews.remove(v);
     }
 
-    @Override
-    protected void initView() {
-        pageType = getIntent().getIntExtra("pageType", 0);
-        location = getIntent().getStringExtra("location");
+    /** The page type this screen sends with its requests; the one it was opened with unless overridden. */
+    public int getPageCode() {
+        return pageType;
+    }
+
+    public int getRequestCode() {
+        return pageType;
     }
 
     @Override
@@ -80,7 +115,7 @@ public abstract class FilterActivity extends IBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppFlags.finishOthers && !(this instanceof IkanMainActivity)) {
+        if (AppFlags.finishOthers && !MAIN_ACTIVITY.equals(getClass().getName())) {
             finish();
         }
     }
@@ -119,7 +154,7 @@ public abstract class FilterActivity extends IBaseActivity {
         Logger.log("onActivityResult : data = " + data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 63479:
+                case REQUEST_LOGIN:
                     onLoginResult();
                     break;
                 case 63736:
@@ -132,18 +167,47 @@ public abstract class FilterActivity extends IBaseActivity {
                     break;
             }
 
-        } else if (resultCode == 61937) {
+        } else if (resultCode == RESULT_LOGIN_CANCELED || requestCode == REQUEST_LOGIN) {
             onLoginCanceled();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     protected void onLoginResult() {
-
+        onLoginSuccess();
     }
 
     protected void onLoginCanceled() {
+        onLoginCancel();
+    }
 
+    /** The user signed in on the screen jumpToLogin opened. */
+    protected void onLoginSuccess() {
+
+    }
+
+    /** The user left that screen without signing in. */
+    protected void onLoginCancel() {
+
+    }
+
+    /** Opens the sign-in screen; its answer comes back to onLoginSuccess / onLoginCancel. */
+    public void jumpToLogin() {
+        jumpToLogin(this);
+    }
+
+    public void jumpToLogin(Activity from) {
+        Intent intent = new Intent();
+        intent.setClassName(from, LOGIN_ACTIVITY);
+        from.startActivityForResult(intent, REQUEST_LOGIN);
+    }
+
+    /**
+     * Whether signing in again with the remembered account may be tried: online and no session
+     * open yet.
+     */
+    public boolean canAutoLogin() {
+        return isNetworkAvailable() && (AppState.sessionId == null || AppState.sessionId.length() == 0);
     }
 
     protected void onSelectedResult(String selectedValue) {
@@ -153,6 +217,19 @@ public abstract class FilterActivity extends IBaseActivity {
     @Override
     public void onClick(View v) {
         lockClick(v);
+    }
+
+    /** The base click handling (a short lock against double taps), for screens that replace onClick. */
+    protected void onBaseClick(View v) {
+        lockClick(v);
+    }
+
+    protected void handleClick(View v) {
+        onBaseClick(v);
+    }
+
+    protected void onViewClick(View v) {
+        onBaseClick(v);
     }
 
     @Override
@@ -187,7 +264,7 @@ public abstract class FilterActivity extends IBaseActivity {
 
     private int requestCodeFor(Intent intent) {
         String className = targetClassName(intent);
-        if (IkanWebActivity.class.getName().equals(className)) {
+        if (WEB_ACTIVITY.equals(className)) {
             return 30583;
         }
         return -1;

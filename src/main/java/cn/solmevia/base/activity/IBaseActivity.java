@@ -3,13 +3,13 @@ package cn.solmevia.base.activity;
 import util.AppContextHolder;
 import util.ConfirmDialog;
 import util.TaskExecutor;
-import util.ToastUtil;
 import util.ToastUtils;
 import dialog.DialogFactory;
 import cn.solmevia.application.AppActivityStack;
 import log.Logger;
 import contract.BaseView;
 import w.TaskCallback;
+import task.BackgroundTask;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -25,6 +25,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
@@ -42,28 +43,131 @@ public abstract class IBaseActivity extends AppCompatActivity implements View.On
     protected static final String EXTRA_FROM = "base_intent_from";
     protected static final String EXTRA_DATA = "base_intent_data";
 
+    /** This activity, for the calls that take a context. */
+    protected Context context;
+    /** 0: an ordinary screen; 1: the home screen, which handles back itself and cannot be swiped away. */
+    protected int backMode;
+    /** Handler given to requests that answer with a message; its messages reach onRequestMessage. */
+    protected Handler requestHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = this;
+        requestHandler = new ActivityHandler(this) {
+            @Override
+            public void onMessage(Message msg) {
+                onRequestMessage(msg);
+            }
+        };
         // Pushed before any hook runs, so code called from the hooks already sees this activity on
         // the stack.
         AppActivityStack.getInstance().push(this);
-        // Hook order is fixed: arguments, views, data, setupViews, listeners, loadData,
-        // onViewReady. A later hook can rely on what earlier ones set up. savedInstanceState is
-        // null on a fresh start.
+        // Hook order is fixed: arguments; content (setContentView); views (findViewById); data;
+        // listeners; loadData; onViewReady. The screens override one name of each step; a later
+        // hook can rely on what earlier ones set up. savedInstanceState is null on a fresh start.
         initArguments(savedInstanceState);
-        initView();
-        initData();
         setupViews();
+        setLayout();
+        initLayout();
+        initView();
+        findViews();
+        initViews();
+        bindViews();
+        initWebView();
+        initPage();
+        initContent();
+        initData();
+        initData7();
+        initData9();
         bindListeners();
+        setListeners();
+        initListener();
+        initListeners();
+        setClickListeners();
+        initEvents();
+        bindClickListeners2();
         loadData();
         onViewReady();
     }
 
+    // ---- setup hooks, in the order onCreate calls them; all empty here ----
+
+    /** Content: calls setContentView. */
+    protected void setupViews() {
+    }
+
+    protected void setLayout() {
+    }
+
+    protected void initLayout() {
+    }
+
+    /** Views: looks them up. */
     protected void initView() {
     }
 
+    protected void findViews() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void bindViews() {
+    }
+
+    /** Data: fills the views, starts requests. */
+    protected void initWebView() {
+    }
+
+    protected void initPage() {
+    }
+
+    protected void initContent() {
+    }
+
     protected void initData() {
+    }
+
+    protected void initData7() {
+    }
+
+    protected void initData9() {
+    }
+
+    /** Listeners. */
+    @Override
+    public void bindListeners() {
+    }
+
+    protected void setListeners() {
+    }
+
+    protected void initListener() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected void setClickListeners() {
+    }
+
+    protected void initEvents() {
+    }
+
+    protected void bindClickListeners2() {
+    }
+
+    @Override
+    public void loadData() {
+    }
+
+    @Override
+    public void onViewReady() {
+    }
+
+    /** A message sent to requestHandler. */
+    protected void onRequestMessage(Message msg) {
     }
 
     /**
@@ -81,7 +185,12 @@ public abstract class IBaseActivity extends AppCompatActivity implements View.On
         super.onDestroy();
     }
 
+    /** Leaves the screen (toolbar back). */
     protected void exit2() {
+        exitPage();
+    }
+
+    protected void exitPage() {
         finish();
     }
 
@@ -108,6 +217,10 @@ public abstract class IBaseActivity extends AppCompatActivity implements View.On
         return info != null ? info.isAvailable() : false;
     }
 
+    public boolean isNetworkConnected() {
+        return isNetworkAvailable();
+    }
+
     /**
      * wifi网络是否可用
      */
@@ -130,18 +243,61 @@ public abstract class IBaseActivity extends AppCompatActivity implements View.On
         ToastUtils.show(getApplicationContext(), toastText);
     }
 
-    /**
-     * Same input as showToast, but it goes through ToastUtil instead of ToastUtils.
-     */
     @Override
     public void showToastMessage(CharSequence toastText){
-        ToastUtil.show(getApplicationContext(),toastText);
+        showToast(toastText);
+    }
+
+    /** Short notes to the user, shown as a toast. */
+    public void showMessage(CharSequence message) {
+        showToast(message);
+    }
+
+    public void showTip(String message) {
+        showToast(message);
+    }
+
+    public void showTips(String message) {
+        showToast(message);
+    }
+
+    public void showError(String message) {
+        showToast(message);
+    }
+
+    public void showErrorToast(String message) {
+        showToast(message);
     }
 
 
     @Override
     public void showDialog(DialogFactory messageDialog, ConfirmDialog.DialogCallback callback) {
         ConfirmDialog.show(this, messageDialog, callback);
+    }
+
+    /** Dialogs: a DialogFactory shown on this screen, the button pressed reported to callback (may be null). */
+    public void showConfirmDialog(DialogFactory factory, ConfirmDialog.DialogCallback callback) {
+        showDialog(factory, callback);
+    }
+
+    public void showMessage(DialogFactory factory, ConfirmDialog.DialogCallback callback) {
+        showDialog(factory, callback);
+    }
+
+    public void showAlert(DialogFactory factory, ConfirmDialog.DialogCallback callback) {
+        showDialog(factory, callback);
+    }
+
+    public void showPrompt(DialogFactory factory, ConfirmDialog.DialogCallback callback) {
+        showDialog(factory, callback);
+    }
+
+    public void showErrorTip(DialogFactory factory, ConfirmDialog.DialogCallback callback) {
+        showDialog(factory, callback);
+    }
+
+    public void showCustomDialog(DialogFactory factory, ConfirmDialog.DialogCallback callback) {
+        showDialog(factory, callback);
     }
 
     /**
@@ -181,6 +337,32 @@ public abstract class IBaseActivity extends AppCompatActivity implements View.On
         };
         // Which executor runs the task is decided by TaskExecutor.
         return TaskExecutor.execute(task, new Void[0]);
+    }
+
+    public <T> AsyncTask runTask(TaskCallback<T> callback) {
+        return executeTask(callback);
+    }
+
+    public <T> AsyncTask showTask(TaskCallback<T> callback) {
+        return executeTask(callback);
+    }
+
+    /**
+     * Runs task.doWork on a worker thread and hands its result to task.onResult on the main
+     * thread.
+     */
+    public AsyncTask runTask(final BackgroundTask task) {
+        return executeTask(new TaskCallback<Object>() {
+            @Override
+            public Object doInBackground() {
+                return task.doWork();
+            }
+
+            @Override
+            public void onPostExecute(Object result) {
+                task.onResult(result);
+            }
+        });
     }
 
     /**
@@ -305,6 +487,26 @@ public abstract class IBaseActivity extends AppCompatActivity implements View.On
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
+    /**
+     * Shows or hides the screen's title bar: the view with id toolbar when the screen has one,
+     * else the action bar.
+     */
+    public void setTitleVisible(boolean visible) {
+        View bar = findViewById(cn.solmevia.R.id.toolbar);
+        if (bar != null) {
+            bar.setVisibility(visible ? View.VISIBLE : View.GONE);
+            return;
+        }
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            if (visible) {
+                actionBar.show();
+            } else {
+                actionBar.hide();
+            }
+        }
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -369,6 +571,14 @@ public abstract class IBaseActivity extends AppCompatActivity implements View.On
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    public void hideSoftInput(View view) {
+        hiddenSoftKeyBoard(view);
+    }
+
+    public void hideSoftInput(Context ctx) {
+        hideKeyboard(ctx);
+    }
+
     /**
      * 隐藏键盘
      * @param ctx 上下文
@@ -392,20 +602,6 @@ public abstract class IBaseActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * 初始化视图
-     */
-    protected abstract void setupViews();
-
-    @Override
-    public abstract void bindListeners();
-
-    @Override
-    public abstract void loadData();
-
-    @Override
-    public abstract void onViewReady();
-
-    /**
      * Static, with a weak reference, so queued messages do not keep the activity alive after it is
      * destroyed.
      */
@@ -419,13 +615,22 @@ public abstract class IBaseActivity extends AppCompatActivity implements View.On
 
         @Override
         public void handleMessage(Message msg) {
-            // Delegates to handleActivityMessage, which does nothing unless overridden.
-            if (activityRef != null)
-                handleActivityMessage(msg);
+            // Delegates to onMessage, which does nothing unless overridden. Messages that arrive
+            // after the activity is gone are dropped.
+            if (activityRef.get() != null)
+                onMessage(msg);
         }
 
-        public void handleActivityMessage(Message msg) {
+        public void onMessage(Message msg) {
 
+        }
+    }
+
+    /** The same handler under the name IkanMainActivity uses. */
+    public static class UiHandler extends ActivityHandler {
+
+        public UiHandler(Activity activity) {
+            super(activity);
         }
     }
 }

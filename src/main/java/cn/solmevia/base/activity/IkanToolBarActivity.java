@@ -128,7 +128,7 @@ public abstract class IkanToolBarActivity extends LoadingActivity {
     public View findViewById(int id) {
         // Ids not found in the window fall back to the toolbar helper's views.
         View view = super.findViewById(id);
-        return view == null ? toolbarHelper.findViewById(id) : view;
+        return view == null && toolbarHelper != null ? toolbarHelper.findViewById(id) : view;
     }
 
     private void bindClickListeners() {
@@ -175,7 +175,7 @@ public abstract class IkanToolBarActivity extends LoadingActivity {
         }
     }
 
-    protected View getMenuView() {
+    public View getRightMenuView() {
         if (menuMode == TYPE_TEXT)
             return menuText;
         else if (menuMode == TYPE_ICON)
@@ -193,6 +193,14 @@ public abstract class IkanToolBarActivity extends LoadingActivity {
     }
 
     /**
+     * 是否显示返回按钮；不显示时也不能滑动返回
+     */
+    protected void setBackEnabled(boolean enabled) {
+        setNavigationVisible(enabled);
+        setSwipeBackEnabled(enabled);
+    }
+
+    /**
      * 设置导航按钮图标
      */
     protected void setNavigationIcon(int resId) {
@@ -206,6 +214,10 @@ public abstract class IkanToolBarActivity extends LoadingActivity {
     protected void setTitle(String title) {
         if (!hasCustomToolbar())
             titleView.setText(title);
+    }
+
+    protected void setToolbarTitle(String title) {
+        setTitle(title);
     }
 
     /**
@@ -293,6 +305,7 @@ public abstract class IkanToolBarActivity extends LoadingActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_navigation:
+                    onToolbarBack();
                     exit2();
                     break;
                 case R.id.tv_toolbar_title:
@@ -318,12 +331,39 @@ public abstract class IkanToolBarActivity extends LoadingActivity {
         }
     }
 
+    /**
+     * Right menu tapped. The screens override it as initNetErrorView or onSave.
+     */
     protected void onMenuClick() {
+        initNetErrorView();
+        onSave();
+    }
+
+    protected void initNetErrorView() {
 
     }
 
+    protected void onSave() {
+
+    }
+
+    /**
+     * Navigation (back) icon tapped, just before the screen is left.
+     */
+    protected void onToolbarBack() {
+
+    }
+
+    /**
+     * Title tapped once. The screens override it as initNetErrorRetryView.
+     */
     protected void onTitleSingleClick() {
         Logger.log("title_click ......");
+        initNetErrorRetryView();
+    }
+
+    protected void initNetErrorRetryView() {
+
     }
 
     protected void onTitleDoubleClick() {

@@ -242,10 +242,11 @@ public abstract class LoadingActivity extends SwipeBackActivity {
         }
         removeAllStateViews();
         if (contentContainer != null) {
+            // made at once, so that an answer arriving before the posted add can still remove it
+            initLoadingView();
             contentContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    initLoadingView();
                     loadingView.setLayoutParams(layoutParams);
                     contentContainer.addView(loadingView);
                 }
@@ -313,6 +314,11 @@ public abstract class LoadingActivity extends SwipeBackActivity {
     };
 
     protected void onRetry() {
+        onNetErrorRetry();
+    }
+
+    /** The retry view was tapped (onRetry under another name). */
+    protected void onNetErrorRetry() {
     }
 
     protected void showDefaultLoadingDialog() {
@@ -335,6 +341,22 @@ public abstract class LoadingActivity extends SwipeBackActivity {
             loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessageRes(resId);
         loadingDialog.show();
+    }
+
+    public void showLoading() {
+        showDefaultLoadingDialog();
+    }
+
+    public void showLoading(String message) {
+        showLoadingDialog(message);
+    }
+
+    public void hideLoading() {
+        dismissLoadingDialog();
+    }
+
+    public void dismissLoading() {
+        dismissLoadingDialog();
     }
 
     public void dismissLoadingDialog() {

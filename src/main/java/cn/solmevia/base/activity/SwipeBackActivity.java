@@ -22,7 +22,7 @@ public abstract class SwipeBackActivity extends FilterActivity implements e_2 {
     private void initSwipeBack() {
         c_2.b(this)
                 .a(this)
-                .b(swipeBackEnabled)
+                .b(swipeBackEnabled && backMode == 0)
                 .b(0.5f)
                 .a(0.1f)
                 .a(true)

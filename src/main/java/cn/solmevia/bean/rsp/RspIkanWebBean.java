@@ -6,4 +6,10 @@ import base.ResponseBean;
 public class RspIkanWebBean extends ResponseBean {
 
     public String result;
+
+    @Override
+    public ResponseBean parse(String json) {
+        this.result = json;
+        return this;
+    }
 }

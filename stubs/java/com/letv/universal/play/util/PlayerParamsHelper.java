@@ -8,13 +8,11 @@ import com.letv.universal.iplay.ISplayer;
  */
 public class PlayerParamsHelper {
 
-	/** LeCloud user id. */
-	public static final String KEY_UUID = "uuid";
-	/** LeCloud video id. */
-	public static final String KEY_VUID = "vuid";
-	/** A stream address to play directly (used when the player is given no URL). */
+	/**
+	 * A stream address to play directly (used when the player is given no URL); the SDK's other
+	 * keys name a LeCloud video ("uuid", "vuid"), which the stand-in cannot resolve.
+	 */
 	public static final String KEY_PATH = "path";
-	public static final String KEY_PLAY_MODE = "playMode";
 
 	/**
 	 * Tells the player the size of the view it draws into. The stand-in player draws into the

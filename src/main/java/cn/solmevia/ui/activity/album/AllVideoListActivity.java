@@ -31,18 +31,21 @@ import cn.norlatia.bean.v5.AlbumDetailVO;
 import cn.norlatia.bean.v5.AlbumVO;
 import cn.norlatia.bean.v5.PlayData;
 import cn.norlatia.bean.v5.VideoVO;
+import cn.norlatia.constants.Constants;
 import cn.solmevia.R;
-import cn.solmevia.application.IkanApplication;
+import cn.solmevia.IKanApplication;
 import cn.solmevia.base.activity.IkanToolBarActivity;
 import cn.solmevia.base.activity.ToolbarConfig;
 import cn.solmevia.business.cache.CacheUtils;
 import cn.solmevia.business.cache.DownloadService;
-import cn.solmevia.ui.activity.player.PlayerActivity;
 import cn.solmevia.ui.activity.user.account.VIPActivity;
 import cn.solmevia.ui.activity.user.user_center.LoginActivity;
 
 import com.renvitro.download.AlbumInfo;
+import com.renvitro.activity.PlayerActivity;
+import com.renvitro.bean.AlbumInfoBean;
 import com.renvitro.bean.PlayRecordInfo;
+import com.renvitro.bean.VideoInfo;
 import com.renvitro.download.VideoDownloadInfo;
 import com.renvitro.bean.enums.CreditPolicyTriggerEnum;
 
@@ -148,7 +151,7 @@ public class AllVideoListActivity extends IkanToolBarActivity{
         currentVideoId = intent.getIntExtra("currentVideoId", 0);
 
         //list_all_info_通过中间跳转传入
-        Object cache = IkanApplication.getInstance().getData("album_detail");
+        Object cache = IKanApplication.getInstance().getData("album_detail");
         // The album detail comes through the application's shared data under "album_detail", not
         // the intent. If it is absent, videoList stays empty and albumId and albumType stay 0.
         if(cache != null){
@@ -484,9 +487,18 @@ public class AllVideoListActivity extends IkanToolBarActivity{
         // finish() removes this picker, so going back from the player skips it.
         currentVideoId = mVideoVO.getVideoId();
         PlayData playData = new PlayData().getPlayData(album.getVip(), albumId, album, mVideoVO,videoList, collectionStatus);
+        // The built player (com.renvitro) takes the album and the episode as its beans.
+        VideoInfo video = new VideoInfo();
+        video.aid = albumId;
+        video.vid = videoId;
+        video.name = mVideoVO.getName();
+        video.snapshot = mVideoVO.getSnapshot();
+        video.episode = mVideoVO.getEpisode();
         Intent intent = new Intent(getApplicationContext(), PlayerActivity.class);
-        intent.putExtra("currentVideoId",videoId);
-        intent.putExtra("playData", playData);
+        intent.putExtra("from", Constants.VIDEO_FROME_ALBUMDETAIL);
+        intent.putExtra("album", new AlbumInfoBean(album.getSnapshot(), albumId, album.getName(),
+                album.getTotalCount(), album.getType(), album.getVip(), album.getNowCount()));
+        intent.putExtra("video", video);
         startActivity(intent);
         savePlayRecord(playData);
         finish();
@@ -498,18 +510,20 @@ public class AllVideoListActivity extends IkanToolBarActivity{
         // A record is created only for a new album/video pair, starting at position 0. An existing
         // record keeps its saved position.
         if(PlayRecordDao.findRecord(data.getAlbumId(), data.getVideoId()) == null){
+            // The record (com.renvitro) keeps its values in fields; it has the album's type where
+            // the play data has its special type.
             PlayRecordInfo record = new PlayRecordInfo();
-            record.setAlbumId(data.albumId);
-            record.setAlbumName(data.albumName);
-            record.setAlbumCover(data.albumCover);
-            record.setSpecialType(data.specialType);
+            record.aid = data.albumId;
+            record.albumName = data.albumName;
+            record.snapshot = data.albumCover;
+            record.type = albumType;
 
-            record.setVideoId(data.videoId);
-            record.setVideoName(data.videoName);
-            record.setVideoUrl(data.videoUrl);
-            record.setVideoCover(data.videoCover);
+            record.vid = data.videoId;
+            record.videoName = data.videoName;
+            record.videoUrl = data.videoUrl;
+            record.videoCover = data.videoCover;
 
-            record.setPointAt(0);
+            record.pointAt = 0;
             Logger.log("videoplayer_savePlayRecord.....status1 = "+PlayRecordDao.save(record)+" SpecialType = "+data.specialType);
         }
     }

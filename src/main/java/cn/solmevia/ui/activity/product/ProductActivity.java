@@ -1136,7 +1136,7 @@ public class ProductActivity extends LoadingActivity
 
         // A new popup is built on each call from the current product data.
         skuPopup = new SkuPopup(this, productBean.productReturnVO, skuSelectListener);
-        skuPopup.showAtLocation(findViewById(R.id.id_main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        skuPopup.showAtLocation((View) findViewById(R.id.id_main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     SkuPopup.SkuSelectListener skuSelectListener = new SkuPopup.SkuSelectListener() {
@@ -1180,7 +1180,7 @@ public class ProductActivity extends LoadingActivity
             return;
         }
 
-        showLoadingDialog();
+        showLoading();
 
         ShoppingCartApi.addItem(getPageType(), null, selectedSku.getSkuCode(), selectedQuantity, new ApiCallback2<RspShoppingCartEditBean>() {
             @Override
@@ -1216,7 +1216,7 @@ public class ProductActivity extends LoadingActivity
             return;
         }
 
-        showLoadingDialog();
+        showLoading();
 
         // This starts the checkout chain: confirm order, then addresses, coupons and credits, then
         // the settle screen. Each step starts the next from its success callback, so they run
@@ -1331,7 +1331,7 @@ public class ProductActivity extends LoadingActivity
      */
     private IBaseActivity.ActivityHandler autoScrollHandler = new IBaseActivity.ActivityHandler(this) {
         @Override
-        public void onHandleMessage(Message msg) {
+        public void onMessage(Message msg) {
             switch (msg.what) {
                 case 0:
                     // Advances one page and reposts itself, so scrolling repeats every

@@ -75,6 +75,7 @@ public class CreditSourceListActivity extends IkanToolBarActivity implements Loa
 		if (pageIndex > 0) {
 			requestCode = 64;
 			if (!isNetworkAvailable()) { 
+				pageIndex--;// the same page again on the footer's retry
 				adapter.setLoadState(3);
 				return;
 			}
@@ -108,6 +109,10 @@ public class CreditSourceListActivity extends IkanToolBarActivity implements Loa
 					@Override
 					public void onFailure(int errorCode, String firstMessage) {
 						hideLoadingView();
+						if (pageIndex > 0) {// the footer offers the same page again
+							pageIndex--;
+							adapter.setLoadState(3);
+						}
 					}
 
 				});

@@ -20,7 +20,7 @@ import dialog.DialogAnimation;
 import dialog.DialogFactory;
 
 import cn.solmevia.R;
-import cn.solmevia.application.IkanApplication;
+import cn.solmevia.IKanApplication;
 import cn.solmevia.base.activity.IkanToolBarActivity;
 import cn.solmevia.ui.activity.web.IkanWebActivity;
 
@@ -63,7 +63,7 @@ public class HelpActivity extends IkanToolBarActivity {
 		if (!TextUtils.isEmpty(versionName)) {
 			// Debug builds append the stored HTML version, 0 if unset, e.g. "V1.2:H5"; other
 			// builds show "V1.2". An empty versionName leaves the view untouched.
-			if (IkanApplication.getInstance().getDebugState()) {
+			if (IKanApplication.getInstance().getDebugState()) {
 				int htmlVersion = (int) new PlayTypeChooser().get(getApplicationContext(), PlayTypeChooser.PlayType.HTML_VERSIONCODE.getKey(), 0);
 				versionView.setText("V" + versionName +  ":H"+ htmlVersion);			
 			}else {

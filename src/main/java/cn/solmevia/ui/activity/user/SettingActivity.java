@@ -16,7 +16,7 @@ import dialog.DialogFactory;
 
 import cn.solmevia.R;
 import cn.solmevia.application.AppActivityStack;
-import cn.solmevia.application.IkanApplication;
+import cn.solmevia.IKanApplication;
 import cn.solmevia.base.activity.IkanToolBarActivity;
 import cn.solmevia.bean.EventRefreshUser;
 
@@ -230,7 +230,7 @@ public class SettingActivity extends IkanToolBarActivity {
 			if(clickTimes2[0]>=SystemClock.uptimeMillis()-500L){
 				// Zeroing the window means the next trigger needs four fresh taps.
 				clickTimes2 = new long[clickWindowSize];
-				String channel = IkanApplication.getInstance().getMetaValue("IKAN_CHANNEL");
+				String channel = IKanApplication.getInstance().getMetaValue("IKAN_CHANNEL");
 				if(!StringUtils.isEmpty(channel)){
 					showMessage((CharSequence) channel);
 				}

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.solmevia.R;
-import cn.solmevia.application.IkanApplication;
+import cn.solmevia.IKanApplication;
 import cn.solmevia.base.activity.BaseWebActivity;
 import cn.solmevia.bean.ShareContent;
 import cn.solmevia.bean.rsp.RspIkanWebBean;
@@ -119,7 +119,7 @@ public class IkanWebActivity extends BaseWebActivity {
     @Override
     protected void onNetErrorRetry() {
         if (!isNetworkAvailable()) {
-            showErrorMessage(getString(R.string.net_error));
+            showError(getString(R.string.net_error));
         }
         removeLoadingView();
     }
@@ -202,7 +202,7 @@ public class IkanWebActivity extends BaseWebActivity {
                 }
 
                 @Override
-                public void onError(int tag, String msg) {
+                public void onFailure(int tag, String msg) {
                     // 403：未登录，跳转登录页
                     if (tag == 403) {
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
@@ -282,7 +282,7 @@ public class IkanWebActivity extends BaseWebActivity {
             }
 
             @Override
-            public void onError(int tag, String msg) {
+            public void onFailure(int tag, String msg) {
             }
 
             @Override
@@ -311,7 +311,7 @@ public class IkanWebActivity extends BaseWebActivity {
             }
 
             @Override
-            public void onError(int error, String msg) {
+            public void onFailure(int error, String msg) {
                 if (error != -1) {
                     String status_string = "{\"result\":false,\"msg\":\"" + msg + "\"}";
                     callJs("shoppingAddReturn", status_string);
@@ -328,7 +328,7 @@ public class IkanWebActivity extends BaseWebActivity {
         Logger.log("share_info : shareContent = " + content);
         Logger.log("share_info : shareUrl = " + url);
         pageType2 = time1;
-        IkanApplication.getMainHandler().post(new Runnable() {
+        IKanApplication.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {

@@ -45,7 +45,7 @@ public class VIPActivity extends BaseWebActivity {
 	private boolean awaitingPayReturn;
 
 	@Override
-	protected void applyExitAnimation() {
+	protected void initData() {
 		// This registration delivers SelectPayEvent and PayResultEvent. onDestroy unregisters
 		// before calling super.
 		EventBus.getDefault().register(this);
@@ -58,7 +58,7 @@ public class VIPActivity extends BaseWebActivity {
 	public void becomeVIP(String option) {
 		// When logged out, removeNetErrorView starts LoginActivity and returns false. The isLogin
 		// check below starts it with the same request code.
-		if (isJsCallValid(jsCallSource) && removeNetErrorView()) {
+		if (lockClick(contentView) && removeNetErrorView()) {
 			Logger.debug("VIPActivity becomeVIP......");
 			super.becomeVIP(option);
 			// parseInt throws on a non-numeric option. The value is kept for createOrder.

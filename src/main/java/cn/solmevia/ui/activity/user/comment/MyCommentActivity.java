@@ -57,7 +57,7 @@ public class MyCommentActivity extends IkanToolBarActivity {
 	@Override
 	public void initContent() {
 		setTitle(getString(R.string.my_comment));
-		setTitleDrawable(1, 0, getString(R.string.credict_reward));
+		setRightMenu(1, 0, getString(R.string.credict_reward));
 		removeBlankView();
 	}
 

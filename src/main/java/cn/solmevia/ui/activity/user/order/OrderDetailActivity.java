@@ -402,7 +402,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
                 // onRestart will still schedule a poll.
                 if ( WxPayHelper.isWxInstalled() ){
                     payResultReceived = false;
-                    showLoadingDialogRes();
+                    showDefaultLoadingDialog();
                     // An empty prepay id stops the flow before the WeChat client is started.
                     PaySuccessApi.prepareBuy(57, location, orderId, payType.getValue(), new ApiCallback<RspBuyPrepareBean>() {
                         @Override

@@ -129,7 +129,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
         setTitle(getString(R.string.shopping_cart));
         setRightMenu(1, 0, getString(R.string.edit));
         setMenuVisibility(View.GONE);
-        loadCart();
+        showStateLoading();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
 
     @Override
     protected void onRetry() {
-        loadCart();
+        showStateLoading();
         removeBlankView();
     }
 
@@ -189,7 +189,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
                         new ApiCallback<RspShoppingCartListBean>() {
                             @Override
                             public void onSuccess(RspShoppingCartListBean bean) {
-                                stopLoadingAnim();
+                                hideLoadingView();
 
                                 Logger.d("购物车成功了。" + bean.shoppingCartVO.getCartItems());
 
@@ -219,7 +219,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
                             @Override
                             public void onFailure(int code, String message) {
                                 super.onFailure(code, message);
-                                stopLoadingAnim();
+                                hideLoadingView();
                             }
                         });
             }

@@ -275,7 +275,7 @@ public class BindMobileActivity extends IkanToolBarActivity {
                 startActivity(intent);
             }
             showToast("验证成功");
-            LoginActivity.saveLoginUser(loginVo);
+            LoginActivity.saveLoginState(loginVo);
             finish();
         } else if ("00036".equals(t.getRetCode())) {// 手机已被其他账号使用
             int loginStatus = BindMobilePromptActivity.STATUS_RELINK;
@@ -388,7 +388,7 @@ public class BindMobileActivity extends IkanToolBarActivity {
                         if (t != null) {
                             loginVo = t.vo;
                             if (t.isLoginSuccess()) {
-                                LoginBaseActivity.saveLoginUser(loginVo);
+                                LoginBaseActivity.saveLoginState(loginVo);
                                 if (loginVo.loginStatus == 3) {// 用户名有变更
                                     Intent intent = new Intent(BindMobileActivity.this,
                                             BindMobilePromptActivity.class);
@@ -470,7 +470,7 @@ public class BindMobileActivity extends IkanToolBarActivity {
                 if (t != null) {
                     loginVo = t.vo;
                     if (t.isLoginSuccess()) {
-                        LoginBaseActivity.saveLoginUser(loginVo);
+                        LoginBaseActivity.saveLoginState(loginVo);
                         if (loginVo.loginStatus == 3) {// 用户名有变更
                             Intent intent = new Intent(BindMobileActivity.this,
                                     BindMobilePromptActivity.class);
@@ -534,7 +534,7 @@ public class BindMobileActivity extends IkanToolBarActivity {
                                 if (t != null) {
                                     loginVo = t.vo;
                                     if (t.isLoginSuccess()) {
-                                        LoginBaseActivity.saveLoginUser(loginVo);
+                                        LoginBaseActivity.saveLoginState(loginVo);
                                         if (loginVo.loginStatus == 3) {// 用户名有变更
                                             Intent intent = new Intent(BindMobileActivity.this,
                                                     BindMobilePromptActivity.class);

@@ -199,7 +199,7 @@ public class RegisterNextActivity extends IkanToolBarActivity implements
                         // sent the user to BindMobilePromptActivity.
                         loginResult = rspLoginBean.vo;
                         if (rspLoginBean.isLoginSuccess()){
-                            LoginActivity.saveLogin(loginResult);
+                            LoginActivity.saveLoginState(loginResult);
                             finish();
                             showToast("注册成功");
                             PushTickReporter.report(24);
@@ -300,7 +300,7 @@ public class RegisterNextActivity extends IkanToolBarActivity implements
                     // Only retCode "00017" counts as success here; isLoginSuccess is not
                     // consulted.
                     if ("00017".equals(rspLoginBean.getRetCode())) {
-                        LoginActivity.saveLogin(rspLoginBean.vo);
+                        LoginActivity.saveLoginState(rspLoginBean.vo);
                         finish();
                         showToast("注册成功");
                     } else {

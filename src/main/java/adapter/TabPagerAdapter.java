@@ -1,0 +1,44 @@
+package adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+import tab.CommentTab;
+
+/**
+ * Pages of a ViewPager, with optional titles (titles.get(i) names pages.get(i)). The lists are
+ * the caller's own: later changes show after notifyDataSetChanged.
+ */
+public class TabPagerAdapter extends FragmentPagerAdapter {
+
+    private final List<CommentTab> pages;
+    private final List<String> titles;
+
+    public TabPagerAdapter(FragmentManager fm, List<CommentTab> pages) {
+        this(fm, pages, null);
+    }
+
+    public TabPagerAdapter(FragmentManager fm, List<CommentTab> pages, List<String> titles) {
+        super(fm);
+        this.pages = pages;
+        this.titles = titles;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return pages.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return pages.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles != null && position < titles.size() ? titles.get(position) : null;
+    }
+}

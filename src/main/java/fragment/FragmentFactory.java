@@ -1,0 +1,13 @@
+package fragment;
+
+import tab.CommentTab;
+
+/** Builds the "waiting comment" tab of MyCommentActivity for the screen's page type and location. */
+public class FragmentFactory {
+
+    public static CommentTab create(int pageType, String location) {
+        WaitCommentFragment fragment = new WaitCommentFragment();
+        fragment.init(pageType, location);
+        return fragment;
+    }
+}

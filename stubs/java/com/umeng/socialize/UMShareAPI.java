@@ -1,0 +1,54 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize.UMShareAPI). No third-party platform
+// client exists here: no platform counts as installed, and a sign-in (doOauthVerify,
+// getPlatformInfo) answers onError with "platform not available".
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import gc.ShareResult;
+
+public class UMShareAPI {
+
+	private static UMShareAPI instance;
+
+	private UMShareAPI() {
+	}
+
+	public static synchronized UMShareAPI get(Context context) {
+		if (instance == null) {
+			instance = new UMShareAPI();
+		}
+		return instance;
+	}
+
+	public boolean isInstall(Activity activity, ShareResult platform) {
+		return false;
+	}
+
+	public void doOauthVerify(Activity activity, ShareResult platform, UMAuthListener listener) {
+		notAvailable(platform, listener);
+	}
+
+	public void getPlatformInfo(Activity activity, ShareResult platform, UMAuthListener listener) {
+		notAvailable(platform, listener);
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	}
+
+	private static void notAvailable(final ShareResult platform, final UMAuthListener listener) {
+		if (listener == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onError(platform, 0, new IllegalStateException("platform not available: " + platform));
+			}
+		});
+	}
+}

@@ -188,6 +188,12 @@ final class AccountV5 {
 		return c.value;
 	}
 
+	/** The live code of a phone or e-mail address, or null (for tests). */
+	String liveCode(String target) {
+		Code c = codes.get(target);
+		return c == null || c.expires < backend.now() ? null : c.value;
+	}
+
 	/**
 	 * True when the code is the live one of the target; consume drops it then. A wrong code
 	 * counts against it: after CODE_TRIES wrong ones the code is dropped.

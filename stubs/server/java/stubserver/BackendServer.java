@@ -84,6 +84,13 @@ public final class BackendServer {
 		return n == null ? 0 : n;
 	}
 
+	/** The verification code last sent to a phone or e-mail address and still unused, or null. */
+	public static String code(String target) {
+		synchronized (backend) {
+			return backend.accountV5.liveCode(target);
+		}
+	}
+
 	/** Sets the updateType answered by command 111 (0 none, 1 optional, 2 forced). */
 	public static void setVersionUpdateType(int updateType) {
 		System.setProperty(UPDATE_TYPE_PROPERTY, String.valueOf(updateType));

@@ -62,7 +62,7 @@ public class DownloadTask implements Runnable {
 	}
 
 	/** 暂停: stops after the current block; the status becomes paused and the record is saved. */
-	public void pause() {
+	public synchronized void pause() {
 		if (!done) {
 			stop = STOP_PAUSE;
 			info.setStatus(STATUS_PAUSED);
@@ -70,7 +70,7 @@ public class DownloadTask implements Runnable {
 	}
 
 	/** Stops without telling anyone or saving: the download is being deleted. */
-	public void pauseDownloadNoSave() {
+	public synchronized void pauseDownloadNoSave() {
 		if (!done) {
 			stop = STOP_NO_SAVE;
 			info.setStatus(STATUS_PAUSED);
@@ -78,7 +78,7 @@ public class DownloadTask implements Runnable {
 	}
 
 	/** Stops and puts the download back to waiting (e.g. the network is gone). */
-	public void cancel() {
+	public synchronized void cancel() {
 		if (!done) {
 			stop = STOP_CANCEL;
 			info.setStatus(STATUS_WAITING);
@@ -117,7 +117,12 @@ public class DownloadTask implements Runnable {
 			dir.mkdirs();
 		}
 		long have = file.exists() ? file.length() : 0;
-		info.setStatus(STATUS_DOWNLOADING);
+		synchronized (this) {
+			// a pause or cancel that came first keeps its status
+			if (stop == STOP_NONE) {
+				info.setStatus(STATUS_DOWNLOADING);
+			}
+		}
 		info.setDownSize((int) have);
 		AppState.isDownloading = true;
 		send(MSG_STARTED);

@@ -32,7 +32,7 @@ import cn.norlatia.bean.v5.EbProductVO;
 import cn.norlatia.bean.v5.PlayData;
 import cn.norlatia.bean.v5.VideoVO;
 import cn.solmevia.R;
-import cn.solmevia.application.IkanApplication;
+import cn.solmevia.IKanApplication;
 import cn.solmevia.base.activity.IkanToolBarActivity;
 import cn.solmevia.bean.rsp.RspAlbumDetailBean;
 import cn.solmevia.bean.rsp.RspMemberBean;
@@ -544,7 +544,7 @@ public class AlbumDetailActivity extends IkanToolBarActivity implements OnItemCl
             case R.id.id_album_btn_down: { // 下载
                 // Both list screens get the album through the application data store under
                 // "album_detail". The "state" extra is 1 for download and 2 for browsing.
-                IkanApplication.getInstance().putData("album_detail", albumDetail);
+                IKanApplication.getInstance().putData("album_detail", albumDetail);
                 Intent intent = new Intent(getApplicationContext(), AllVideoListActivity.class);
                 intent.putExtra("state", 1);
                 startActivity(intent);
@@ -558,7 +558,7 @@ public class AlbumDetailActivity extends IkanToolBarActivity implements OnItemCl
 
             case R.id.id_album_btn_more_videos: // 更多视频
             case R.id.iv_more_videos: { // 更多视频图标
-                IkanApplication.getInstance().putData("album_detail", albumDetail);
+                IKanApplication.getInstance().putData("album_detail", albumDetail);
                 Intent intent = new Intent(getApplicationContext(), AllVideoListActivity.class);
                 intent.putExtra("state", 2);
                 // The current video id is passed so the full list can mark the video being
@@ -734,7 +734,7 @@ public class AlbumDetailActivity extends IkanToolBarActivity implements OnItemCl
                 videoAdapter.setCurrentVideoId(videoVO.getVideoId());
                 // Playback is posted to the main handler and starts after this click callback
                 // returns. The highlight is updated first.
-                IkanApplication.getMainHandler().post(new Runnable() {
+                IKanApplication.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         playVideo( videoVO, videoVO.getVideoId());

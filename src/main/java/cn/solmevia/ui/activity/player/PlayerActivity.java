@@ -40,7 +40,7 @@ import w.OnItemClickListener;
 import cn.norlatia.bean.v5.PlayData;
 import cn.norlatia.bean.v5.VideoVO;
 import cn.solmevia.R;
-import cn.solmevia.application.IkanApplication;
+import cn.solmevia.IKanApplication;
 import cn.solmevia.base.activity.FilterActivity;
 import cn.solmevia.base.activity.IBaseActivity;
 import cn.solmevia.bean.VideoRate;
@@ -925,8 +925,8 @@ public class PlayerActivity extends FilterActivity implements OnPlayStateListene
      * 初始化乐视播放器
      */
     private void initLetvPlayer() {
-        String uuid = IkanApplication.getInstance().getMetaValue("uuid");
-        String appKey = IkanApplication.getInstance().getMetaValue("user_key");
+        String uuid = IKanApplication.getInstance().getMetaValue("uuid");
+        String appKey = IKanApplication.getInstance().getMetaValue("user_key");
         letvParams = PlayParams.build(uuid, videoUnique, "", appKey, "");
         letvContext = new PlayContext(this);
         letvContext.setUsePlayerProxy(true);

@@ -17,6 +17,7 @@ import java.util.concurrent.ThreadFactory;
 import base.RequestBean;
 import base.ResponseBean;
 import cn.solmevia.bean.ReqHeadBean;
+import s.UserSession;
 import w.ApiCallback;
 import w.ApiCallback2;
 
@@ -155,6 +156,8 @@ public final class RequestSender {
 
 	/** The head as it stands now (user, session): a logout right after send() does not change the request. */
 	private static String head(int commandCode) {
+		// a login or logout made on an old-version screen reaches AppState first
+		UserSession.isLogin();
 		return new ReqHeadBean().getReqHeadInfo(commandCode);
 	}
 

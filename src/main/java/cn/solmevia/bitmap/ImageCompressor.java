@@ -31,7 +31,7 @@ public class ImageCompressor {
 		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = 1;
-		while (longest / (opts.inSampleSize * 2) >= MAX_SIDE) {
+		while (longest / opts.inSampleSize > MAX_SIDE) {
 			opts.inSampleSize *= 2;
 		}
 		Bitmap bitmap = BitmapFactory.decodeFile(src.getAbsolutePath(), opts);

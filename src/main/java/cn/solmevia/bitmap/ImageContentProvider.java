@@ -57,6 +57,8 @@ public class ImageContentProvider extends ContentProvider {
 		Logger.log("uri = " + uri + " mode = " + mode);
 		// Drops the provider prefix, so a URI ending in /a/b.png under baseUri leaves a/b.png.
 		String strUri = uri.toString().replace(baseUri + "/", "");
+		// Android 10+ collapses the "//" of an address in the path (http:/host/...): restore it
+		strUri = strUri.replaceFirst("^(https?):/+", "$1://");
 		// 判断是否是网址
 		String regex = "(http://|https://)?([\\w-]+\\.)+[\\w-]+(/[\\w- \\./?%&" +
 				"=]*)?";

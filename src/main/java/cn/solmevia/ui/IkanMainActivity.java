@@ -555,7 +555,7 @@ public class IkanMainActivity extends LoadingActivity {
 			switchTab(0);
 		}
 
-		if (mineFragment != null && TabIntentHelper.getInstance().isMineIntent(intent)) {
+		if (recommendFragment != null && TabIntentHelper.getInstance().isMineIntent(intent)) {
 			RadioGroup g = (RadioGroup) (mineTab.getParent());
 			g.clearCheck();// 清除checkbox 选中状态
 			mineTab.setChecked(true);// 个人中心选中

@@ -1,5 +1,6 @@
 // Stand-in for the Umeng social SDK (com.umeng.socialize.UMShareAPI). No third-party platform
-// client exists here: no platform counts as installed, and a sign-in (doOauthVerify,
+// client exists here but the WeChat pay stand-in: only WeChat counts as installed (as that
+// stand-in says), and a sign-in (doOauthVerify,
 // getPlatformInfo) answers onError with "platform not available".
 package com.umeng.socialize;
 
@@ -26,7 +27,8 @@ public class UMShareAPI {
 	}
 
 	public boolean isInstall(Activity activity, ShareResult platform) {
-		return false;
+		return platform == ShareResult.WEIXIN
+				&& com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(activity, null).isWXAppInstalled();
 	}
 
 	public void doOauthVerify(Activity activity, ShareResult platform, UMAuthListener listener) {

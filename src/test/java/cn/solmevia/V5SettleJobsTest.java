@@ -15,11 +15,13 @@ import static stubserver.BackendServer.seen;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
 
 import api.PaySuccessApi;
 import cn.norlatia.service.EbUserAdressService;
+import cn.solmevia.bean.rsp.RspCouponExchangeBean;
 import cn.solmevia.bean.rsp.RspEbClientPaySuccessBean;
 import cn.solmevia.ui.activity.pay.SelectPayTypeActivity;
 import cn.solmevia.ui.activity.product.ProductActivity;
@@ -27,6 +29,9 @@ import cn.solmevia.ui.activity.user.address.AddAddressActivity;
 import cn.solmevia.ui.activity.user.order.OrderDetailActivity;
 import cn.solmevia.ui.activity.user.order.SelectCouponsActivity;
 import cn.solmevia.ui.activity.user.order.SettleAccountActivity;
+
+import coupon.CouponUnusableFragment;
+import coupon.CouponUsableFragment;
 
 import com.alipay.android.app.sdk.AliPay;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import s.CouponApi;
 import w.ApiCallback;
 
 /** The newer shop: order confirmation (address, pay type, coupon, credits) and payment (issue 7, jobs 3-4). */
@@ -193,5 +199,50 @@ public class V5SettleJobsTest {
 		long order = pay(again);
 		assertTrue(paid(order));
 		assertFalse(paid(unpaid));
+	}
+
+	@Test
+	public void exchangedCouponsSplitIntoUsableAndUnusableAndTheChosenOneGetsTheServersPrice() {
+		OrderJobsTest.newUser();
+		// the user's coupons, exchanged as the coupon screens do: 99 of goods meet the first only
+		for (String code : new String[] {"IKAN20", "BIG50"}) {
+			Boolean[] done = new Boolean[1];
+			CouponApi.exchange(20, "", code, new ApiCallback<RspCouponExchangeBean>() {
+				@Override
+				public void onSuccess(RspCouponExchangeBean b) {
+					done[0] = b.result;
+				}
+			});
+			assertTrue(Host.runUntil(() -> done[0] != null, 10000));
+			assertTrue(done[0]);
+		}
+		SettleAccountActivity s = buyNow(1001);
+		assertEquals("实付金额：¥99.00", text(s, R.id.tvMoney));
+		SelectCouponsActivity sc = open(s, "优惠券", SelectCouponsActivity.class);
+		((ViewPager) sc.findViewById(R.id.pager)).setCurrentItem(1);
+		RecyclerView usable = coupons(sc, CouponUsableFragment.class, "满99减20元券");
+		RecyclerView unusable = coupons(sc, CouponUnusableFragment.class, "满200减50元券");
+		assertFalse(Host.shows(usable, "满200减50元券"));
+		assertFalse(Host.shows(unusable, "满99减20元券"));
+
+		int prices = seen(5222);
+		row(usable, "满99减20元券").performClick();
+		sc.findViewById(R.id.tvConfirm).performClick();
+		back(s, sc);
+		assertTrue(Host.runUntil(() -> seen(5222) == prices + 1, 10000));
+		assertTrue(Host.runUntil(() -> "实付金额：¥79.00".equals(text(s, R.id.tvMoney)), 10000));
+		row(list(s), "满99减20元券 >");
+	}
+
+	/** The coupon list of the tab's fragment, once it shows the coupon. */
+	static RecyclerView coupons(SelectCouponsActivity sc, Class<?> tab, String shown) {
+		for (android.support.v4.app.Fragment f : sc.getSupportFragmentManager().getFragments()) {
+			if (tab.isInstance(f)) {
+				RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.rv_coupons);
+				assertTrue(Host.runUntil(() -> { V5ShopJobsTest.layout(rv); return Host.shows(rv, shown); }, 10000));
+				return rv;
+			}
+		}
+		throw new AssertionError("no tab " + tab);
 	}
 }

@@ -93,7 +93,6 @@ final class Backend {
 	final ShopV5 shopV5 = new ShopV5(this);
 	final MediaV5 mediaV5 = new MediaV5(this);
 	final ProfileV5 profileV5 = new ProfileV5(this);
-	final VideoV5 videoV5 = new VideoV5(this);
 	final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
 	final Map<String, Integer> sessions = new HashMap<String, Integer>();
 	private final Map<Integer, JsonObject> playLogs = new HashMap<Integer, JsonObject>();
@@ -275,7 +274,6 @@ final class Backend {
 			v5 = v5 != null ? v5 : shopV5.command(r);
 			v5 = v5 != null ? v5 : mediaV5.command(r);
 			v5 = v5 != null ? v5 : profileV5.command(r);
-			v5 = v5 != null ? v5 : videoV5.command(r);
 			return v5 != null ? v5 : fail(UNKNOWN, "未知的命令：" + r.code);
 		}
 	}

@@ -122,6 +122,20 @@ public class AlbumJobsTest {
 		assertTrue(Host.shows(q, "更新至") || Host.shows(q, "第1期"));
 	}
 
+	@Test
+	public void vipEpisodeCostsANonMemberItsCredits() {
+		OrderJobsTest.newUser();
+		AlbumDetailActivity d = detail(103, "星星王国");
+		Host.run(300);
+		// the rule costs 10 credits an episode: 9 are too few
+		UserService.getUserInfo().setCredits(9);
+		episode(d, "1").performClick();
+		assertEquals("本片为VIP会员内容，请成为VIP后观看。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		UserService.getUserInfo().setCredits(10);
+		episode(d, "1").performClick();
+		assertEquals(PlayerActivity.class.getName(), shadowOf(d).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
 	static TextView episode(android.app.Activity a, String text) {
 		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

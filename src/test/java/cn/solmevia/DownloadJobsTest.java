@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.norlatia.constants.AlbumConstanst;
+import cn.norlatia.constants.CreditPolicyConstans;
 import cn.norlatia.service.AlbumLocalService;
 import cn.norlatia.service.AlbumService;
 import cn.norlatia.service.SystemLocalService;
@@ -215,9 +216,12 @@ public class DownloadJobsTest {
 		SystemLocalService.savePlayRecordInfo(record(101, 10102, "小熊乐乐", "第2集 新朋友豆豆"), 0);
 		SystemLocalService.savePlayRecordInfo(record(102, 10201, "海洋探险队", "第1集 出发啦"), 0);
 		SystemLocalService.savePlayRecordInfo(record(201, 20101, "宝宝学儿歌", "小星星"), 7);
+		assertTrue(Host.runUntil(() -> !CreditPolicyConstans.list.isEmpty(), 10000));
 		AlbumPlayRecordActivity r = Robolectric.buildActivity(AlbumPlayRecordActivity.class).setup().get();
 		ListView lv = r.findViewById(cn.solmevia.R.id.playRecordLV);
 		assertTrue(Host.runUntil(() -> lv.getChildCount() == 2, 5000));
+		// the PLAYVIDEO rule's credits
+		assertTrue(Host.shows(r, "观看可获得2积分/集"));
 		assertTrue(Host.shows(r, "小熊乐乐"));
 		assertFalse(Host.shows(r, "宝宝学儿歌"));
 

@@ -82,9 +82,9 @@ public class LauncherTest {
 		ViewGroup content = main.findViewById(android.R.id.content);
 		ImageView launchAd = (ImageView) content.getChildAt(0);
 		assertNotNull(launchAd.getDrawable());
-		Host.run(3100); // the launch ad's own 3 s
+		// after the launch ad's own 3 s and the data's load
+		assertTrue(Host.runUntil(() -> content.getChildAt(0) != launchAd && content.getChildAt(0).hasOnClickListeners(), 10000));
 		ImageView homeAd = (ImageView) content.getChildAt(0);
-		assertTrue(homeAd != launchAd && homeAd.hasOnClickListeners());
 
 		int clicks = BackendServer.seen(4047);
 		homeAd.performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import cn.norlatia.service.EbOrderService;
@@ -21,6 +22,8 @@ import com.renvitro.activity.EbOrderWaitingForPay;
 import com.renvitro.activity.EbProductDetailActivity;
 import com.renvitro.activity.MyVipActivity;
 import com.renvitro.service.server.bean.ReqRegistBean;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +123,12 @@ public class OrderJobsTest {
 		assertTrue(Host.shows(list, "已支付"));
 		assertTrue(Host.shows(list, "待支付"));
 		assertTrue(Host.shows(list, "分钟"));
+		// the 30 minutes run out: the unpaid row turns cancelled
+		for (int second = 0; second < 1801; second++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertFalse(Host.shows(list, "分钟"));
+		assertTrue(Host.shows(list, "取消"));
 		ListView lv = (ListView) list.findViewById(R.id.orderListLV);
 		lv.getChildAt(0).performClick();
 		Intent open = shadowOf(list).getNextStartedActivity();

@@ -151,5 +151,9 @@ public class ShopJobsTest {
 		assertTrue(Host.runUntil(() -> countDown.getText().toString().contains("秒杀开始还有"), 3000));
 		coming.findViewById(R.id.btnBuy).performClick();
 		assertEquals("对不起，抢购还没开始请耐心等待", ShadowToast.getTextOfLatestToast());
+
+		// the zone's header of the running seckill shows what is left
+		EbActivityActivity zone = Robolectric.buildActivity(EbActivityActivity.class, new Intent().putExtra("ebActivityId", 1)).setup().get();
+		assertTrue(Host.runUntil(() -> Host.screen(zone).matches("(?s).*剩余\\s*\\d+件.*"), 10000));
 	}
 }

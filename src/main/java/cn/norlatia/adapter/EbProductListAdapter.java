@@ -578,13 +578,9 @@ public class EbProductListAdapter extends BaseAdapter {
 	 */
 	String strRemainder = "剩余<font color=\"#FA0606\"><big>%3d</big></font>件";
 
-	/**
-	 * The text changes only while the view is on screen.
-	 */
 	private void refrushSkillRemand() {
-		if (top.txtSkillProductRmainder.isShown())
-			top.txtSkillProductRmainder.setText(Html.fromHtml(String.format(
-					strRemainder, secKillInfoBean.getProductNum())));
+		top.txtSkillProductRmainder.setText(Html.fromHtml(String.format(
+				strRemainder, secKillInfoBean.getProductNum())));
 	}
 
 	/**

@@ -144,15 +144,15 @@ public class MyOrderListAdapter extends BaseAdapter {
 		if (info.status == 0) {
 			holder.txtOrderStatus1.setText("待支付");
 			// waitTime is in milliseconds. For example, 125000 gives m = 2 and s = 5, so the text
-			// reads " 2分钟 5秒后订单失效" because %2d pads to two places. A value of exactly 1000 matches
-			// neither branch, so txtOrderStatus is left as it was.
+			// reads " 2分钟 5秒后订单失效" because %2d pads to two places. The list's countdown stops at
+			// 1000, its last second, which shows as cancelled.
 			if (info.waitTime > 1 * 1000) {
 				long m = info.waitTime / 1000 / 60;
 				long s = info.waitTime / 1000 % 60;
 				holder.txtOrderStatus.setVisibility(View.VISIBLE);
 				holder.txtOrderStatus.setText(Html.fromHtml(String.format(
 						waitTimeFormat, m, s)));
-			} else if (info.waitTime < 1 * 1000) {
+			} else if (info.waitTime <= 1 * 1000) {
 				// Writes -2 back into the bean, so later binds take the status == -2 branch and
 				// show "订单取消" instead of "已取消".
 				ebOrderInfoBeanList.get(position).status = -2;

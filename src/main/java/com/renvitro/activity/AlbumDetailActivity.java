@@ -517,8 +517,8 @@ public class AlbumDetailActivity extends BaseActivity {
 			this.currebtVInfo = v;
 			goLogin("本片为VIP会员内容，请登录后观看。");
 		} else if (album.vip && !userInfo.isMember()) {// 当前用户不是VIP
-			if (UserService.getUserInfo().getCredits() < CreditPolicyConstans
-					.checkCreditPolicy(CreditPolicyTriggerEnum.PLAYVIPVIDEO.getText())) {
+			if (UserService.getUserInfo().getCredits() < Math.abs(CreditPolicyConstans
+					.checkCreditPolicy(CreditPolicyTriggerEnum.PLAYVIPVIDEO.getText()))) {
 				goVip("本片为VIP会员内容，请成为VIP后观看。");
 			} else {
 				goPlay(v);

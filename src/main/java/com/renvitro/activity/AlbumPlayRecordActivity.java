@@ -11,12 +11,14 @@ import android.widget.ListView;
 
 import cn.norlatia.adapter.AlbumPlayRecordAdapter;
 import cn.norlatia.constants.Constants;
+import cn.norlatia.constants.CreditPolicyConstans;
 import cn.norlatia.service.SystemLocalService;
 import cn.norlatia.service.UserService;
 import cn.solmevia.R;
 
 import com.renvitro.BaseActivity;
 import com.renvitro.bean.PlayRecordInfo;
+import com.renvitro.bean.enums.CreditPolicyTriggerEnum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,6 +143,7 @@ public class AlbumPlayRecordActivity extends BaseActivity {
 	protected void loadView() {
 		// Every loadView call builds a fresh adapter around the current list.
 		adapter = new AlbumPlayRecordAdapter(this, getLayoutInflater(), playRecordList);
+		adapter.setGainCredits(CreditPolicyConstans.checkCreditPolicy(CreditPolicyTriggerEnum.PLAYVIDEO.getText()));
 		playRecordLV.setAdapter(adapter);
 		super.loadDataCallBack();
 	}

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
@@ -91,6 +92,10 @@ public class DownloadJobsTest {
 		assertEquals(want.length, row(201, 20101).fileSize);
 		assertEquals(want.length, row(201, 20101).downloadSize);
 		assertTrue(AlbumLocalService.isLocalFile(201, 20101));
+		// tapped again: the toast, no new run of the finished task
+		clickText(d, "小星星");
+		assertTrue(Host.runUntil(() -> "该视频已存在下载列表中".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(3, row(201, 20101).status);
 	}
 
 	static void clickText(android.app.Activity a, String text) {

@@ -388,7 +388,7 @@ public class PhoneUtil{
 	private static void notifyDownloadFileInfo(int albumId, int videoId) {
 		AlbumInfo album = AlbumLocalService.getAlbum(albumId);
 		DownloadManager dm = isInDownloadListInMem(album, videoId);
-		if (dm != null){
+		if (dm != null && (dm.videoInfo.status == 0 || dm.videoInfo.status == 2)){
 			dm.download();
 		}
 		

@@ -31,6 +31,7 @@ import com.renvitro.activity.MyRegisterActivity;
 import com.renvitro.activity.MyUserDataActivity;
 import com.renvitro.activity.MyVipActivity;
 import com.renvitro.service.server.CommandConstants;
+import com.renvitro.service.server.bean.ReqRegistBean;
 import com.renvitro.utils.PhoneUtil;
 
 import org.junit.Before;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** My tab, login, register, forgot / change password, user data and logout (JOBS-OLD §2 F). */
 @RunWith(AppRunner.class)
@@ -97,6 +99,12 @@ public class AccountJobsTest {
 		MyActivity my = (MyActivity) host[0].getLocalActivityManager().getCurrentActivity();
 		Host.runUntil(() -> my.findViewById(R.id.loginLayout).isShown() || my.findViewById(R.id.noLoginLayout).isShown(), 10000);
 		return my;
+	}
+
+	/** A new process: the user in memory is gone, the start-up reads the stored one. */
+	static void restart() {
+		ReflectionHelpers.setStaticField(UserService.class, "userInfo", new UserInfoLocal());
+		UserService.initUser();
 	}
 
 	@Test
@@ -235,6 +243,19 @@ public class AccountJobsTest {
 		UserService.logout();
 		assertFalse(login(account, "abc123").isFinishing());
 		assertTrue(login(account, "new456").isFinishing());
+
+		// after a restart the new one is the current one; the server's refusal shows its message
+		ReqRegistBean reset = new ReqRegistBean();
+		reset.account = account;
+		reset.email = account + "@mail.example";
+		UserService.forgetPwd(reset);
+		restart();
+		MyChangePwdActivity again = Robolectric.buildActivity(MyChangePwdActivity.class).setup().get();
+		type(again, R.id.editCurrentPwd, "new456");
+		type(again, R.id.editNewPwd, "new789");
+		type(again, R.id.editConfirmPwd, "new789");
+		again.findViewById(R.id.btnSave).performClick();
+		assertTrue(Host.runUntil(() -> text(again, R.id.txtMsgNotify).equals("原密码错误"), 5000));
 	}
 
 	@Test
@@ -267,6 +288,8 @@ public class AccountJobsTest {
 		assertEquals(logouts + 1, seen(4037));
 		assertFalse(UserService.getUserInfo().isLogin());
 		assertEquals(null, SystemLocalService.getUserInfoById(UserService.getUserInfo().getUserId()).getSessionId());
+		restart();
+		assertTrue(myTab(new ActivityGroup[1]).findViewById(R.id.noLoginLayout).isShown());
 
 		login(account, "abc123");
 		MyUserDataActivity again = Robolectric.buildActivity(MyUserDataActivity.class).setup().get();

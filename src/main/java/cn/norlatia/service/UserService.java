@@ -240,14 +240,15 @@ public class UserService {
 				4044, request);
 		if (response.RESPONSECODE == 200) {
 			result.setSuccess(true);
-			result.setMessage(response.RESPONSE_CODE_INFO);
-			result.setResponseCode(response.RESPONSECODE);
 			try {
 				UserService.getUserInfo().setPassword(request.password);
+				SystemLocalService.updateNewPw(request.password, userInfo.getUserId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		result.setMessage(response.RESPONSE_CODE_INFO);
+		result.setResponseCode(response.RESPONSECODE);
 		return result;
 	}
 	
@@ -414,7 +415,7 @@ public class UserService {
 	public static void initUser(){
 		if(userInfo.getUserId() <= 0){
 			userInfo = SystemLocalService.getLastLoginUser();
-			if(userInfo != null){
+			if(userInfo != null && userInfo.getSessionId() != null){
 				userInfo.setLogin(true);
 				CommandConstants.MyReqHeadBean.uid = userInfo.getUserId();
 				CommandConstants.MyReqHeadBean.sessionId = userInfo.getSessionId();

@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
 
@@ -54,9 +55,12 @@ public class DownloadJobsTest {
 
 	@Before
 	public void freshProcess() {
-		// static memory of the program: a new process starts with no download tasks
+		// static memory of the program: a new process starts with no download tasks, and its
+		// download store opens this application's database
 		AlbumConstanst.listDownloadItems.clear();
 		DButton.FileCount = 0;
+		ReflectionHelpers.setStaticField(AlbumLocalService.class, "dao", null);
+		AlbumLocalService.init(RuntimeEnvironment.getApplication());
 	}
 
 	static byte[] served(String url) throws Exception {

@@ -45,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
 
@@ -54,9 +56,12 @@ public class DownloadJobsTest {
 
 	@Before
 	public void freshProcess() {
-		// static memory of the program: a new process starts with no download tasks
+		// static memory of the program: a new process starts with no download tasks, and its
+		// download store opens this application's database
 		AlbumConstanst.listDownloadItems.clear();
 		DButton.FileCount = 0;
+		ReflectionHelpers.setStaticField(AlbumLocalService.class, "dao", null);
+		AlbumLocalService.init(RuntimeEnvironment.getApplication());
 	}
 
 	static byte[] served(String url) throws Exception {
@@ -92,6 +97,10 @@ public class DownloadJobsTest {
 		assertEquals(want.length, row(201, 20101).fileSize);
 		assertEquals(want.length, row(201, 20101).downloadSize);
 		assertTrue(AlbumLocalService.isLocalFile(201, 20101));
+		// tapped again: the toast, no new run of the finished task
+		clickText(d, "小星星");
+		assertTrue(Host.runUntil(() -> "该视频已存在下载列表中".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(3, row(201, 20101).status);
 	}
 
 	static void clickText(android.app.Activity a, String text) {

@@ -22,12 +22,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.norlatia.service.ADLaunchService;
+import cn.solmevia.business.push.PushMsgNotificationService;
 import cn.solmevia.inter.ikan.WebInterface;
 import cn.solmevia.ui.IkanMainActivity;
 
 import com.renvitro.activity.ActivityDetailActivity;
 import com.renvitro.activity.AlbumDetailActivity;
-import com.renvitro.services.PushMsgNotificationService;
 
 import java.io.File;
 

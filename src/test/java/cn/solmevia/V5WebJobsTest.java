@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubserver.BackendServer.seen;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -23,12 +24,11 @@ import al.AppCacheDirs;
 import cache.ImageFileCache;
 
 import cn.norlatia.service.UserService;
+import cn.solmevia.business.push.PushMsgNotificationService;
 import cn.solmevia.inter.ikan.WebInterface;
 import cn.solmevia.ui.activity.product.ProductActivity;
 import cn.solmevia.ui.activity.user.user_center.LoginActivity;
 import cn.solmevia.ui.activity.web.IkanWebActivity;
-
-import com.renvitro.services.PushMsgNotificationService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import q.SchemeRouter;
@@ -188,10 +189,16 @@ public class V5WebJobsTest {
 		for (String action : new String[] { Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_USER_PRESENT }) {
 			app.sendBroadcast(new Intent(action));
 			Host.run(100);
-			assertEquals(action, PushMsgNotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+			Intent started = shadowOf(app).getNextStartedService();
+			assertEquals(action, PushMsgNotificationService.class.getName(), started.getComponent().getClassName());
+			Robolectric.buildService(PushMsgNotificationService.class, started).create().startCommand(0, 1);
 		}
+		AlarmManager am = app.getSystemService(AlarmManager.class);
+		assertEquals(1, shadowOf(am).getScheduledAlarms().size());
+		ShadowAlarmManager.ScheduledAlarm tick = shadowOf(am).peekNextScheduledAlarm();
+		assertEquals(300000, tick.getIntervalMs());
 		int ticks = seen(5420);
-		app.sendBroadcast(new Intent("cn.solmevia.timetick"));
+		shadowOf(am).fireAlarm(tick);
 		assertTrue(Host.runUntil(() -> seen(5420) == ticks + 1, 5000));
 		assertNull(shadowOf(app).getNextStartedService());
 	}

@@ -48,7 +48,7 @@ import cn.solmevia.base.activity.LoadingActivity;
 import cn.solmevia.bean.event.WebFragmentData;
 import cn.solmevia.bean.rsp.RspVersionBean;
 import cn.solmevia.bitmap.ImageLoader;
-import com.renvitro.services.PushMsgNotificationService;
+import cn.solmevia.business.push.PushMsgNotificationService;
 
 import com.renvitro.bean.ADLaunchInfo;
 

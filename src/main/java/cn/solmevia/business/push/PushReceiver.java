@@ -7,8 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.renvitro.services.PushMsgNotificationService;
-
 import java.util.List;
 
 public class PushReceiver extends BroadcastReceiver {
@@ -27,7 +25,7 @@ public class PushReceiver extends BroadcastReceiver {
         // Get request pageType
         pageType = intent.getIntExtra("pageType", 0);
         // Handle receivers
-        if (PushTickReporter.TIMETICK_ACTION.equals(action)) {
+        if (PushMsgNotificationService.TIMETICK_ACTION.equals(action)) {
             // Simple name is joined with no separator, e.g. "PushReceiverpush_tick".
             logEvent(this.getClass().getSimpleName() + "push_tick");
             PushTickReporter.report(pageType);

@@ -7,8 +7,6 @@ import base.ResponseBean;
 /** Reports that the app is alive (the 5-minute push tick, a registration) with the page type. */
 public final class PushTickReporter {
 
-    /** Broadcast action of the push tick. */
-    public static final String TIMETICK_ACTION = "cn.solmevia.timetick";
     /** Command of the tick report. */
     public static final int CODE_PUSH_TICK = 5420;
 

@@ -112,7 +112,9 @@ final class Backend {
 				JsonObject o = e.getAsJsonObject();
 				User u = newUser(Catalogue.str(o, "account", ""), Catalogue.str(o, "password", ""),
 						Catalogue.str(o, "email", ""), Catalogue.str(o, "nick", ""));
+				int given = u.credits;
 				u.credits = Catalogue.num(o, "credits", u.credits);
+				profileV5.creditsChanged(u, u.credits - given, "账户积分");
 				int days = Catalogue.num(o, "memberDays", 0);
 				if (days > 0) {
 					u.memberEnd = cat.daysFromStart(days);
@@ -336,6 +338,7 @@ final class Backend {
 		u.nick = nick;
 		u.credits = Catalogue.num(cat.root, "newUserCredits", 0);
 		users.put(u.uid, u);
+		profileV5.creditsChanged(u, u.credits, "注册赠送");
 		return u;
 	}
 
@@ -572,6 +575,7 @@ final class Backend {
 			return fail(FORBIDDEN, "积分不足");
 		}
 		r.user.credits += num;
+		profileV5.creditsChanged(r.user, num, cat.policyDescription(action));
 		return ok(credits(r.user).body, num >= 0 ? "获得" + num + "积分" : "消耗" + (-num) + "积分");
 	}
 
@@ -581,6 +585,7 @@ final class Backend {
 			return false;
 		}
 		u.credits -= amount;
+		profileV5.creditsChanged(u, -amount, amount >= 0 ? "订单使用积分" : "订单取消退还积分");
 		return true;
 	}
 

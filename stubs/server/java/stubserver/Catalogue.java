@@ -325,4 +325,13 @@ final class Catalogue {
 		}
 		return Integer.MIN_VALUE;
 	}
+
+	String policyDescription(String trigger) {
+		for (JsonObject p : creditPolicies) {
+			if (trigger.equals(text("creditTrigger", str(p, "trigger", "")))) {
+				return str(p, "description", trigger);
+			}
+		}
+		return trigger;
+	}
 }

@@ -491,8 +491,8 @@ final class ProfileV5 {
 	// ================================================================ credits
 
 	/**
-	 * The user's history. A balance that moved without a note (a change made by a part that does
-	 * not call creditsChanged) is written down as one record when it is next seen.
+	 * The user's history. A balance that moved without a note is written down as one record when
+	 * it is next seen.
 	 */
 	private Ledger ledger(User u, int balanceNow) {
 		Ledger l = ledgers.get(u.uid);

@@ -319,10 +319,8 @@ public class V5ProfileJobsTest {
 	@Test
 	public void creditHistoryListsEachChangeNewestFirstPageByPage() {
 		newUser();
-		send(5140, "{}");
 		for (int i = 0; i < 25; i++) {
 			CreditsService.addCredits(10, "SHAREORDER");
-			send(5140, "{}");
 		}
 		int pages = seen(5140);
 		CreditSourceListActivity list = start(CreditSourceListActivity.class, new Intent().putExtra("pageType", 22));
@@ -333,9 +331,9 @@ public class V5ProfileJobsTest {
 		StringBuilder credits = new StringBuilder();
 		for (int i = 0; i < rv.getChildCount(); i++) {
 			View num = rv.getChildAt(i).findViewById(R.id.tv_credit_num);
-			credits.append(num == null ? "" : shown(rv.getChildAt(i), R.id.tv_credit_num) + " ");
+			credits.append(num == null ? "" : shown(rv.getChildAt(i), R.id.tv_credit_source) + shown(rv.getChildAt(i), R.id.tv_credit_num) + " ");
 		}
-		assertEquals(new String(new char[25]).replace("\0", "+10 ") + "+100 ", credits.toString());
+		assertEquals(new String(new char[25]).replace("\0", "分享订单+10 ") + "注册赠送+100 ", credits.toString());
 
 		list.findViewById(R.id.menu_text).performClick();
 		Intent rules = shadowOf(list).getNextStartedActivity();

@@ -26,6 +26,7 @@ import cn.solmevia.bean.rsp.RspEbClientPaySuccessBean;
 import cn.solmevia.ui.activity.pay.SelectPayTypeActivity;
 import cn.solmevia.ui.activity.product.ProductActivity;
 import cn.solmevia.ui.activity.user.address.AddAddressActivity;
+import cn.solmevia.ui.activity.user.address.AddressActivity;
 import cn.solmevia.ui.activity.user.order.OrderDetailActivity;
 import cn.solmevia.ui.activity.user.order.SelectCouponsActivity;
 import cn.solmevia.ui.activity.user.order.SettleAccountActivity;
@@ -166,6 +167,17 @@ public class V5SettleJobsTest {
 		long order = pay(s);
 		assertTrue(Host.runUntil(() -> "支付失败".equals(toast()), 5000));
 		assertFalse(paid(order));
+	}
+
+	@Test
+	public void anEmptyAddressListSaysSoAndItsAddButtonOpensTheNewAddressScreen() {
+		OrderJobsTest.newUser();
+		AddressActivity a = Robolectric.buildActivity(AddressActivity.class).setup().get();
+		assertTrue(Host.runUntil(() -> Host.shows(a, "暂无收货地址"), 5000));
+		assertTrue(Host.shows(a.findViewById(R.id.tv_add_address), "新增收货地址"));
+		moment();
+		a.findViewById(R.id.tv_add_address).performClick();
+		assertEquals(AddAddressActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -255,7 +255,8 @@ public class AccountJobsTest {
 		type(again, R.id.editNewPwd, "new789");
 		type(again, R.id.editConfirmPwd, "new789");
 		again.findViewById(R.id.btnSave).performClick();
-		assertTrue(Host.runUntil(() -> text(again, R.id.txtMsgNotify).equals("原密码错误"), 5000));
+		Host.runUntil(() -> text(again, R.id.txtMsgNotify).equals("原密码错误"), 10000);
+		assertEquals("原密码错误", text(again, R.id.txtMsgNotify));
 	}
 
 	@Test

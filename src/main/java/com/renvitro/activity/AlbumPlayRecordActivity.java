@@ -42,7 +42,7 @@ public class AlbumPlayRecordActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// The position is an index into playRecordList. That field must hold the same list the
-			// adapter shows, which is why reLoadData passes each new list to the adapter.
+			// adapter shows, which is why reLoadView passes each new list to the adapter.
 			final PlayRecordInfo playRecord = playRecordList.get(position);
 			Intent intent = new Intent(AlbumPlayRecordActivity.this,
 					AlbumDetailActivity.class);
@@ -131,11 +131,8 @@ public class AlbumPlayRecordActivity extends BaseActivity {
 
 	@Override
 	protected void loadData() {
-		// clear() empties the old list object, and the field is then pointed at a new list.
-		// Anything still holding the old reference sees it as empty.
-		if(playRecordList != null){
-			playRecordList.clear();
-		}
+		// A new list each time: the adapter keeps showing the old one until reLoadView hands this
+		// one on, on the main thread.
 	    playRecordList = SystemLocalService.getAllPlayRecordList(UserService.getUserInfo().getUserId());
 	}
 
@@ -151,11 +148,11 @@ public class AlbumPlayRecordActivity extends BaseActivity {
 	@Override
 	protected void reLoadData() {
 		loadData();
-		adapter.setList(playRecordList);
 	}
 
 	@Override
 	protected void reLoadView() {
+		adapter.setList(playRecordList);
 		adapter.notifyDataSetChanged();
 		
 	}
@@ -176,6 +173,7 @@ public class AlbumPlayRecordActivity extends BaseActivity {
 		if(REQUEST_CODE_FOR_PLAYER == requestCode){
 			//更新界面显示
 			reLoadData();
+			reLoadView();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -75,7 +75,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             progress.setVisibility(View.GONE);
             return;
         }
-        imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        final ViewTreeObserver.OnPreDrawListener listener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 if (imageView.getDrawable() != null) {
@@ -83,6 +83,19 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     imageView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
+            }
+        };
+        imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (progress.getVisibility() != View.GONE) {
+                    v.getViewTreeObserver().addOnPreDrawListener(listener);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnPreDrawListener(listener);
             }
         });
     }

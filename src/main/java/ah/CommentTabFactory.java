@@ -64,7 +64,9 @@ public class CommentTabFactory {
             productCode = args == null ? 0 : args.getInt(ARG_PRODUCT);
             RecyclerView list = new RecyclerView(inflater.getContext());
             list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+            String footer = adapter == null ? "" : adapter.footer;
             adapter = new CommentAdapter(inflater.getContext(), summary(info), comments, this);
+            adapter.footer = footer;
             list.setAdapter(adapter);
             if (comments.isEmpty()) {
                 loadMore();

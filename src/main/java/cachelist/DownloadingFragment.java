@@ -57,6 +57,11 @@ public class DownloadingFragment extends CommentTab implements DownloadService.D
 
 	@Override
 	public void onDestroyView() {
+		for (VideoDownloadInfo info : tasks()) {
+			if (info.getOnProgressChangeListener() instanceof RowHolder) {
+				info.setOnProgressChangeListener(null);
+			}
+		}
 		recyclerView = null;
 		super.onDestroyView();
 	}

@@ -110,12 +110,16 @@ public class EbActivityListAdapter extends BaseAdapter {
 		return count;
 	}
 
+	private boolean hasBanner() {
+		return listRecomImg != null && listRecomImg.size() > 0;
+	}
+
 	@Override
 	public Object getItem(int position) {
-		// Position 0 returns the whole banner list, not a single bean. Later positions are shifted
-		// back by one.
-		return position == 0 ? listRecomImg : (list == null ? null
-				: list.get(position - 1));
+		// With a banner row, position 0 returns the whole banner list, not a single bean, and
+		// later positions are shifted back by one.
+		return position == 0 && hasBanner() ? listRecomImg : (list == null ? null
+				: list.get(hasBanner() ? position - 1 : position));
 	}
 
 	@Override
@@ -127,7 +131,7 @@ public class EbActivityListAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Type 0 is the banner row and type 1 is an activity row. The list view recycles a view
 		// only within its own type.
-		return position == 0 ? 0 : 1;
+		return position == 0 && hasBanner() ? 0 : 1;
 	}
 
 	@Override
@@ -139,11 +143,12 @@ public class EbActivityListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int type = getItemViewType(position);
-		int mpos = position;
-		EbActivityInfoBean info = this.list.get(mpos);
+		int mpos = hasBanner() ? position - 1 : position;
+		EbActivityInfoBean info = type == 0 ? null : this.list.get(mpos);
 		if (convertView == null) {
 			if (type == 0) {
 				// 绑定顶端滚动图片
+				convertView = mInflater.inflate(R.layout.scroll_image, null);
 				initTopScrollImg(convertView);
 			} else {
 				// 使用输入适配器布局
@@ -158,6 +163,9 @@ public class EbActivityListAdapter extends BaseAdapter {
 			} else {
 				holder = (ItemViewHolder) convertView.getTag();
 			}
+		}
+		if (type == 0) {
+			return convertView;
 		}
 
 		// The image is loaded only while the view has no drawing cache, so a row that is already
@@ -232,6 +240,7 @@ public class EbActivityListAdapter extends BaseAdapter {
 
 		top.layoutDot = (LinearLayout) convertView.findViewById(R.id.layoutDot);
 		top.layoutDot.removeAllViews();
+		initScrollImage();
 	}
 
 	/**

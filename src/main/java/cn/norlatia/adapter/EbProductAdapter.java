@@ -147,6 +147,8 @@ public class EbProductAdapter extends BaseAdapter {
 			holder.imgItemEbProductCover.setTag(ImageView.ScaleType.FIT_XY);
 			dbd.loadLocalImageAndDrawable(product.getImageSrc(),
 					holder.imgItemEbProductCover, scale);
+		} else if (product.getImageSrc() == null) {
+			holder.imgItemEbProductCover.setImageResource(R.drawable.ic_default_img);
 		}
 
 		// 隐藏套餐产品个数

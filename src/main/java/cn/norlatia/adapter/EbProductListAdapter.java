@@ -149,15 +149,15 @@ public class EbProductListAdapter extends BaseAdapter {
 			if (this.secKillInfoBean != null) {
 				if (((position - 1) * 2 + 1) < productList.size()) {
 					return this.productList.subList((position - 1) * 2,
-							(position - 1) * 2 + 1);
+							(position - 1) * 2 + 2);
 				} else {
 					return this.productList.subList((position - 1) * 2,
 							productList.size());
 				}
 			} else {
-				if ((position * 2) < productList.size()) {
+				if ((position * 2 + 1) < productList.size()) {
 					return this.productList.subList(position * 2,
-							position * 2 + 1);
+							position * 2 + 2);
 				} else {
 					return this.productList.subList(position * 2,
 							productList.size());
@@ -243,14 +243,20 @@ public class EbProductListAdapter extends BaseAdapter {
 			if (secKillInfoBean.getStatus() == 0) {
 				try {
 					if (!isCountDown) {
-						timerHandler.postAtTime(timerRunnable, 1000);
+						timerHandler.postDelayed(timerRunnable, 1000);
 						isCountDown = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				top.txtSkillProductCountDown.setVisibility(View.VISIBLE);
-				top.txtSkillProductRmainder.setVisibility(View.GONE);
+				if (secKillInfoBean.waitTime < 0) {
+					refrushSkillRemand();
+					top.txtSkillProductCountDown.setVisibility(View.GONE);
+					top.txtSkillProductRmainder.setVisibility(View.VISIBLE);
+				} else {
+					top.txtSkillProductCountDown.setVisibility(View.VISIBLE);
+					top.txtSkillProductRmainder.setVisibility(View.GONE);
+				}
 			} else if (secKillInfoBean.getStatus() == 1) {
 				refrushSkillRemand();
 				top.txtSkillProductCountDown.setVisibility(View.GONE);
@@ -373,6 +379,8 @@ public class EbProductListAdapter extends BaseAdapter {
 			holder.leftItem.imgItemEbProductCover.setTag(ScaleType.FIT_XY);
 			dbd.loadLocalImageAndDrawable(productLeft.getImageSrc(),
 					holder.leftItem.imgItemEbProductCover, scale);
+		} else if (productLeft.getImageSrc() == null) {
+			holder.leftItem.imgItemEbProductCover.setImageResource(R.drawable.ic_default_img);
 		}
 		objs[1] = productLeft;
 
@@ -402,6 +410,8 @@ public class EbProductListAdapter extends BaseAdapter {
 							.setTag(ScaleType.FIT_XY);
 					dbd.loadLocalImageAndDrawable(productRight.getImageSrc(),
 							holder.rightItem.imgItemEbProductCover, scale);
+				} else {
+					holder.rightItem.imgItemEbProductCover.setImageResource(R.drawable.ic_default_img);
 				}
 			}
 			objs[2] = productRight;

@@ -130,15 +130,19 @@ public class MyOrderListAdapter extends BaseAdapter {
 			holder.imgOrderCover.setTag(ImageView.ScaleType.FIT_XY);
 			dbd.loadLocalImageAndDrawable(info.imgSrc,
 					holder.imgOrderCover, 3);
+		} else if (TextUtils.isEmpty(info.imgSrc)) {
+			holder.imgOrderCover.setImageResource(R.drawable.ic_default_img);
 		}
 		if (TextUtils.isEmpty(info.color)) {// 限制颜色
 			holder.txtOrderColor.setVisibility(View.GONE);
 		} else {
+			holder.txtOrderColor.setVisibility(View.VISIBLE);
 			holder.txtOrderColor.setText("颜色：" + info.color + "");
 		}
 		if (TextUtils.isEmpty(info.size)) {
 			holder.txtOrderSize.setVisibility(View.GONE);
 		} else {
+			holder.txtOrderSize.setVisibility(View.VISIBLE);
 			holder.txtOrderSize.setText("款型：" + info.size + "");
 		}
 		if (info.status == 0) {

@@ -194,7 +194,6 @@ public class PlayData implements Serializable {
 		this.albumName = albumVO.getName();
 		this.albumCover = albumVO.getSnapshot();
 		this.specialType = albumVO.getSpecialType();
-		this.isVip = albumVO.getVip();
 
 		// Stored by reference, not copied.
 		this.videoVOs = videoVOs;

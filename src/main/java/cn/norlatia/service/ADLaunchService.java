@@ -54,8 +54,8 @@ public class ADLaunchService {
         ADLaunchInfo info = getADLaunch(isAfterLaunch);
         // An id of 0 or below means nothing is stored, which counts as deleted.
         if (info.getId() > 0) {
-            // The row is deleted only after its image file is deleted. With no mounted storage or
-            // no file, this returns false and the row stays. The file name is the text after the
+            // The row is deleted only after its image file is deleted. With no mounted storage, unlike
+            // a missing file, which counts as deleted, this returns false and the row stays. The file name is the text after the
             // last '/', for example .../a/b.jpg gives b.jpg.
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 // 删除旧图片
@@ -63,6 +63,8 @@ public class ADLaunchService {
                         + info.getImg().substring(info.getImg().lastIndexOf('/') + 1));
                 if (fileImg.exists()) {
                     res = fileImg.delete();
+                } else {
+                    res = true;
                 }
             }
             // 先删除旧数据

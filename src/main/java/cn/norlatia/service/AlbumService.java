@@ -92,8 +92,8 @@ public class AlbumService {
      * @return
      */
     public static ArrayList<VideoInfo> getVideosOfAlbum(int aid){
-    	// The limit here is the album count for cid 0, not an episode count for this album.
-    	int count = getAlbumInfosCountByCid(0);
+    	// The limit here is the episode count for this album.
+    	int count = getAlbumEspoidCount(aid);
 		ReqVideoListBean reqVideoListBean = new ReqVideoListBean();
 		reqVideoListBean.aid = aid;
 		reqVideoListBean.start = 0;

@@ -136,6 +136,9 @@ public class EbOrderService {
         // This goes through pay(), so asking for the payLogId issues the 4020 pay request itself.
         // Calling pay() and then this method sends it twice.
         RspEbPayOrderBean rsp = pay(orderId);
+        if (rsp == null) {
+            return 0;
+        }
         return rsp.payLogId;
     }
 

@@ -83,7 +83,7 @@ public class RegionService {
 	 * and 500000 come first. The rest follow in ascending code order, ending with 710000, 810000
 	 * and 820000, for 35 entries in all.
 	 */
-	public static List<RegionVO> getProvinces() {
+	public static synchronized List<RegionVO> getProvinces() {
 		// The table is loaded only when the list is empty. Anything already in the list, including
 		// entries a caller added, stops the load.
 		if(provinceList.size() == 0){
@@ -135,7 +135,7 @@ public class RegionService {
 	 * rows need a parent code that matches a province exactly, or getCityByPrivince() never
 	 * returns them.
 	 */
-	public static List<RegionVO> getCitys() {
+	public static synchronized List<RegionVO> getCitys() {
 		// 已加载过则直接返回缓存
 		if(cityList.size() > 1){
 			return cityList;

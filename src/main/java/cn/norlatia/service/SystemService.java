@@ -22,8 +22,11 @@ public class SystemService {
 		DownloadInfo downloadInfo=new DownloadInfo();
 		
 		ReqVersionBean reqVersionBean = new ReqVersionBean();
-		// The reply is not checked for null before its fields are read.
+		// A null reply leaves downloadInfo at its defaults.
 		RspVersionBean versionBean= (RspVersionBean) CommandHandler.getInstance().execute(111, reqVersionBean);
+		if (versionBean == null) {
+			return downloadInfo;
+		}
 		// 是否有更新
 		if (1==versionBean.updateType||2==versionBean.updateType) {
 			// Both update types 1 and 2 need a download. Any other value leaves isNeedDownLoad at

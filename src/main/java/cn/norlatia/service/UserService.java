@@ -346,7 +346,7 @@ public class UserService {
 		}
 		ReqQuestionsRandomBean reqQuestionsRandomBean = new ReqQuestionsRandomBean();
 		reqQuestionsRandomBean.age = babyAge;
-		if(questionIndex >= questionsRandom.size()){
+		if(questionsRandom == null || questionIndex >= questionsRandom.size()){
 			questionIndex = 0;
 			RspQuestionsRandomBean rspQuestionsRandomBean = (RspQuestionsRandomBean) CommandHandler
 					.getInstance().execute(331,
@@ -355,21 +355,34 @@ public class UserService {
 				questionsRandom = rspQuestionsRandomBean.questionsRandom;
 			}
 		}
-		if(questionsRandom != null) {
+		if(questionsRandom != null && !questionsRandom.isEmpty()) {
 			question = questionsRandom.get(questionIndex);
 			questionIndex++;
+			HttpURLConnection c = null;
+			InputStream in = null;
 			try {  
 		        URL u = new URL(question.snapshot);
-				HttpURLConnection c = (HttpURLConnection) u.openConnection();
+				c = (HttpURLConnection) u.openConnection();
 			    c.setConnectTimeout(40*1000);
 			    c.setRequestMethod("GET");
 			    c.setRequestProperty("Connection", "Keep-Alive"); //字段设置为"Keep-Alive"  
 			    c.connect();  
-			    InputStream in = c.getInputStream();  
+			    in = c.getInputStream();  
 			    Bitmap bmp = BitmapFactory.decodeStream(in);
 			    question.bmp = bmp;
 			}catch(Exception e) {
 				e.printStackTrace();
+			}finally {
+				if(in != null) {
+					try {
+						in.close();
+					} catch(Exception e) {
+						e.printStackTrace();
+					}
+				}
+				if(c != null) {
+					c.disconnect();
+				}
 			}
 		}
 		return question;

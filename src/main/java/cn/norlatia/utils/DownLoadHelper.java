@@ -103,6 +103,8 @@ public class DownLoadHelper extends AsyncTask<String, Integer, String>   {
 
 	@Override
 	protected String doInBackground(String... params) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url=new URL(downloadInfo.srcPath);
 			conn = (HttpURLConnection)url.openConnection();
@@ -122,12 +124,12 @@ public class DownLoadHelper extends AsyncTask<String, Integer, String>   {
 				downloadInfo.fileSize = fileSize;
 			}
 			
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			
 			File fileDir  = new File(Environment.getExternalStorageDirectory()+"/ikan/file/");
 			if(!fileDir.exists())
 				fileDir.mkdirs();
-			FileOutputStream fos = new FileOutputStream(fileDir+"/ikan_"+downloadInfo.version+".apk", downloadInfo.downloadSize > 0); // 文件保存目录
+			fos = new FileOutputStream(fileDir+"/ikan_"+downloadInfo.version+".apk", downloadInfo.downloadSize > 0); // 文件保存目录
 			
 			byte[] data = new byte[2 * 1024];
 			while (downloadInfo.status == 1) {
@@ -151,6 +153,10 @@ public class DownLoadHelper extends AsyncTask<String, Integer, String>   {
 			fos.close();			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { if (is != null) is.close(); } catch (IOException e) {}
+			try { if (fos != null) fos.close(); } catch (IOException e) {}
+			if (conn != null) conn.disconnect();
 		}
 		return null;
 	}
@@ -173,9 +179,11 @@ public class DownLoadHelper extends AsyncTask<String, Integer, String>   {
 			setStatusImage(3);
 			if(bar!=null)
 				bar.setProgress(100);
-			txtDownDesc.setText("下载完成，点击安装！");
-			btnConfirm.setVisibility(View.GONE);
-			btnInstall.setVisibility(View.VISIBLE);
+			if (view != null) {
+				txtDownDesc.setText("下载完成，点击安装！");
+				btnConfirm.setVisibility(View.GONE);
+				btnInstall.setVisibility(View.VISIBLE);
+			}
 			
 		}		
 	}		

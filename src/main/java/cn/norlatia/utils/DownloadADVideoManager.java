@@ -106,6 +106,9 @@ public class DownloadADVideoManager extends AsyncTask<String, Integer, String>  
 				}			
 				is.close();	
 				fos.close();	
+			} else {
+				is.close();
+				httpUrlConn.disconnect();
 			}
 		} catch (Exception e) {
 			Log.e(Constants.TAG, e.getMessage());
@@ -123,6 +126,8 @@ public class DownloadADVideoManager extends AsyncTask<String, Integer, String>  
 		if (adVideoInfo.getStatus() == 3) { // finish 			
 			ADVideoService.updateADVideoInfo(adVideoInfo);
 			downloadFinish(this);
+		} else if (adVideoInfo.getStatus() == 1) {
+			pause(true);
 		}
 	}
 	

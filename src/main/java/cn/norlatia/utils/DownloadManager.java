@@ -115,12 +115,13 @@ public class DownloadManager extends AsyncTask<String, Integer, String>  {
 		int fileSize = 0;
 		try {
 			URL url = new URL(videoInfo.videoUrl);
-			httpUrlConn = (HttpURLConnection)url.openConnection();
-			httpUrlConn.setConnectTimeout(20000);
-			httpUrlConn.setRequestMethod("GET");
+			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn.setConnectTimeout(20000);
+			conn.setRequestMethod("GET");
 			
-			httpUrlConn.connect();
-			fileSize = httpUrlConn.getContentLength();
+			conn.connect();
+			fileSize = conn.getContentLength();
+			conn.disconnect();
 			if (fileSize > 0){
 				videoInfo.fileSize = fileSize;
 				txtFileHandler.sendEmptyMessage(0);				
@@ -143,6 +144,8 @@ public class DownloadManager extends AsyncTask<String, Integer, String>  {
 	
 	@Override
 	protected String doInBackground(String... parms) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(videoInfo.videoUrl);
 			httpUrlConn = (HttpURLConnection)url.openConnection();
@@ -163,10 +166,10 @@ public class DownloadManager extends AsyncTask<String, Integer, String>  {
 				AlbumLocalService.updateFileSize(videoInfo.id, fileSize);
 			}
 			
-			InputStream is = httpUrlConn.getInputStream();
+			is = httpUrlConn.getInputStream();
 			File fileDir = new File(Environment.getExternalStorageDirectory() + "/ikan/.video/"); // 文件保存目录
 			if (!fileDir.exists()) fileDir.mkdirs();
-			FileOutputStream fos = new FileOutputStream(fileDir + "/" + getFileName(), videoInfo.downloadSize > 0);
+			fos = new FileOutputStream(fileDir + "/" + getFileName(), videoInfo.downloadSize > 0);
 			
 			byte[] data = new byte[2 * 1024]; 	//数据流
 			while (videoInfo.status == 1) {
@@ -189,6 +192,16 @@ public class DownloadManager extends AsyncTask<String, Integer, String>  {
 			fos.close();
 		} catch (Exception e) {
 			VideoErrorRecord.errorFromNetworkProviderCache(videoInfo.videoUrl, videoInfo.albumId, videoInfo.videoId);
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+			}
+			if (httpUrlConn != null) httpUrlConn.disconnect();
 		}
 		return null;
 	}
@@ -215,6 +228,8 @@ public class DownloadManager extends AsyncTask<String, Integer, String>  {
 			AlbumLocalService.updateDownloadSize(videoInfo.id, videoInfo.downloadSize);
 			if (progressBarDownload != null) progressBarDownload.setProgress(100);
 			downloadFinish(this);
+		} else if (videoInfo.status == 1) {
+			pause(true);
 		}
 	}
 	
@@ -332,7 +347,10 @@ public class DownloadManager extends AsyncTask<String, Integer, String>  {
 			{
 				DownloadManager dm = entry.getValue().get(i);
 				if (dm.videoInfo.status == 1) {
+					boolean delFlag = dm.allDelFlag;
+					dm.allDelFlag = true;
 					dm.pause(false);
+					dm.allDelFlag = delFlag;
 				}			
 			}
 		}

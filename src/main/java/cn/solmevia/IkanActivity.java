@@ -152,9 +152,9 @@ public class IkanActivity extends BaseActivityGroup {
 		try {
 			// The asset is assumed to be 1080x1920. cutHead drops top rows so the rest matches the
 			// screen's aspect, plus 20 rows. Example: 480x800 gives 1920 - 1.667*1080 = 120, plus
-			// 20 = 140, keeping 1780 rows. A screen taller than 16:9 gives a negative cutHead,
-			// which makes createBitmap throw. The catch then leaves no splash view.
-			int cutHead = (int) (1920 - 1.0f * Constants.screenHeight / Constants.screenWidth * 1080) + 20;
+			// 20 = 140, keeping 1780 rows. A screen taller than 16:9 would give a negative cutHead,
+			// so it is held at 0 and the whole image is kept.
+			int cutHead = Math.max(0, (int) (1920 - 1.0f * Constants.screenHeight / Constants.screenWidth * 1080) + 20);
 			is = getResources().getAssets().open("ic_app_start.png");
 			launchBmSrc = BitmapFactory.decodeStream(is);
 			launchBm = Bitmap.createBitmap(launchBmSrc, 0, cutHead, 1080, 1920 - cutHead);
@@ -432,17 +432,27 @@ public class IkanActivity extends BaseActivityGroup {
 				if ("mounted".equals(Environment.getExternalStorageState())) {
 					File fileViewo = new File(Environment.getExternalStorageDirectory() + video);
 					if (fileViewo.exists())
-						fileViewo.delete();
+						deleteDir(fileViewo);
 					File fileImage = new File(Environment.getExternalStorageDirectory() + image);
 					if (fileImage.exists())
-						fileImage.delete();
+						deleteDir(fileImage);
 
 					File fileAlbumCache = new File(Environment.getExternalStorageDirectory() + albumCache);
 					if (fileAlbumCache.exists())
-						fileAlbumCache.delete();
+						deleteDir(fileAlbumCache);
 				}
 			}
 		}).start();
+	}
+
+	private static void deleteDir(File dir) {
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteDir(child);
+			}
+		}
+		dir.delete();
 	}
 
 	/*

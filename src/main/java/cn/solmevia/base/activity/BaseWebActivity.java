@@ -58,7 +58,7 @@ import web.WebConfig;
 public abstract class BaseWebActivity extends LoadingActivity implements WebInterfaceCallBack,
         PageLoadListener {
 
-    private static Hashtable<String, Vector<String>> pendingImageCallbacks = new Hashtable<>();
+    private Hashtable<String, Vector<String>> pendingImageCallbacks = new Hashtable<>();
     protected int pageType2;
     private RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, -1);
     private UIWebView webView;
@@ -330,6 +330,13 @@ public abstract class BaseWebActivity extends LoadingActivity implements WebInte
                 public void onFailure(int errorNo, String strMsg, String data) {
                     if (errorNo == 500)
                         callJs(callbackFunc, data);
+                    else
+                        callJs(callbackFunc, statusJson(10));
+                }
+
+                @Override
+                public void onError() {
+                    callJs(callbackFunc, statusJson(10));
                 }
             });
         } else {
@@ -352,32 +359,35 @@ public abstract class BaseWebActivity extends LoadingActivity implements WebInte
 
     @Override
     public void asyncLoadImg(final String url, final String elementId) {
-        if (pendingImageCallbacks.containsKey(url)) {
-            pendingImageCallbacks.get(url).add(elementId);
-        } else {
+        synchronized (pendingImageCallbacks) {
+            Vector<String> pending = pendingImageCallbacks.get(url);
+            if (pending != null) {
+                pending.add(elementId);
+                return;
+            }
             Vector<String> vector = new Vector<>();
             vector.add(elementId);
             pendingImageCallbacks.put(url, vector);
-            executeTask(new TaskCallback<Integer>() {
-                protected Integer loadImage() {
-                    return ImageFileCache.getInstance().load(url);
-                }
-
-                @Override
-                public Integer doInBackground() {
-                    return loadImage();
-                }
-
-                @Override
-                public void onPostExecute(final Integer result) {
-                    Vector<String> tempElemIds = pendingImageCallbacks.remove(url);
-                    for (int i = 0; tempElemIds != null && i < tempElemIds.size(); i++) {
-                        String id = tempElemIds.get(i);
-                        callJs("imageLoadCallback", id, result);
-                    }
-                }
-            });
         }
+        executeTask(new TaskCallback<Integer>() {
+            protected Integer loadImage() {
+                return ImageFileCache.getInstance().load(url);
+            }
+
+            @Override
+            public Integer doInBackground() {
+                return loadImage();
+            }
+
+            @Override
+            public void onPostExecute(final Integer result) {
+                Vector<String> tempElemIds = pendingImageCallbacks.remove(url);
+                for (int i = 0; tempElemIds != null && i < tempElemIds.size(); i++) {
+                    String id = tempElemIds.get(i);
+                    callJs("imageLoadCallback", id, result);
+                }
+            }
+        });
     }
 
     @Override

@@ -94,7 +94,9 @@ public abstract class FilterActivity extends IBaseActivity {
     }
 
     protected void unlockView(View v) {
-        pendingViews.remove(v);
+        if (pendingViews.remove(v)) {
+            v.setEnabled(true);
+        }
     }
 
     /** The page type this screen sends with its requests; the one it was opened with unless overridden. */

@@ -165,6 +165,8 @@ public abstract class IkanToolBarActivity extends LoadingActivity {
      * @param visibility
      */
     public void setMenuVisibility(int visibility) {
+        if (hasCustomToolbar())
+            return;
         switch (menuMode) {
             case TYPE_TEXT:
                 menuText.setVisibility(visibility);

@@ -180,6 +180,7 @@ public abstract class LoadingActivity extends SwipeBackActivity {
     }
 
     protected void showErrorView(final String message) {
+        initBlankView();
         removeAllStateViews();
         if (contentContainer != null) {
             contentContainer.post(new Runnable() {
@@ -204,6 +205,7 @@ public abstract class LoadingActivity extends SwipeBackActivity {
     }
 
     protected void showNetErrorView() {
+        initNetErrorView();
         removeAllStateViews();
         if (contentContainer != null) {
             contentContainer.post(new Runnable() {
@@ -219,6 +221,7 @@ public abstract class LoadingActivity extends SwipeBackActivity {
     }
 
     protected void showNetErrorRetryView() {
+        initNetErrorRetryView();
         removeAllStateViews();
         if (contentContainer != null) {
             contentContainer.post(new Runnable() {
@@ -282,10 +285,11 @@ public abstract class LoadingActivity extends SwipeBackActivity {
     };
 
     /**
-     * loadingTipView exists only after a posted showStateLoading task has inflated the loading
-     * view.
+     * The loading view is inflated here when it does not exist yet, so the tip is kept for the
+     * next showStateLoading.
      */
     protected void setLoadingTip(String tip) {
+        initLoadingView();
         loadingTipView.setText(tip);
     }
 

@@ -13,6 +13,10 @@ public class RspCommentBean extends ResponseBean {
 
 	private HashMap<String, Map<String, String>> map = new HashMap<String, Map<String, String>>();
 
+	public HashMap<String, Map<String, String>> getMap() {
+		return map;
+	}
+
 	/**
 	 * Builds productCode to (sortNum to imageUrl). A repeated sortNum for the same product keeps
 	 * the last imageUrl.

@@ -215,6 +215,7 @@ public class DownloadService extends Service {
 					AppState.taskRunning = true;
 					DownloadTask task = new DownloadTask(info, handler);
 					currentUrl = info.getVideoUrl();
+					currentInfo = info;
 					tasksByUrl.put(info.getVideoUrl(), task);
 					executor.execute(task);
 				}
@@ -281,6 +282,9 @@ public class DownloadService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterNetworkReceiver();
+		if(executor != null) {
+			executor.shutdown();
+		}
 	}
 
 	public List<VideoDownloadInfo> getTaskList() {

@@ -187,9 +187,12 @@ public class DownloadTask implements Runnable {
 	}
 
 	private void finish(long size) {
-		info.setFileSize((int) size);
-		info.setDownSize((int) size);
-		info.setStatus(STATUS_COMPLETE);
+		synchronized (this) {
+			done = true;
+			info.setFileSize((int) size);
+			info.setDownSize((int) size);
+			info.setStatus(STATUS_COMPLETE);
+		}
 		send(MSG_PROGRESS);
 		send(MSG_FINISHED);
 	}

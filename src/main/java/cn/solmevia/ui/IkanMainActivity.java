@@ -698,7 +698,7 @@ public class IkanMainActivity extends LoadingActivity {
 	@Override
 	protected void onDestroy() {
 		if (adCountdown != null) {
-			adCountdown.onFinish();
+			adCountdown.cancel();
 		}
 		handler.removeCallbacksAndMessages(null);
 		if (initTask != null) {

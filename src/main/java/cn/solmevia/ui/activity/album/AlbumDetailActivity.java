@@ -833,6 +833,7 @@ public class AlbumDetailActivity extends IkanToolBarActivity implements OnItemCl
     protected void onLoginResult() {
         // This runs the action that was deferred because the user was not logged in.
         if (pendingScanRecord == 1) {
+            pendingScanRecord = 0;
             openScanRecord();
         }
     }

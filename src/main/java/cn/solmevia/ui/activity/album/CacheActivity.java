@@ -430,8 +430,8 @@ public class CacheActivity extends IkanToolBarActivity {
 
     @Override
     protected void exit2() {
-        // Show mode 1 returns to mode 0 instead of closing the screen.
-        if (cachedFragment.getShowMode() == 1) {
+        // Show mode 1 of the cached tab returns to mode 0 instead of closing the screen.
+        if (viewPager.getCurrentItem() == 0 && cachedFragment.getShowMode() == 1) {
             cachedFragment.setShowMode(0);
         } else {
             setResult(RESULT_OK);

@@ -226,7 +226,7 @@ public class SelectPhotoActivity extends IkanToolBarActivity {
         lockClick(v);
         switch (v.getId()) {
             case R.id.tv_get_photo_by_camera:
-                if (selectedPaths.size() >= 5) {
+                if (selectedPaths.size() >= maxNum) {
                     // The "#" in the tip text is replaced with maxNum.
                     showTips(getString(R.string.select_max_tips).replace("#", String.valueOf(maxNum)));
                     break;

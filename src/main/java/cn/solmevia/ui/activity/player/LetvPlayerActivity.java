@@ -434,7 +434,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return !touchLocked;
+                return touchLocked;
             }
         });
     }
@@ -589,6 +589,8 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
                 if (playContext != null) {
                     Map<Integer, String> definationsMap = playContext.getDefinationsMap();
                     if (definationsMap != null && definationsMap.entrySet() != null) {
+                        rates.clear();
+                        rateIndex = 0;
                         Iterator<Map.Entry<Integer, String>> iterator = definationsMap.entrySet().iterator();
                         while (iterator != null && iterator.hasNext()) {
                             Map.Entry<Integer, String> next = iterator.next();
@@ -744,8 +746,9 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
             public void onStartTrackingTouch(SeekBar seekBar) {
                 Logger.debugEnabled("letv_info : onStartTrackingTouch...");
                 // The controls stay visible while the thumb is held. The hide timer restarts on
-                // release.
+                // release. The progress timer also pauses so it does not move the thumb.
                 cancelHideControls();
+                stopProgressTimer();
             }
 
             @Override
@@ -755,6 +758,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
                 double position = (duration * seekBar.getProgress() * 1.0 / 1000);
                 Logger.debugEnabled("letv_info : onStopTrackingTouch : position = " + position);
                 seekTo((long)position);
+                startProgressTimer();
                 scheduleHideControls();
             }
         });
@@ -807,6 +811,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopProgressTimer();
         if (playContext != null) {
             playContext.destory();
         }

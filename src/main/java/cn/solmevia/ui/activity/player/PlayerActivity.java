@@ -194,6 +194,7 @@ public class PlayerActivity extends FilterActivity implements OnPlayStateListene
     private boolean isStartedAgain; //列表循环回到第一个视频后不再恢复播放进度
     private final int period = 1000;
     private boolean isScreenOn = true;
+    private boolean resumeOnUnlock = true;
     private VideoListAdapter videoListAdapter;
     private VideoVO pendingVideo;
     private TextView txtCredits;
@@ -323,13 +324,14 @@ public class PlayerActivity extends FilterActivity implements OnPlayStateListene
             String action = in.getAction();
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 System.out.println("videoplayer________SCREEN_OFF.....");
+                if (isScreenOn) resumeOnUnlock = playing;
                 isScreenOn = false;
                 pauseOnScreenOff();
                 pauseAd();
             }
             if (Intent.ACTION_USER_PRESENT.equals(action)) {
                 isScreenOn = true;
-                resumeOnUserPresent();
+                if (resumeOnUnlock) resumeOnUserPresent();
                 resumeAd();
                 System.out.println("videoplayer________USER_PRESENT.....");
             }
@@ -616,6 +618,8 @@ public class PlayerActivity extends FilterActivity implements OnPlayStateListene
                 } finally {
                     mediaPlayer.release();
                 }
+            } else {
+                mediaPlayer.release();
             }
         }
         return duration;
@@ -645,6 +649,7 @@ public class PlayerActivity extends FilterActivity implements OnPlayStateListene
      */
     private void endAdPlayback() {
         adCountdown = 0;
+        handler.removeMessages(adTimeMsg);
         stopAdPlayback();
         startMainPlayback();
         isMainPlayback = true;
@@ -797,12 +802,12 @@ public class PlayerActivity extends FilterActivity implements OnPlayStateListene
     @Override
     public void onItemClick(View v, String data, int position) {
         // Credit timing, the play ticker and the play log are closed for the current video before
-        // any switch. A tap on the video already playing changes nothing else.
-        cancelAdCountdown(); //取消积分计时
-        stopTimeTicker();
-        PlayLogService.report(getApplicationContext(), playData.playLogId);
+        // any switch. A tap on the video already playing changes nothing.
         VideoVO selected = videoList.get(position);
         if (selected.getVideoId() != playData.getVideoId()) {
+            cancelAdCountdown(); //取消积分计时
+            stopTimeTicker();
+            PlayLogService.report(getApplicationContext(), playData.playLogId);
             if (canSwitchVideo(selected)) {
                 resetSeekBar();
                 switchToVideo(selected);
@@ -982,6 +987,7 @@ public class PlayerActivity extends FilterActivity implements OnPlayStateListene
                 bundle.getInt("errorCode");
                 String msg = bundle.getString("errorMsg");
                 Logger.log("letv_info : msg = " + msg);
+                playError = true;
                 startLoadingWatcher(); //开始页面加载效果
                 hideRateChanging();//隐藏切换码率提示
                 break;

@@ -399,6 +399,10 @@ public class ProductActivity extends LoadingActivity
                 
                 hideLoadingView();
                 
+                settingButton.setEnabled(true);
+                cartButton.setEnabled(true);
+                addCartButton.setEnabled(true);
+                buyNowButton.setEnabled(true);
                 bindProduct(response);
             }
 
@@ -661,9 +665,9 @@ public class ProductActivity extends LoadingActivity
                     public void onGlobalLayout() {
                         final int lineCount = reviewContent.getLineCount();
                         if (lineCount > 0) {
-                            // More than three lines gets the expand toggle. The text starts
+                            // More than four lines gets the expand toggle. The text starts
                             // collapsed to four lines with an end ellipsis.
-                            if (lineCount > 3) {
+                            if (lineCount > 4) {
                                 reviewButton.setVisibility(View.VISIBLE);
                                 // Text and arrow both toggle the arrow's selected state, so the
                                 // two stay in sync. Expanded uses the full line count, and
@@ -1068,7 +1072,7 @@ public class ProductActivity extends LoadingActivity
 
             @Override
             public void onError(int errno, String errorMsg) {
-
+                collectionButton.setImageResource(collected ? R.mipmap.ic_heart_red_38px : R.mipmap.ic_heart_white_38px);
             }
         });
     }
@@ -1084,6 +1088,7 @@ public class ProductActivity extends LoadingActivity
 
             @Override
             public void onError(int errno, String errorMsg) {
+                collectionButton.setImageResource(collected ? R.mipmap.ic_heart_red_38px : R.mipmap.ic_heart_white_38px);
             }
         });
     }
@@ -1225,7 +1230,8 @@ public class ProductActivity extends LoadingActivity
         PaySuccessApi.confirmOrder(16, null, selectedQuantity, selectedSku.getSkuCode(), new ApiCallback<RspOrderConfirmBean>() {
             @Override
             public void onSuccess(RspOrderConfirmBean data) {
-                // Without a gift, giftItems keeps what it already held.
+                // Without a gift, giftItems is empty.
+                giftItems = new ArrayList<GiftItem>();
                 if (data.giftItem != null) {
                     List<GiftItem> gifts = new ArrayList<GiftItem>();
                     gifts.add(data.giftItem);

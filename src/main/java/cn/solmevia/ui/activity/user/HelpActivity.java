@@ -98,7 +98,9 @@ public class HelpActivity extends IkanToolBarActivity {
 			// Opens this app's store listing through a market URI built from the package name.
 			Uri uri = Uri.parse("market://details?id=" + getPackageName());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			if (canResolveIntent(HelpActivity.this, intent)) {
+				startActivity(intent);
+			}
 			break;
 			
 		case R.id.rlFeedback:

@@ -205,6 +205,8 @@ public class AddBabyActivity extends IkanToolBarActivity  {
 			
 			@Override
 			public void onError(int errorcode, String msg) {
+				showMessage((CharSequence) msg);
+				dismissLoadingDialog();
 			}
 		});
 		
@@ -245,6 +247,7 @@ public class AddBabyActivity extends IkanToolBarActivity  {
 			@Override
 			public void onError(int errorcode, String msg) {
 				showMessage((CharSequence) msg);
+				dismissLoadingDialog();
 			}
 		});
 	}

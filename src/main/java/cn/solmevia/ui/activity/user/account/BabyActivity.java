@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.norlatia.bean.v5.BabyQueryVO;
 import cn.solmevia.R;
@@ -78,6 +79,7 @@ public class BabyActivity extends IkanToolBarActivity{
 			@Override
 			public void onError(int errorcode, String msg) {
 				hideLoadingView();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 		

@@ -324,6 +324,7 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 			@Override
 			public void onSuccess(RspAuthEmailCodeBean rspAuthEmailCodeBean) {
 				dismissLoadingDialog();
+				removeNetErrorRetryView();
                 if (rspAuthEmailCodeBean != null) {
                     // Checks run in order and the first matching flag wins. Reordering them
                     // changes which message the user sees.
@@ -347,6 +348,7 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 			public void onFailure(int code, String msg) {
 				super.onFailure(code, msg);
 				dismissLoadingDialog();
+				removeNetErrorRetryView();
 			}
 		});
 	}

@@ -131,7 +131,7 @@ public class FindPasswordActivity extends IkanToolBarActivity {
 							startActivity(intent);
 						}
 					} else {
-						String message = rsp.RESPONSE_CODE_INFO;
+						String message = rsp != null ? rsp.RESPONSE_CODE_INFO : null;
 						ToastUtils.show(FindPasswordActivity.this, StringUtils.isEmpty(message)? "\u8bf7\u6c42\u5931\u8d25":message);
 					}
 				}

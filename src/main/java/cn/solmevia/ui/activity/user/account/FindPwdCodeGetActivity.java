@@ -39,6 +39,7 @@ public class FindPwdCodeGetActivity extends IkanToolBarActivity {
 	private EditText msgCodeInput;
 	private TextView smsCodeButton;
 	private int countdownSeconds;
+	private boolean countdownStopped;
 	private TextView promptText;
 
 	@Override
@@ -161,6 +162,9 @@ public class FindPwdCodeGetActivity extends IkanToolBarActivity {
 		AppContextHolder.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (countdownStopped) {
+					return;
+				}
 				if (countdownSeconds <= 0) {
 					smsCodeButton.setEnabled(true);
 					smsCodeButton.setText("\u91cd\u65b0\u83b7\u53d6");
@@ -223,6 +227,7 @@ public class FindPwdCodeGetActivity extends IkanToolBarActivity {
 
 	@Override
 	protected void onDestroy() {
+		countdownStopped = true;
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}

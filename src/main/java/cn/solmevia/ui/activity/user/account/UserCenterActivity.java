@@ -228,6 +228,9 @@ public class UserCenterActivity extends IkanToolBarActivity {
 			break;
 		case R.id.id_rl_pwd_change:
 			if (loginType == 0) {// 非第三方账号
+				if (userInfo == null) {
+					break;
+				}
 				Intent intent = new Intent(this.getApplicationContext(),
 						ModifyPwdActivity.class);
 				// Tells the password screen whether the account already has a password.
@@ -259,6 +262,9 @@ public class UserCenterActivity extends IkanToolBarActivity {
 	 */
 	private void findToolbarView(int validate) {
 		// Any value other than 2 is handled as email.
+		if (userInfo == null) {
+			return;
+		}
 		boolean isPhone = validate == 2;
 		final String content = isPhone ? userInfo.getMobilephone() : userInfo
 				.getEmail();

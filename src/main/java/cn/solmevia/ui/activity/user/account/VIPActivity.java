@@ -277,9 +277,9 @@ public class VIPActivity extends BaseWebActivity {
 						}
 					}
 				}, 100);
-			} else {
-				// For non-WeChat payments, returning here refreshes member info and leaves for the
-				// order detail.
+			} else if (payType != PayTypeEnum.ALI_PAY) {
+				// For other non-WeChat payments, returning here refreshes member info and leaves for
+				// the order detail. Alipay does this from its pay result callback.
 				removeLoadingView();
 			}
 		}

@@ -182,6 +182,8 @@ public class AddAddressActivity extends IkanToolBarActivity {
 
             @Override
             public void onError(int code, String msg) {
+                dismissLoadingDialog();
+                showToast((CharSequence) msg);
             }
         });
     }
@@ -204,6 +206,8 @@ public class AddAddressActivity extends IkanToolBarActivity {
 
             @Override
             public void onError(int code, String msg) {
+                dismissLoadingDialog();
+                showToast((CharSequence) msg);
             }
         });
     }
@@ -336,6 +340,8 @@ public class AddAddressActivity extends IkanToolBarActivity {
 
             @Override
             public void onError(int code, String msg) {
+                dismissLoadingDialog();
+                showToast((CharSequence) msg);
             }
         });
 

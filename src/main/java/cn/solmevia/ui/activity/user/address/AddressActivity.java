@@ -114,6 +114,11 @@ public class AddressActivity extends IkanToolBarActivity {
             @Override
             public void onError(int code, String msg) {
                 hideLoadingView();
+                if (code == -1) {
+                    showNetErrorRetryView();
+                } else {
+                    showToast(msg);
+                }
             }
 
 

@@ -336,6 +336,10 @@ public class OrderDetailActivity extends IkanToolBarActivity {
         switch (v.getId()) {
             case R.id.id_txt_order_detail_pay:
 
+                if (payType == null) {
+                    showToast("请选择支付方式");
+                    break;
+                }
                 // Disabled to block a second launch. onResume and onPause enable it again.
                 payButton.setEnabled(false);
                 removeBlankView();
@@ -349,7 +353,9 @@ public class OrderDetailActivity extends IkanToolBarActivity {
 
             case R.id.id_rl_select_pay_type:
                 intent = new Intent(this, SelectPayTypeActivity.class);
-                intent.putExtra("intent_pay_type", payType.getValue());
+                if (payType != null) {
+                    intent.putExtra("intent_pay_type", payType.getValue());
+                }
                 startActivityForResult(intent, REQUEST_SELECT_PAY_TYPE);
                 break;
         }

@@ -276,6 +276,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
                             //通知购物车UI操作
                             EventBus.getDefault().post(new CartChangeEvent().setItems(cartItems));
                         } else {
+                            dismissLoadingDialog();
                             showToast((CharSequence) "订单失败");
                         }
                         payButton.setEnabled(true);

@@ -338,10 +338,10 @@ public class ShoppingCartActivity extends IkanToolBarActivity
                             List<PromotionItem> promotionItems = pVo.getPromotionItems();
                             for (int j = 0; promotionItems != null && j < promotionItems.size(); j++) {
                                 PromotionItem promotionItem = promotionItems.get(j);
-                                // Here a tier counts only when the checked total is strictly above
-                                // its threshold, and among equal thresholds the later tier wins.
-                                // submitOrder instead uses >= and keeps the first.
-                                if (total > promotionItem.getStandardPrice()) {
+                                // Here a tier counts once the checked total reaches its threshold,
+                                // and among equal thresholds the later tier wins. submitOrder
+                                // instead keeps the first.
+                                if (total >= promotionItem.getStandardPrice()) {
                                     if (maxPromotionItem == null) {
                                         maxPromotionItem = promotionItem;
                                     } else if (maxPromotionItem.getStandardPrice() <= promotionItem
@@ -1179,7 +1179,9 @@ public class ShoppingCartActivity extends IkanToolBarActivity
      * VIP status changes which prices and reductions apply, so the totals are recomputed.
      */
     public void onEventMainThread(VipChangedEvent event) {
-        refreshCart();
+        if (cartAdapter != null) {
+            refreshCart();
+        }
     }
 
     @Override

@@ -55,12 +55,12 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
 
     @Override
     public void initData() {
-        pageType = getPageType();
         EventBus.getDefault().register(this);
         setTitle("手机验证");
         // A missing extra falls back to STATUS_BIND_THIRD (0). An unknown value matches no case,
         // leaves htmlText null and shows an empty prompt.
         promptStatus = getIntent().getIntExtra(EXTRA_PHONE_STATUS, STATUS_BIND_THIRD);
+        pageType = getPageType();
         phoneNum = getIntent().getStringExtra(EXTRA_PHONE_NUM);
         platformName = getIntent().getStringExtra("In_platform");
         String username = getIntent().getStringExtra(EXTRA_USERNAME);
@@ -110,7 +110,7 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
                             int lines = layout.getLineCount();
                             if (lines > 0) {
                                 if (layout.getEllipsisCount(lines - 1) > 0) {
-                                    primaryButton.setText(String.format("将%s号绑定至%s", platformName, StringUtils.shorten(username)));
+                                    primaryButton.setText(Html.fromHtml(String.format("将该%s与%s关联", platformName, StringUtils.shorten(username))));
                                 }
                             }
                         }
@@ -198,6 +198,7 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
             case STATUS_UNBIND_OLD:
                 bindClickListeners();
                 break;
+            case STATUS_NEW_REGISTER:
             case STATUS_UPGRADED:
                 dismissPrompt();
                 break;

@@ -337,6 +337,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 			}else {
 				// Weixin then overwrites uid with openid.
 				accessToken = data.get("access_token");
+				unionId = "";
 				uid = data.get("uid");
 				switch (platform) {
 					case WEIXIN:{

@@ -122,6 +122,7 @@ public class ValidateCodeSendActivity extends IkanToolBarActivity {
 	@Override
 	public void initData() {
 		EventBus.getDefault().register(this);
+		sentCode = null;
 		// 获得数据
 		Intent intent = getIntent();
 		// 联系方式类型

@@ -60,8 +60,8 @@ public class ContainsEmojiEditText extends EditText {
                         return;
                     } else {
                         try {
-                            if (s.length() > selectionEnd + count) {
-                                s = s.subSequence(selectionEnd, selectionEnd + count);
+                            if (s.length() > start + count) {
+                                s = s.subSequence(start, start + count);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -125,12 +125,12 @@ public class JavaJsProxy {
 	 */
 	public void request(String func, JSONObject jsonObject, JsReturnDataCallback callback) {
 		long time1=System.currentTimeMillis();
-		runJs(makeJs("request", jsonObject, true), func, new JsReturnDataCallback() {
+		JsReturnDataCallback wrapped = new JsReturnDataCallback() {
 			
 			@Override
 			public void onReceiveValue(JavaJsResult result) {
-				// 1234 ms becomes 1.234 and is logged as 1.23s. This only runs when the callback
-				// path is taken, which happens on the main thread.
+				// 1234 ms becomes 1.234 and is logged as 1.23s. This runs once the result is
+				// available, on whichever thread delivers it.
 				double requestJsTime = Double.parseDouble(String.valueOf(System.currentTimeMillis() - time1)) / 1000;
 				DecimalFormat df = new DecimalFormat("0.00");   
 				LeLog.dPrint(TAG, "请求"+func+"经过Js耗时:"+df.format(requestJsTime) +"s");
@@ -138,7 +138,11 @@ public class JavaJsProxy {
 					callback.onReceiveValue(result);
 				}
 			}
-		}, JsResponseType.REQUEST, true);
+		};
+		JavaJsResult result = runJs(makeJs("request", jsonObject, true), func, wrapped, JsResponseType.REQUEST, true);
+		if (result != null) {
+			wrapped.onReceiveValue(result);
+		}
 	}
 	
 	/**

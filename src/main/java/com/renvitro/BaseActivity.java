@@ -261,7 +261,9 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	protected void cancelThread() {
-		loadDataThread.destroy();
+		if (loadDataThread != null) {
+			loadDataThread.interrupt();
+		}
 	}
 
 	protected void startActivityAni(Intent intent) {

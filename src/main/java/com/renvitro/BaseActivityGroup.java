@@ -235,7 +235,7 @@ public abstract class BaseActivityGroup extends ActivityGroup {
 	}
 
 	protected void cancelThread() {
-		loadDataThread.destroy();
+		loadDataThread.interrupt();
 	}
 
 	protected void loadDataCallBack() {

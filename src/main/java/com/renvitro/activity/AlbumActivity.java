@@ -466,24 +466,32 @@ public class AlbumActivity extends BaseActivityGroup {
 	}
 	
 	class LoadingDataMoreWork extends AsyncTask<Void, Void, List<AlbumInfoBean>> {
+        private int requestCid;
+        private int requestStart;
            
         protected void onPreExecute() {
             AlbumActivity.this.isLoadingMore = true;
+            requestCid = cid;
+            requestStart = albumList.size();
             loading_more.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
         protected List<AlbumInfoBean> doInBackground(Void... params) {
             // The offset is the number of items already loaded, so each request continues right
             // after the last one shown.
-            List<AlbumInfoBean> tem = AlbumService.getAlbumListByCid(cid,albumList.size(), pageSize);
+            List<AlbumInfoBean> tem = AlbumService.getAlbumListByCid(requestCid, requestStart, pageSize);
             // A null or short page ends paging. onPostExecute then switches the footer to the "no
             // more" text.
-            if(tem==null || tem.size()<pageSize){
-            	hasMore = false;
-            }
 			return tem;
         }
         protected void onPostExecute(List<AlbumInfoBean> result) {
+        	if (requestCid != cid || albumList.size() != requestStart) {
+        		AlbumActivity.this.isLoadingMore = false;
+        		return;
+        	}
+        	if(result==null || result.size()<pageSize){
+        		hasMore = false;
+        	}
         	// On a null result the list is left unchanged, but the adapter is still refreshed and
         	// the loading flag cleared.
         	if (result != null) {

@@ -502,10 +502,16 @@ public class AlbumDetailActivity extends BaseActivity {
 
 	private void loadMoreData() {
 		// 加载整页数据
-		List<VideoInfo> tem = new ArrayList<VideoInfo>();
+		final List<VideoInfo> tem = new ArrayList<VideoInfo>();
 		tem.addAll(AlbumService.getAlbumEspoids(albumId, videoList.size(), pageSize));
 		if (tem.size() > 0) {
-			videoList.addAll(tem);
+			albumHandler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					videoList.addAll(tem);
+				}
+			});
 		}
 
 	}

@@ -172,8 +172,8 @@ public class AlbumDownloadActivity extends BaseActivity {
 										int which) {
 								}
 							}).show();
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// Returning true consumes the long press so no click follows.
+			return true;
 		}
 	};
 

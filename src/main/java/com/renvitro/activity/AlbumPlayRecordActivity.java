@@ -71,8 +71,8 @@ public class AlbumPlayRecordActivity extends BaseActivity {
 						deleteAnPlayRecordInfoByAid(playRecord.vid, playRecord.aid);
 					}
 				}).show();
-			// Returning false reports the long press as not consumed.
-			return false;
+			// Returning true reports the long press as consumed.
+			return true;
 		}
 	};
 	

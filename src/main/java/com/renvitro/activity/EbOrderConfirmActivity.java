@@ -33,8 +33,10 @@ import com.renvitro.service.server.bean.RspEbSkillOrderBean;
 import com.renvitro.utils.PhoneUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Order confirmation screen for one product. It picks the normal or seckill order path, computes
@@ -216,9 +218,10 @@ public class EbOrderConfirmActivity extends BaseActivity {
 			// 599 credits are used and 599.0 / 100 = 5.99 comes off the price.
 			double tem = product.getCreditPercentage() * productPrice;
 			ableCredits = (int) tem;
-			// The discount is rounded to two decimals through df, so later sums work on the
-			// displayed value.
-			creditsCountPrice = Double.valueOf(df.format(tem / 100));
+			// The discount is rounded to two decimals with the df pattern, so later sums work on
+			// the displayed value.
+			creditsCountPrice = Double.valueOf(new DecimalFormat("#0.00",
+					new DecimalFormatSymbols(Locale.US)).format(tem / 100));
 			txtCreditsAble.setText("是否使用" + ableCredits + "积分");
 			txtCredits.setText("-" + df.format(creditsCountPrice) + "元");
 			switchCredits = (ImageView) this.findViewById(R.id.switchCredits);

@@ -364,7 +364,8 @@ public class EbOrderWaitingForPay extends BaseActivity {
 					msg.obj = result;
 					waitPayHandler.sendMessage(msg);
 				} catch (Exception e) {
-					Log.e(Constants.TAG,e.getMessage());
+					Log.e(Constants.TAG, "alipay pay error", e);
+					waitPayHandler.sendEmptyMessage(SHOW_ERROR_MSG);
 				}
 				}
 			}
@@ -405,7 +406,7 @@ public class EbOrderWaitingForPay extends BaseActivity {
 					e.printStackTrace();
 				}
 				Message msg = new Message();
-				msg.what = RQF_PAY;
+				msg.what = KEY_DO_UP_PAY;
 				msg.obj = tn;
 				waitPayHandler.sendMessage(msg);
 			}

@@ -362,10 +362,11 @@ public class EbProductDetailActivity extends BaseActivity {
 	private HorizontalPager.OnScreenSwitchListener onScreenSwitchListener = new HorizontalPager.OnScreenSwitchListener() {
 		@Override
 		public void onScreenSwitched(int screen) {
-			// Any switch, manual or automatic, cancels the pending auto-advance.
+			// Any switch, manual or automatic, restarts the auto-advance delay.
 			ebProductDetailhandler.removeMessages(SCROLL_TOP_IMG_BY_HANDLER);
 			if (product == null || product.getImgs() == null || product.getImgs().size() <= 0)
 				return;
+			ebProductDetailhandler.sendEmptyMessageDelayed(SCROLL_TOP_IMG_BY_HANDLER, 5000);
 			int size = layoutDot.getChildCount();
 			for(int i = 0; i < size; i++){
 				ImageView img = (ImageView)layoutDot.getChildAt(i);
@@ -474,7 +475,7 @@ public class EbProductDetailActivity extends BaseActivity {
 			skillLayout.setVisibility(View.VISIBLE);
 			if(secKill.getStatus() == 0){
 				try{
-					timerHandler.postAtTime(timerRunnable, 1000);
+					timerHandler.postDelayed(timerRunnable, 1000);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -125,6 +125,7 @@ public class MyAddressActivity extends BaseActivity {
 			case SAVE_FAILURE:
 				txtMsgNotify.setText(Html.fromHtml("操作失败！"));
 				txtMsgNotify.setVisibility(View.VISIBLE);
+				btnSave.setEnabled(true);
 				break;
 			default:
 				break;
@@ -216,6 +217,7 @@ public class MyAddressActivity extends BaseActivity {
 			txtMsgNotify.setText(Html.fromHtml(errMsg));
 			txtMsgNotify.setVisibility(View.VISIBLE);
 		} else {
+			btnSave.setEnabled(false);
 			if (isAdd) {
 				addressInfo = new EbUserAddressInfoBean();
 				addressInfo.setAddress(address);

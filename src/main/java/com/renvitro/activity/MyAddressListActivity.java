@@ -158,10 +158,19 @@ public class MyAddressListActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				new Thread(new Runnable() {
 					public void run() {
-						int resultId=EbUserAdressService.deleteAddress(info.getAddressId());
+						final int resultId=EbUserAdressService.deleteAddress(info.getAddressId());
 						if(resultId == info.getAddressId()){
-							deleteItemId = resultId;
-							list.remove(id);
+							myAddressListHandler.post(new Runnable() {
+								public void run() {
+									deleteItemId = resultId;
+									for (int i = 0; i < list.size(); i++) {
+										if (list.get(i).getAddressId() == resultId) {
+											list.remove(i);
+											break;
+										}
+									}
+								}
+							});
 							myAddressListHandler.sendEmptyMessageDelayed(DELETE_SUCCESS, 1);
 						}else{
 							myAddressListHandler.sendEmptyMessageDelayed(DELETE_FAILURE, 1);

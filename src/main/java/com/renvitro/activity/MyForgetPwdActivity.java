@@ -166,7 +166,7 @@ public class MyForgetPwdActivity extends BaseActivity{
 	
 	
 	public boolean isEmail(String email){
-		String emailPattern = "^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+[.]([a-zA-Z0-9_-])+";
+		String emailPattern = "^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_-])+([.]([a-zA-Z0-9_-])+)+";
 		return email.matches(emailPattern);
 	}
 

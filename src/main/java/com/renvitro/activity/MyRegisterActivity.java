@@ -169,8 +169,15 @@ public class MyRegisterActivity extends BaseActivity {
 							registerHandler.sendEmptyMessageDelayed(2, 1);
 						}
 					} catch (Exception e) {
-						MyRegisterActivity.this
-								.showToastShort("注册操作失败");
+						MyRegisterActivity.this.runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								PhoneUtil.dissmissProcessDlg();
+								MyRegisterActivity.this
+										.showToastShort("注册操作失败");
+							}
+						});
 					}
 
 				}
@@ -180,7 +187,7 @@ public class MyRegisterActivity extends BaseActivity {
 	}
 
 	public boolean isEmail(String email) {
-		String emailPattern = "^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+[.]([a-zA-Z0-9_-])+";
+		String emailPattern = "^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_-])+([.]([a-zA-Z0-9_-])+)+";
 		return email.matches(emailPattern);
 	}
 

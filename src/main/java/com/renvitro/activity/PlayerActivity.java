@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class PlayerActivity extends Activity {
 
@@ -941,6 +942,8 @@ public class PlayerActivity extends Activity {
 			if (!mVideoView.isPlaying()) {
 				mVideoView.start();
 				setBtnPlayOrPauseImg(false);
+				mHandler.removeMessages(KEY_PROGRESS_CHANGED);
+				mHandler.sendEmptyMessage(KEY_PROGRESS_CHANGED);
 				mHandler.removeMessages(KEY_HIDE_CONTROLER);
 				mHandler.sendEmptyMessage(KEY_SHOW_CONTROLER);
 				mHandler.sendEmptyMessageDelayed(KEY_HIDE_CONTROLER, 8000);
@@ -1097,6 +1100,7 @@ public class PlayerActivity extends Activity {
 	@SuppressLint("SimpleDateFormat")
 	private String formatTime(long time) {
 		DateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return formatter.format(new Date(time));
 	}
 
@@ -1239,8 +1243,8 @@ public class PlayerActivity extends Activity {
 				// here, off the UI thread, to read its duration. An ad whose duration is unknown
 				// (-1) or that fails to prepare is dropped.
 				if (ADVideoService.isLocalFile(info.getAdID())) {
+					MediaPlayer mp = new MediaPlayer();
 					try {
-						MediaPlayer mp = new MediaPlayer();
 						mp.setDataSource(FilesUtils.getVideoFilePath(info
 								.getAdUrl()));
 						mp.prepare();
@@ -1251,6 +1255,8 @@ public class PlayerActivity extends Activity {
 						}
 					} catch (Exception e) {
 						Log.e(TAG, e.getMessage());
+					} finally {
+						mp.release();
 					}
 				}
 			}
@@ -1290,13 +1296,17 @@ public class PlayerActivity extends Activity {
 		isADPlaying = false;
 		adVideoView.pause();
 		mainRL.removeView(adVideoView);
-		// If an error retry happened while the ads played, the video view is rebuilt instead of
-		// being started directly.
+		// If an error retry happened while the ads played, the video view is rebuilt before it
+		// is started.
 		if (errCount < MAX_ERR) {
 			playOrPause();
 			savePlayRecord();
 		} else {
 			resetVideoViewWhenErr();
+			if (lastPointAt <= 0) {
+				playOrPause();
+				savePlayRecord();
+			}
 		}
 	}
 

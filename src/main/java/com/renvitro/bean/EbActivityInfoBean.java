@@ -7,7 +7,7 @@ import java.io.Serializable;
  * or checks. Every field is null or 0 until its setter runs.
  */
 public class EbActivityInfoBean implements Serializable{
-	private static long serialVersionUID = 9125838784383228343L;
+	private static final long serialVersionUID = 9125838784383228343L;
 	private int ebActivityId;// EBACTIVITY_ID
 	private String ebActivityName;// EBACTIVITY_NAME ;
 	private String ebActivityImage;// EBACTIVITY_IMAGE ;

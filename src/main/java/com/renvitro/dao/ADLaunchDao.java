@@ -44,9 +44,8 @@ public class ADLaunchDao {
 			Cursor cursor = db.rawQuery(sql,new String[]{String.valueOf(id)});
 			// Any row with this id is enough; no column is read. An exception is logged and
 			// reported as false.
-			if(cursor.moveToNext()){
-				return true;
-			}
+			ret = cursor.moveToNext();
+			cursor.close();
 		}catch(Exception e){
 			Log.e(TAG, e.getMessage());
 		}finally{
@@ -179,6 +178,7 @@ public class ADLaunchDao {
 				info.setAlbumId(cursor.getInt(cursor.getColumnIndex("album_id")));
 				info.setProductCode(cursor.getInt(cursor.getColumnIndex("product_code")));
 			}
+			cursor.close();
 		}catch(Exception e){
 			Log.e(TAG, e.getMessage());
 		}finally{
@@ -212,6 +212,7 @@ public class ADLaunchDao {
 				info.setAlbumId(cursor.getInt(cursor.getColumnIndex("album_id")));
 				info.setProductCode(cursor.getInt(cursor.getColumnIndex("product_code")));
 			}
+			cursor.close();
 		}catch(Exception e){
 			Log.e(TAG, e.getMessage());
 		}finally{
@@ -244,6 +245,7 @@ public class ADLaunchDao {
 				info.setProductCode(cursor.getInt(cursor.getColumnIndex("product_code")));
 				list.add(info);
 			}
+			cursor.close();
 		}catch(Exception e){
 			Log.e(TAG, e.getMessage());
 		}finally{

@@ -268,7 +268,7 @@ public class VideoDao {
 			try {
 				db = videoDBHelper.getWritableDatabase();
 				db.execSQL(
-						"delete from play_record_info where uid=? order by id limit 0,1",
+						"delete from play_record_info where id = (select id from play_record_info where uid=? order by id limit 0,1)",
 						new String[] { String.valueOf(uid) });
 			} catch (Exception e) {
 				Log.e(tag, e.getMessage());
@@ -381,7 +381,7 @@ public class VideoDao {
 		try {
 			db = videoDBHelper.getReadableDatabase();
 			Cursor cursor = db.rawQuery(
-					"select vid from play_record_info where uid=? ",
+					"select * from play_record_info where uid=? ",
 					new String[] { String.valueOf(uid) });
 			while (cursor.moveToNext()) {
 				JSONObject jsonObject = new JSONObject();
@@ -402,8 +402,10 @@ public class VideoDao {
 						cursor.getInt(cursor.getColumnIndex("totalCount")));
 				jsonObject.put("pointAt",
 						cursor.getInt(cursor.getColumnIndex("pointAt")));
+				// The table has no starLevel column: its value is 0.
+				int starLevel = cursor.getColumnIndex("starLevel");
 				jsonObject.put("starLevel",
-						cursor.getDouble(cursor.getColumnIndex("starLevel")));
+						starLevel < 0 ? 0 : cursor.getDouble(starLevel));
 				jsonObject.put(
 						"snapshot",
 						cursor.getString(cursor.getColumnIndex("snapshot")));
@@ -965,13 +967,17 @@ public class VideoDao {
 				db = videoDBHelper.getReadableDatabase();
 				SQLiteStatement stat = db.compileStatement(sql);
 				db.beginTransaction();
-				for (ActivityInfoBean bean : list) {
-					stat.bindLong(1, bean.getActivityId());
-					stat.bindLong(2, 1);
-					stat.executeInsert();
+				try {
+					for (ActivityInfoBean bean : list) {
+						stat.bindLong(1, bean.getActivityId());
+						stat.bindLong(2, 1);
+						stat.executeInsert();
+					}
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+					stat.close();
 				}
-				db.setTransactionSuccessful();
-				db.endTransaction();
 				ret = true;
 			} catch (Exception e) {
 				Log.e(tag, "saveActivityList searchResulList " + e.getMessage());
@@ -988,7 +994,7 @@ public class VideoDao {
 			ContentValues cv = new ContentValues();
 			cv.put("activity_id", activityId);
 			cv.put("state", 1);
-			db.insert("activity_info", "", cv);
+			ret = db.insert("activity_info", "", cv) != -1;
 		} catch (Exception e) {
 			Log.e(tag, "saveActivityList searchResulList " + e.getMessage());
 		} finally {

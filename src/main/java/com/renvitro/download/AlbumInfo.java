@@ -72,7 +72,13 @@ public class AlbumInfo {
 				if(album.bmp==null && img!=null){
 					album.bmp = BitmapFactory.decodeByteArray(img, 0, img.length);
 					if(album.imageView!=null){
-						album.imageView.setImageBitmap(album.bmp);
+						final ImageView view = album.imageView;
+						final Bitmap decoded = album.bmp;
+						view.post(new Runnable(){
+							public void run(){
+								view.setImageBitmap(decoded);
+							}
+						});
 					}
 				}
 			}

@@ -103,7 +103,7 @@ public class CommandHandler {
                     abstractRspBean = cmd.execute();
                 }
             } catch (Exception e) {
-                Log.i(Constants.TAG, e.getMessage());
+                Log.i(Constants.TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
         }

@@ -46,9 +46,9 @@ public class ADLaunchCmd extends AbstractCommand {
             Log.i(Constants.CMD_TAG, rspString);
             totalJsonObj = new JSONObject(rspString);
 
-            rsp.RESPONSECODE = totalJsonObj.getInt("RESPONSE_CODE");
+            int responseCode = totalJsonObj.getInt("RESPONSE_CODE");
 
-            if (rsp.RESPONSECODE == 200) {
+            if (responseCode == 200) {
                 JSONArray jsonArray = totalJsonObj
                         .getJSONArray("RESPONSE_BODY");
                 int size = jsonArray.length();
@@ -75,6 +75,7 @@ public class ADLaunchCmd extends AbstractCommand {
                 }
                 rsp.adLaunchList = list;
             }
+            rsp.RESPONSECODE = responseCode;
             rsp.RESPONSE_CODE_INFO = totalJsonObj
                     .getString("RESPONSE_CODE_INFO");
         } catch (Exception e) {

@@ -80,11 +80,11 @@ public class ActivityCmd extends AbstractCommand {
             String rspString = toStringAndReplaceChars(rspByte);
             Log.i(Constants.CMD_TAG, "code:" + code + ",rspString:" + rspString);
             totalJsonObj = new JSONObject(rspString);
-            activityListBean.RESPONSECODE = totalJsonObj.getInt("RESPONSE_CODE");
+            int responseCode = totalJsonObj.getInt("RESPONSE_CODE");
 
             ArrayList<ActivityInfoBean> activitydLists = null;
             SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd");
-            if (activityListBean.RESPONSECODE == 200) {
+            if (responseCode == 200) {
                 bodyJsonObj = (JSONObject) totalJsonObj.get("RESPONSE_BODY");
                 activityListBean.activityListJsonString = replaceChars(bodyJsonObj.getString("activityList"));
 
@@ -111,6 +111,7 @@ public class ActivityCmd extends AbstractCommand {
                 }
                 activityListBean.activitydLists = activitydLists;
             }
+            activityListBean.RESPONSECODE = responseCode;
             activityListBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,9 +172,9 @@ public class ActivityCmd extends AbstractCommand {
             byte[] rspByte = WebClient.getWebContentByPost("http://api.server.example/newentrance/entrance", body, head);
             String rspString = toStringAndReplaceChars(rspByte);
             totalJsonObj = new JSONObject(rspString);
-            rsp.RESPONSECODE = totalJsonObj.getInt("RESPONSE_CODE");
+            int responseCode = totalJsonObj.getInt("RESPONSE_CODE");
             SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd");
-            if (rsp.RESPONSECODE == 200) {
+            if (responseCode == 200) {
                 bodyJsonObj = (JSONObject) totalJsonObj.get("RESPONSE_BODY");
                 ActivityInfoBean info = new ActivityInfoBean();
                 info.setActivityId(activityId);
@@ -186,6 +187,7 @@ public class ActivityCmd extends AbstractCommand {
                 info.setUrl(bodyJsonObj.getString("url"));
                 rsp.activity = info;
             }
+            rsp.RESPONSECODE = responseCode;
             rsp.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ public class AlbumCountCmd extends AbstractCommand {
             }
             albumCountBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
         } catch (Exception e) {
-            Log.i("video", e.getMessage());
+            Log.i("video", String.valueOf(e.getMessage()));
         }
         return albumCountBean;
     }

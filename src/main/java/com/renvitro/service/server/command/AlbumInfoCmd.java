@@ -62,6 +62,7 @@ public class AlbumInfoCmd extends AbstractCommand {
             }
             rspAlbumBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
         } catch (Exception e) {
+            Log.e(Constants.CMD_TAG, "code=" + code + " request failed", e);
         }
         return rspAlbumBean;
     }

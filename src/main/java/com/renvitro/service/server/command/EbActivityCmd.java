@@ -37,8 +37,8 @@ public class EbActivityCmd extends AbstractCommand {
 			byte[] rspByte = WebClient.getWebContentByPost("http://entrance.example/newentrance/entrance", body, head);
             String rspString = toStringAndReplaceChars(rspByte);
 			totalJsonObj = new JSONObject(rspString);
-			rspEbActivityListBean.RESPONSECODE = totalJsonObj.getInt("RESPONSE_CODE");
-			if (rspEbActivityListBean.RESPONSECODE == 200) {
+			int responseCode = totalJsonObj.getInt("RESPONSE_CODE");
+			if (responseCode == 200) {
 				rspEbActivityListBean.ebActivityListJsonString = totalJsonObj.getString("RESPONSE_BODY");
 				JSONArray array = (JSONArray) totalJsonObj.get("RESPONSE_BODY");
 				ArrayList<EbActivityInfoBean> list = new ArrayList<EbActivityInfoBean>();
@@ -46,19 +46,20 @@ public class EbActivityCmd extends AbstractCommand {
 				for (int i = 0; i < size; i++) {
 					JSONObject jo = array.getJSONObject(i);
 					EbActivityInfoBean info = new EbActivityInfoBean();
-					info.setEbActivityDescription(jo.getString("ebActivityDescription"));
+					info.setEbActivityDescription(jo.optString("ebActivityDescription"));
 					info.setEbActivityId(jo.getInt("ebActivityId"));
-					info.setEbActivityImage(jo.getString("ebActivityImage"));
-					info.setEbActivityLogo(jo.getString("ebActivityLogo"));
-					info.setEbActivityName(jo.getString("ebActivityName"));
+					info.setEbActivityImage(jo.optString("ebActivityImage"));
+					info.setEbActivityLogo(jo.optString("ebActivityLogo"));
+					info.setEbActivityName(jo.optString("ebActivityName"));
 					info.setEbActivityOff(jo.getString("ebActivityOff"));
-					info.setEndTime(jo.getString("endTime"));
-					info.setStartTime(jo.getString("startTime"));
+					info.setEndTime(jo.optString("endTime"));
+					info.setStartTime(jo.optString("startTime"));
 					list.add(info);
 				}
 				rspEbActivityListBean.count = size;
 				rspEbActivityListBean.ebActivityList = list;
 			}
+			rspEbActivityListBean.RESPONSECODE = responseCode;
 			rspEbActivityListBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();

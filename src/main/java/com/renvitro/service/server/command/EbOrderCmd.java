@@ -132,6 +132,8 @@ public class EbOrderCmd extends AbstractCommand{
 			rsp.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
 		}catch(Exception e){
 			e.printStackTrace();
+			if (rsp != null && rsp.RESPONSECODE == 200)
+				rsp = null;
 		}		
 		return rsp;
 	}
@@ -177,6 +179,7 @@ public class EbOrderCmd extends AbstractCommand{
 				int size = array.length();
 				List<EbOrderInfoBean> list = new ArrayList<EbOrderInfoBean>();
 				for(int i=0;i<size;i++){
+					try{
 					JSONObject jo = array.getJSONObject(i);
 					EbOrderInfoBean ebOrderInfoBean = new EbOrderInfoBean();
 					ebOrderInfoBean.imgSrc = jo.getString("imgSrc");
@@ -213,6 +216,9 @@ public class EbOrderCmd extends AbstractCommand{
 					ebOrderInfoBean.currentTime = rsp.currentTime;					 
 					ebOrderInfoBean.initDate();
 					list.add(ebOrderInfoBean);
+					}catch(Exception e){
+						e.printStackTrace();
+					}
 				}
 				rsp.ebOrderInfoBeanList = list;
 			}

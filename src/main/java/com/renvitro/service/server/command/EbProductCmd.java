@@ -79,17 +79,17 @@ public class EbProductCmd extends AbstractCommand {
 					body, head);
 			String rspString = toStringAndReplaceChars(rspByte);
 			totalJsonObj = new JSONObject(rspString);
-			rspEbVipPayBean.RESPONSECODE = totalJsonObj.getInt("RESPONSE_CODE");
-			if (rspEbVipPayBean.RESPONSECODE == 200) {
+			if (totalJsonObj.getInt("RESPONSE_CODE") == 200) {
 				bodyJsonObj = (JSONObject) totalJsonObj.get("RESPONSE_BODY");
 				rspEbVipPayBean.orderId = bodyJsonObj.getLong("orderId");
 				rspEbVipPayBean.price = bodyJsonObj.getString("price");
 				rspEbVipPayBean.productName = bodyJsonObj.getString("productName");
 			} 
+			rspEbVipPayBean.RESPONSECODE = totalJsonObj.getInt("RESPONSE_CODE");
 			rspEbVipPayBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(Constants.TAG, e.getMessage());
+			Log.e(Constants.TAG, String.valueOf(e.getMessage()));
 		}
 		return rspEbVipPayBean;
 	}
@@ -128,7 +128,7 @@ public class EbProductCmd extends AbstractCommand {
 			rspEbGetVipProductListBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(Constants.TAG, e.getMessage());
+			Log.e(Constants.TAG, String.valueOf(e.getMessage()));
 		}
 		return rspEbGetVipProductListBean;
 	}
@@ -159,7 +159,10 @@ public class EbProductCmd extends AbstractCommand {
 				
 				// sku列表
 				ArrayList<EbSkuInfoBean> ebSkuInfoBeanList = new ArrayList<EbSkuInfoBean>();
-				Long currentTime = bodyJsonObj.getLong("currentTime");
+				Long currentTime = 0l;
+				if (!bodyJsonObj.isNull("currentTime")) {
+					currentTime = bodyJsonObj.getLong("currentTime");
+				}
 				EbSkuInfoBean ebSkuInfoBean = null;
 				
 				EbProductInfoBean ebProductInfoBean = new EbProductInfoBean();
@@ -175,8 +178,10 @@ public class EbProductCmd extends AbstractCommand {
 			    ebProductInfoBean.setVprice(bodyJsonObj.getString("vprice"));
 				ebProductInfoBean.setProductType(bodyJsonObj
 						.getInt("productType"));
-				ebProductInfoBean.setCreditPercentage(bodyJsonObj
-						.getInt("creditPercentage"));
+				if (!bodyJsonObj.isNull("creditPercentage")) {
+					ebProductInfoBean.setCreditPercentage(bodyJsonObj
+							.getInt("creditPercentage"));
+				}
 				if (!bodyJsonObj.isNull("shipping")) {
 					ebProductInfoBean.setShipping(bodyJsonObj
 							.getString("shipping"));
@@ -203,10 +208,12 @@ public class EbProductCmd extends AbstractCommand {
 					ebSecKillInfoBean.setStartTime(jObj
 							.getString("startTime"));
 					ebSecKillInfoBean.setStatus(jObj.getInt("status"));
-					Date alterReqTime = new Date();
-					currentTime += (alterReqTime.getTime() - beforeReqTime
-							.getTime());
-					ebSecKillInfoBean.setCurrentTime(currentTime);
+					if (currentTime > 0) {
+						Date alterReqTime = new Date();
+						currentTime += (alterReqTime.getTime() - beforeReqTime
+								.getTime());
+						ebSecKillInfoBean.setCurrentTime(currentTime);
+					}
 					ebSecKillInfoBean.initDate();
 					ebProductInfoBean.setEbSecKill(ebSecKillInfoBean);
 				}
@@ -253,7 +260,7 @@ public class EbProductCmd extends AbstractCommand {
 					.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(Constants.TAG, e.getMessage());
+			Log.e(Constants.TAG, String.valueOf(e.getMessage()));
 		}
 		return rspEbProductAndSkuListBean;
 	}
@@ -356,7 +363,7 @@ public class EbProductCmd extends AbstractCommand {
 					.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(Constants.TAG, e.getMessage());
+			Log.e(Constants.TAG, String.valueOf(e.getMessage()));
 		}
 		return rspEbProductBean;
 	}
@@ -374,9 +381,7 @@ public class EbProductCmd extends AbstractCommand {
 			Log.i(Constants.CMD_TAG, "getEbProductListByEbActivityId="
 					+ rspString);
 			totalJsonObj = new JSONObject(rspString);
-			ebProductListBean.RESPONSECODE = totalJsonObj
-					.getInt("RESPONSE_CODE");
-			if (ebProductListBean.RESPONSECODE == 200) {
+			if (totalJsonObj.getInt("RESPONSE_CODE") == 200) {
 				bodyJsonObj = (JSONObject) totalJsonObj.get("RESPONSE_BODY");
 				JSONArray array = bodyJsonObj.getJSONArray("products");
 				int size = array.length();
@@ -464,12 +469,14 @@ public class EbProductCmd extends AbstractCommand {
 				}
 				ebProductListBean.ebProductList = ebProductList;
 			}
+			ebProductListBean.RESPONSECODE = totalJsonObj
+					.getInt("RESPONSE_CODE");
 
 			ebProductListBean.RESPONSE_CODE_INFO = totalJsonObj
 					.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(Constants.TAG, e.getMessage());
+			Log.e(Constants.TAG, String.valueOf(e.getMessage()));
 		}
 		return ebProductListBean;
 	}
@@ -528,7 +535,7 @@ public class EbProductCmd extends AbstractCommand {
 					.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(Constants.TAG, e.getMessage());
+			Log.e(Constants.TAG, String.valueOf(e.getMessage()));
 		}
 		return rspEbSecKillBean;
 	}

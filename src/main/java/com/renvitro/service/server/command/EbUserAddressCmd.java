@@ -142,14 +142,14 @@ public class EbUserAddressCmd extends AbstractCommand {
 	            for(int i=0; i<size; i++){
 	            	JSONObject jo = array.getJSONObject(i);
 	            	EbUserAddressInfoBean info = new EbUserAddressInfoBean();
-	            	info.setAddress(jo.getString("address"));
+	            	info.setAddress(jo.optString("address"));
 	            	info.setAddressId(jo.getInt("addressId"));
-	            	info.setAreaName(jo.getString("areaName"));
-	            	info.setCellphone(jo.getString("cellphone"));
-	            	info.setCityName(jo.getString("cityName"));
-	            	info.setUserName(jo.getString("userName"));
-	            	info.setPostalCode(jo.getString("postalCode"));
-	            	info.setProvinceName(jo.getString("provinceName"));
+	            	info.setAreaName(jo.optString("areaName"));
+	            	info.setCellphone(jo.optString("cellphone"));
+	            	info.setCityName(jo.optString("cityName"));
+	            	info.setUserName(jo.optString("userName"));
+	            	info.setPostalCode(jo.optString("postalCode"));
+	            	info.setProvinceName(jo.optString("provinceName"));
 	            	info.setUserid(jo.getInt("userid"));
 	    			list.add(info);
 	            }

@@ -120,8 +120,11 @@ public class LoginCmd extends AbstractCommand {
 					rspLoginBean.babyBirthday = bodyJsonObj
 							.getString("babyBirthday");
 				}
-				rspLoginBean.isStar = bodyJsonObj
-						.getBoolean("isStar");
+				if(!bodyJsonObj
+						.isNull("isStar")){
+					rspLoginBean.isStar = bodyJsonObj
+							.getBoolean("isStar");
+				}
 				if(!bodyJsonObj
 						.isNull("starId")){
 					rspLoginBean.starId = bodyJsonObj
@@ -131,6 +134,7 @@ public class LoginCmd extends AbstractCommand {
 			rspLoginBean.RESPONSE_CODE_INFO = totalJsonObj
 					.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
+			rspLoginBean.RESPONSE_CODE_INFO="网络异常，请检查网络连接";
 			e.printStackTrace();
 		}
 		return rspLoginBean;

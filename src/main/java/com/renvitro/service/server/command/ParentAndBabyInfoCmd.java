@@ -31,7 +31,7 @@ public class ParentAndBabyInfoCmd extends AbstractCommand {
 			body = ((ReqParentAndBabyInfoBean) requsetBean).getJsonObject().toString();
 			byte[] rspByte = WebClient.getWebContentByPost("http://entrance.service.example/newentrance/entrance", body, head);
 			String rspString = toStringAndReplaceChars(rspByte);
-			Log.i(Constants.TAG, "AbstractRspBean,rspString:" + rspString);
+			Log.i(Constants.TAG, "AbstractRspBean,rspString length:" + rspString.length());
 			totalJsonObj = new JSONObject(rspString);
 
 			parentAndBabyInfoBean.RESPONSECODE = totalJsonObj.getInt("RESPONSE_CODE");

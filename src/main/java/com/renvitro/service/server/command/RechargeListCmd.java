@@ -69,6 +69,7 @@ public class RechargeListCmd extends AbstractCommand {
 			rechargeListBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();
+			rechargeListBean = new RspRechargeListBean();
 		}
 		return rechargeListBean;
 	}

@@ -51,6 +51,7 @@ public class VersionCmd extends AbstractCommand{
             versionBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
         } catch (Exception e) {
             e.printStackTrace();
+            versionBean = new RspVersionBean();
         }
         return versionBean;
 	}

@@ -43,8 +43,8 @@ public class VideoListCmd extends AbstractCommand
             String rspString = toStringAndReplaceChars(rspByte);
             Log.i(Constants.CMD_TAG, "code=" + code + ",rspString=" + rspString);
             totalJsonObj = new JSONObject(rspString);
-            videoListBean.RESPONSECODE = totalJsonObj.getInt("RESPONSE_CODE");
-            if (videoListBean.RESPONSECODE == 200)
+            int responseCode = totalJsonObj.getInt("RESPONSE_CODE");
+            if (responseCode == 200)
             {
                 bodyJsonObj = (JSONObject) totalJsonObj.get("RESPONSE_BODY");
                 videoListBean.videoListJsonString = replaceChars(bodyJsonObj.getString("videoList"));
@@ -56,19 +56,20 @@ public class VideoListCmd extends AbstractCommand
                     VideoInfo videoInfo = new VideoInfo();
                     videoInfo.aid = req.aid;
                     videoInfo.vid = jObject.getInt("vid");
-                    videoInfo.name = jObject.getString("name");
-                    videoInfo.snapshot = jObject.getString("snapshot");
-                    videoInfo.startLevel = jObject.getDouble("startLevel");
-                    videoInfo.summary = jObject.getString("summary");
-                    videoInfo.time = jObject.getString("time");
-                    videoInfo.director = jObject.getString("director");
-                    videoInfo.starring = jObject.getString("starring");
-                    videoInfo.episode = jObject.getInt("episode");
-                    videoInfo.years = jObject.getString("years");
+                    videoInfo.name = jObject.optString("name");
+                    videoInfo.snapshot = jObject.optString("snapshot");
+                    videoInfo.startLevel = jObject.optDouble("startLevel");
+                    videoInfo.summary = jObject.optString("summary");
+                    videoInfo.time = jObject.optString("time");
+                    videoInfo.director = jObject.optString("director");
+                    videoInfo.starring = jObject.optString("starring");
+                    videoInfo.episode = jObject.optInt("episode");
+                    videoInfo.years = jObject.optString("years");
                     videoInfos.add(videoInfo);
                 }
                 videoListBean.videoInfos = videoInfos;
             }
+            videoListBean.RESPONSECODE = responseCode;
             videoListBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
 
         }

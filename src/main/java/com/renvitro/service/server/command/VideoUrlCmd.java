@@ -48,15 +48,20 @@ public class VideoUrlCmd extends AbstractCommand
                 {
 					rspVideoUrlBean.v720 = bodyJsonObj.getString("v720");
 					rspVideoUrlBean.logid = bodyJsonObj.has("logid") ? bodyJsonObj.getInt("logid") : 0;
-					JSONArray array = bodyJsonObj.getJSONArray("ads");
-					int size = array.length();
+					// The video plays without its ads when they are missing; an incomplete ad is skipped.
+					JSONArray array = bodyJsonObj.optJSONArray("ads");
+					int size = array == null ? 0 : array.length();
 					for (int i = 0; i < size; i++) {
-						JSONObject jo = array.getJSONObject(i);
-						ADVideoInfo ad = new ADVideoInfo();
-						ad.setAdID(jo.getInt("adId"));
-						ad.setAdUrl(jo.getString("adUrl"));
-						ad.setAdRedirectUrl(jo.getString("adRedirectUrl"));
-						rspVideoUrlBean.ads.add(ad);
+						try {
+							JSONObject jo = array.getJSONObject(i);
+							ADVideoInfo ad = new ADVideoInfo();
+							ad.setAdID(jo.getInt("adId"));
+							ad.setAdUrl(jo.getString("adUrl"));
+							ad.setAdRedirectUrl(jo.getString("adRedirectUrl"));
+							rspVideoUrlBean.ads.add(ad);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
                 	
                 }

@@ -32,6 +32,7 @@ public class PushMsgNotificationService extends Service
 {
     private ServiceHandler mServiceHandler;
     private Looper mServiceLooper;
+    private volatile boolean mStopped;
 
     @Override
     public IBinder onBind(Intent intent)
@@ -48,7 +49,7 @@ public class PushMsgNotificationService extends Service
         CharSequence tickerText = "新消息";
         if (!TextUtils.isEmpty(pushMsg.title) || !TextUtils.isEmpty(pushMsg.content))
         {
-            tickerText = pushMsg.title + " " + pushMsg.content;
+            tickerText = (pushMsg.title == null ? "" : pushMsg.title) + " " + (pushMsg.content == null ? "" : pushMsg.content);
         }
 
         long when = System.currentTimeMillis();
@@ -85,7 +86,7 @@ public class PushMsgNotificationService extends Service
 		}
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), pushMsg.id, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -127,6 +128,9 @@ public class PushMsgNotificationService extends Service
     public void onDestroy()
     {
         super.onDestroy();
+        mStopped = true;
+        mServiceLooper.getThread().interrupt();
+        mServiceLooper.quit();
 
     }
 
@@ -142,7 +146,7 @@ public class PushMsgNotificationService extends Service
         {
             // 每5分钟拉取一次推送消息
             long endTime = 5L * 60 * 1000;
-            while (true)
+            while (!mStopped)
             {
                 synchronized (this)
                 {
@@ -153,11 +157,20 @@ public class PushMsgNotificationService extends Service
                         {
                             showNotifacation(pushMsg);
                         }
-                        this.wait(endTime);
                     }
                     catch (Exception e)
                     {
                         Log.e(Constants.TAG, "SystemLocalService.synActivityLocal:" + e.getMessage());
+                    }
+                    try
+                    {
+                        if (!mStopped)
+                        {
+                            this.wait(endTime);
+                        }
+                    }
+                    catch (InterruptedException e)
+                    {
                     }
                 }
             }

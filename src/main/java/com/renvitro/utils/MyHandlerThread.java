@@ -16,7 +16,7 @@ import java.util.concurrent.TimeoutException;
 public class MyHandlerThread
 {
 	private ExecutorService	mThreadPool;
-	private static MyHandlerThread myHandlerThread = null;
+	private static volatile MyHandlerThread myHandlerThread = null;
 	
 	private static final byte [] LOCKER = new byte[0];
 
@@ -68,11 +68,11 @@ public class MyHandlerThread
 					_task.run();
 				} catch (Exception e)
 				{
-					Log.e(Constants.TAG, e.getMessage());
+					Log.e(Constants.TAG, String.valueOf(e.getMessage()));
 					return false;
 				} catch (Error e)
 				{
-					Log.e(Constants.TAG, e.getMessage());
+					Log.e(Constants.TAG, String.valueOf(e.getMessage()));
 					return false;
 				}
 				return true;
@@ -91,6 +91,7 @@ public class MyHandlerThread
 
 			} catch (InterruptedException e)
 			{
+				Thread.currentThread().interrupt();
 				e.printStackTrace();
 			} catch (ExecutionException e)
 			{

@@ -142,7 +142,7 @@ public class MyUtil
 	public static boolean isPhoneValid(String phone)
 	{
 		boolean isValid = false;
-		String expression = "^((d{3,4})|d{3,4}-)?d{7,8}$";
+		String expression = "^((\\d{3,4})|\\d{3,4}-)?\\d{7,8}$";
 		CharSequence inputStr = phone;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(inputStr);
@@ -173,7 +173,7 @@ public class MyUtil
 	public static boolean isAccountValid(String account)
 	{
 		boolean isValid = false;
-		String expression = "[u4e00-u9fa5a-zA-Z0-9_]{4,9}$";
+		String expression = "[\\u4e00-\\u9fa5a-zA-Z0-9_]{4,9}$";
 		CharSequence inputStr = account;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(inputStr);
@@ -241,10 +241,11 @@ public class MyUtil
 				reqVideoUrlBean);
 		us.url = rspVideoUrlBean.v720;
 
+		HttpURLConnection conn = null;
 		try
 		{
 			URL url = new URL(us.url);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(20000);
 			conn.setRequestMethod("GET");
 			conn.connect();
@@ -256,6 +257,12 @@ public class MyUtil
 			}
 		} catch (IOException e)
 		{
+		} finally
+		{
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
 		}
 		return us;
 	}

@@ -331,12 +331,10 @@ public class PhoneUtil{
 					.containsKey(videoDownloadInfo.albumId)) {
 				ArrayList<DownloadManager> list = AlbumConstanst.listDownloadItems
 						.get(videoDownloadInfo.albumId);
-				list.add(new DownloadManager(null, videoDownloadInfo,
-						videoDownloadInfo.album));
+				list.add(temDm);
 			} else {
 				ArrayList<DownloadManager> list = new ArrayList<DownloadManager>();
-				list.add(new DownloadManager(null, videoDownloadInfo,
-						videoDownloadInfo.album));
+				list.add(temDm);
 				AlbumConstanst.listDownloadItems.put(videoDownloadInfo.albumId,
 						list);
 			}
@@ -359,6 +357,8 @@ public class PhoneUtil{
 						notifyDownloadFileInfo(v.aid, v.vid);
 						Toast.makeText(context, "该视频已存在下载列表中", Toast.LENGTH_SHORT).show();
 					}
+					else if (us.url == null || us.url.length() == 0)
+						Toast.makeText(context, "获取视频信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					else 
 						PhoneUtil.startDownloadFileInfo(
 							new AlbumInfo(a.aid, a.name, a.snapshot,
@@ -489,6 +489,9 @@ public class PhoneUtil{
 				throw new IOException("未知文件大小.");
 			}
 		} catch (IOException e) {
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return us;
 	}

@@ -125,7 +125,11 @@ public class SystemInitialization {
 			// every field below, and ver, version, otherInfo and platform keep their earlier
 			// values.
 			InputStream is = context.getAssets().open("ikan.properties");
-			pro.load(is);
+			try {
+				pro.load(is);
+			} finally {
+				is.close();
+			}
 
 			PackageInfo pinfo = context.getPackageManager().getPackageInfo(pName,
 					PackageManager.GET_CONFIGURATIONS);
@@ -158,7 +162,7 @@ public class SystemInitialization {
 				CreditPolicyConstans.list.clear();
 				List<CreditPolicyInfo> list=CreditsService.getCreditPolicyInfoList();
 				if(list!=null&&list.size()>0){
-					CreditPolicyConstans.list.addAll(CreditsService.getCreditPolicyInfoList());
+					CreditPolicyConstans.list.addAll(list);
 				}
 			}
 		}).start();

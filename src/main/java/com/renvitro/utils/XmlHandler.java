@@ -15,6 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class XmlHandler extends DefaultHandler {
 	private String type = null;
+	private StringBuilder text = new StringBuilder();
 	private List<byte[]> list;
 	
 	private byte[] byteArray;
@@ -81,9 +82,16 @@ public class XmlHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		// type is non-null only after an odd attribute count. Text seen while type is null is
-		// ignored.
+		// ignored. Text may arrive in several calls, so it is collected and converted at endElement.
 		if(type != null) {
-			String value = new String(ch, start, length);
+			text.append(ch, start, length);
+		}
+	}
+	
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+		if(type != null && text.length() > 0) {
+			String value = text.toString();
 			if ("byte".equals(type)) {
 				list.add(ValueToByteArray.byteToByteArray(Integer.parseInt(value)));
 			} else if ("int".equals(type)) {
@@ -94,6 +102,7 @@ public class XmlHandler extends DefaultHandler {
 				list.add(ValueToByteArray.stringToByteArrayWithLen(value, 2));
 			}
 			type = null;
+			text.setLength(0);
 		}
 		
 		

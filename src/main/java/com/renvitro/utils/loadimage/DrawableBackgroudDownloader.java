@@ -198,8 +198,12 @@ public class DrawableBackgroudDownloader {
 
 	private Bitmap getDrawableFromCache(String url, int scale) {
 		Bitmap bitmap;
-		if (mCache.containsKey(url) && mCache.get(url).get() != null) {
-			byte[] bytes = mCache.get(url).get();
+		WeakReference<byte[]> ref;
+		synchronized (this) {
+			ref = mCache.get(url);
+		}
+		byte[] bytes = ref != null ? ref.get() : null;
+		if (bytes != null) {
 			if (scale == 1) {
 				bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			} else {

@@ -65,6 +65,7 @@ public class ImageDownloadUtil {
 			bos.write(mergedBitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(String.valueOf(e));
 		} finally {
 			if (bos != null)
 				bos.close();
@@ -176,7 +177,7 @@ public class ImageDownloadUtil {
 			if (Environment.MEDIA_MOUNTED.equals(sdCardStatus)) {
 				try {
 					saveBitmap(imgUrl, bts);
-					return true;
+					return isExist(imgUrl);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

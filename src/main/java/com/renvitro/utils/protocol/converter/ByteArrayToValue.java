@@ -19,6 +19,7 @@ public class ByteArrayToValue {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		idx.setIndex(idxn);
 		return lretvalue;
@@ -111,6 +112,7 @@ public class ByteArrayToValue {
 			idxn += datalen;
 			idx.setIndex(idxn);
 		} catch (IOException e) {
+			idx.setIndex(idxn + datalen);
 			try {
 				throw e;
 			} catch (IOException e1) {

@@ -212,7 +212,7 @@ public class HorizontalPager extends ViewGroup {
 			}
 			if (mDragging) {
 				int dx = (int) (mLastX - ev.getX());
-				mLastX = ev.getX();
+				mLastX -= dx;
 				int maxX = (getChildCount() - 1) * getWidth();
 				int x = Math.max(0, Math.min(getScrollX() + dx, maxX));
 				scrollTo(x, 0);

@@ -49,6 +49,8 @@ public class TosGallery extends AdapterView<SpinnerAdapter> {
 	private int mOffset = 0;
 	/** Size of one item along the scroll axis (largest item plus spacing); 0 while unknown. */
 	private int mExtent = 0;
+	/** Largest item size across the scroll axis, from the last measure. */
+	private int mMaxCross = 0;
 	private int mLastReported = INVALID_POSITION;
 	/** Adapter position of child 0. */
 	private int mFirstChildPosition = 0;
@@ -256,7 +258,8 @@ public class TosGallery extends AdapterView<SpinnerAdapter> {
 			lp = generateDefaultLayoutParams();
 			child.setLayoutParams(lp);
 		}
-		int crossSpec = MeasureSpec.makeMeasureSpec(Math.max(cross, 0), MeasureSpec.EXACTLY);
+		int crossSpec = cross < 0 ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+				: MeasureSpec.makeMeasureSpec(cross, MeasureSpec.EXACTLY);
 		int along = mVertical ? lp.height : lp.width;
 		int alongSpec = mExtent > 0 ? MeasureSpec.makeMeasureSpec(mExtent - mSpacing, MeasureSpec.EXACTLY)
 				: along > 0 ? MeasureSpec.makeMeasureSpec(along, MeasureSpec.EXACTLY)
@@ -277,6 +280,7 @@ public class TosGallery extends AdapterView<SpinnerAdapter> {
 			View child = mAdapter.getView(i, mRecycled.poll(), this);
 			measureItem(child, cross);
 			max = Math.max(max, mVertical ? child.getMeasuredHeight() : child.getMeasuredWidth());
+			mMaxCross = Math.max(mMaxCross, mVertical ? child.getMeasuredWidth() : child.getMeasuredHeight());
 			mRecycled.offer(child);
 		}
 		return max > 0 ? max + mSpacing : 0;
@@ -287,17 +291,20 @@ public class TosGallery extends AdapterView<SpinnerAdapter> {
 		int count = getCount();
 		int crossSpec = mVertical ? widthMeasureSpec : heightMeasureSpec;
 		int alongSpec = mVertical ? heightMeasureSpec : widthMeasureSpec;
-		int cross = MeasureSpec.getSize(crossSpec) - (mVertical ? getPaddingLeft() + getPaddingRight()
-				: getPaddingTop() + getPaddingBottom());
+		int crossPadding = mVertical ? getPaddingLeft() + getPaddingRight()
+				: getPaddingTop() + getPaddingBottom();
+		int cross = MeasureSpec.getSize(crossSpec) - crossPadding;
+		boolean wrapCross = MeasureSpec.getMode(crossSpec) != MeasureSpec.EXACTLY;
 		int oldExtent = mExtent;
-		int extent = count > 0 ? computeExtent(cross) : 0;
+		mMaxCross = 0;
+		int extent = count > 0 ? computeExtent(wrapCross ? -1 : Math.max(cross, 0)) : 0;
 		mExtent = extent;
 		if (oldExtent != extent && extent > 0) {
 			mOffset = mSelected * extent;
 		}
 		// Without a fixed size: five items along, the item's size across.
 		int alongSize = resolveSize(Math.max(extent, 1) * 5, alongSpec);
-		int crossSize = MeasureSpec.getMode(crossSpec) == MeasureSpec.UNSPECIFIED ? extent
+		int crossSize = wrapCross ? resolveSize(mMaxCross + crossPadding, crossSpec)
 				: MeasureSpec.getSize(crossSpec);
 		if (mVertical) {
 			setMeasuredDimension(crossSize, alongSize);

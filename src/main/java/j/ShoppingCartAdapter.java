@@ -131,7 +131,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         for (int i = 0; items != null && i < items.size(); i++) {
             ShoppingCartItem item = items.get(i);
             if (item.isChecked()) {
-                total += item.getPrice() * item.getAmount();
+                total += (UserSession.isVip() ? item.getVipPrice() : item.getPrice()) * item.getAmount();
             }
         }
         PromotionItem reached = null;

@@ -48,6 +48,8 @@ public abstract class OrderListFragment extends CommentTab implements OrderListA
     private int nextPage;
     private boolean loading;
     private boolean hasMore;
+    /** The page asked for last; answers for any other page are stale. */
+    private int requestedPage;
     /** The orders loaded before the view existed (the first refresh may come first). */
     private List<OrderVO> pending;
 
@@ -108,6 +110,7 @@ public abstract class OrderListFragment extends CommentTab implements OrderListA
 
     private void load(int page) {
         loading = true;
+        requestedPage = page;
         requestPage(page);
     }
 
@@ -129,6 +132,9 @@ public abstract class OrderListFragment extends CommentTab implements OrderListA
 
     /** One page of orders arrived (null when the request failed). */
     protected void onOrders(int page, List<OrderVO> orders) {
+        if (page != requestedPage) {
+            return;
+        }
         loading = false;
         if (orders == null) {
             return;
@@ -136,6 +142,10 @@ public abstract class OrderListFragment extends CommentTab implements OrderListA
         hasMore = orders.size() >= PAGE_SIZE;
         nextPage = page + 1;
         if (adapter == null) {
+            if (page > 0) {
+                load(0);
+                return;
+            }
             pending = orders;
         } else {
             show(orders, page > 0);

@@ -38,7 +38,13 @@ public final class ShareLinkParser {
             // a share page may name its in-app target: http://.../share?target=ikan://album/3
             String target = data.getQueryParameter("target");
             if (target != null && !target.isEmpty()) {
-                return target.equals(Router.HOST_MAIN) ? "main" : target;
+                if (target.equals(Router.HOST_MAIN)) {
+                    return "main";
+                }
+                String targetScheme = Uri.parse(target).getScheme();
+                if (targetScheme != null && targetScheme.toLowerCase().equals(Router.SCHEME_IKAN)) {
+                    return target;
+                }
             }
             return data.toString();
         }

@@ -2,6 +2,7 @@ package s;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.renvitro.bean.v5.UserInfo;
@@ -129,7 +130,8 @@ public final class UserSession {
 	private static void sync() {
 		UserInfoLocal old = UserService.getUserInfo();
 		boolean oldIn = old != null && old.isLogin() && old.getUserId() > 0;
-		if (oldIn && (user == null || user.getUserId() != old.getUserId())) {
+		if (oldIn && (user == null || user.getUserId() != old.getUserId()
+				|| !TextUtils.equals(user.getSessionId(), old.getSessionId()))) {
 			UserInfo u = new UserInfo();
 			u.setUserId(old.getUserId());
 			u.setUid(old.getUserId());

@@ -60,36 +60,40 @@ public final class ZipUtil {
         }
         String root = dest.getCanonicalPath() + File.separator;
         ZipInputStream zin = new ZipInputStream(raw);
-        byte[] buf = new byte[8192];
-        ZipEntry entry;
-        while ((entry = zin.getNextEntry()) != null) {
-            File out = new File(dest, entry.getName());
-            // an entry may not leave the destination folder
-            if (!out.getCanonicalPath().startsWith(root)) {
-                return FAILED;
-            }
-            if (entry.isDirectory()) {
-                out.mkdirs();
-                continue;
-            }
-            if (out.exists() && !overwrite) {
-                continue;
-            }
-            File parent = out.getParentFile();
-            if (parent != null && !parent.isDirectory()) {
-                parent.mkdirs();
-            }
-            OutputStream os = new FileOutputStream(out);
-            try {
-                int n;
-                while ((n = zin.read(buf)) > 0) {
-                    os.write(buf, 0, n);
+        try {
+            byte[] buf = new byte[8192];
+            ZipEntry entry;
+            while ((entry = zin.getNextEntry()) != null) {
+                File out = new File(dest, entry.getName());
+                // an entry may not leave the destination folder
+                if (!out.getCanonicalPath().startsWith(root)) {
+                    return FAILED;
                 }
-            } finally {
-                os.close();
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                if (out.exists() && !overwrite) {
+                    continue;
+                }
+                File parent = out.getParentFile();
+                if (parent != null && !parent.isDirectory()) {
+                    parent.mkdirs();
+                }
+                OutputStream os = new FileOutputStream(out);
+                try {
+                    int n;
+                    while ((n = zin.read(buf)) > 0) {
+                        os.write(buf, 0, n);
+                    }
+                } finally {
+                    os.close();
+                }
             }
+            return OK;
+        } finally {
+            close(zin);
         }
-        return OK;
     }
 
     private static void close(InputStream in) {

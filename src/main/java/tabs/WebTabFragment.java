@@ -268,6 +268,11 @@ public class WebTabFragment extends TabFragment implements BackableTab, WebInter
             public void onFailure(int code, String info) {
                 callJs(callbackFunc, statusJson(code));
             }
+
+            @Override
+            public void onError() {
+                callJs(callbackFunc, statusJson(10));
+            }
         });
     }
 

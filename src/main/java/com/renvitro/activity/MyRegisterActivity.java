@@ -210,7 +210,7 @@ public class MyRegisterActivity extends BaseActivity {
 			case 2:
 				PhoneUtil.dissmissProcessDlg();
 				MyRegisterActivity.this.txtMsgNotify
-						.setText(result.getMessage().toString());
+						.setText(result.getMessage());
 				MyRegisterActivity.this.txtMsgNotify
 						.setVisibility(View.VISIBLE);
 				break;

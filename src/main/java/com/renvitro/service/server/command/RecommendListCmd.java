@@ -77,7 +77,7 @@ public class RecommendListCmd extends AbstractCommand {
 			albumListBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(Constants.TAG, e.getMessage());
+			Log.e(Constants.TAG, String.valueOf(e.getMessage()));
 		}
 
 		return albumListBean;
@@ -104,7 +104,7 @@ public class RecommendListCmd extends AbstractCommand {
 			activityListBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(Constants.TAG, e.getMessage());
+			Log.e(Constants.TAG, String.valueOf(e.getMessage()));
 		}
 		
 		return activityListBean;
@@ -131,7 +131,7 @@ public class RecommendListCmd extends AbstractCommand {
 			ebProductListBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(Constants.TAG, e.getMessage());
+			Log.e(Constants.TAG, String.valueOf(e.getMessage()));
 		}
 		
 		return ebProductListBean;
@@ -177,7 +177,7 @@ public class RecommendListCmd extends AbstractCommand {
 			albumListBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(Constants.TAG, e.getMessage());
+			Log.e(Constants.TAG, String.valueOf(e.getMessage()));
 		}
 		
 		return albumListBean;
@@ -220,7 +220,7 @@ public class RecommendListCmd extends AbstractCommand {
 			activityListBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(Constants.TAG, e.getMessage());
+			Log.e(Constants.TAG, String.valueOf(e.getMessage()));
 		}
 		
 		return activityListBean;
@@ -263,7 +263,7 @@ public class RecommendListCmd extends AbstractCommand {
 			ebProductListBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(Constants.TAG, e.getMessage());
+			Log.e(Constants.TAG, String.valueOf(e.getMessage()));
 		}
 		
 		return ebProductListBean;

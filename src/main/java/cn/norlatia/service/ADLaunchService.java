@@ -54,9 +54,9 @@ public class ADLaunchService {
         ADLaunchInfo info = getADLaunch(isAfterLaunch);
         // An id of 0 or below means nothing is stored, which counts as deleted.
         if (info.getId() > 0) {
-            // The row is deleted only after its image file is deleted. With no mounted storage, unlike
-            // a missing file, which counts as deleted, this returns false and the row stays. The file name is the text after the
-            // last '/', for example .../a/b.jpg gives b.jpg.
+            // The row is deleted only after its image file is deleted; a missing file counts as
+            // deleted. With no mounted storage this returns false and the row stays. The file name
+            // is the text after the last '/', for example .../a/b.jpg gives b.jpg.
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 // 删除旧图片
                 File fileImg = new File(Environment.getExternalStorageDirectory() + GlobalConstans.ALBUM_IMAGE_DIR + "/"

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** My tab, login, register, forgot / change password, user data and logout (JOBS-OLD §2 F). */
+/** My tab, login, register, forgot / change password, user data and logout. */
 @RunWith(AppRunner.class)
 public class AccountJobsTest {
 

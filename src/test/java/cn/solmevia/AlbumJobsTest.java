@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** The Album tab and the album detail screen (JOBS-OLD §2 C). */
+/** The Album tab and the album detail screen. */
 @RunWith(AppRunner.class)
 public class AlbumJobsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.BackendServer;
 
-/** Album search: hot searches from the Recommend tab, recent searches, search by name (JOBS-OLD §2 C). */
+/** Album search: hot searches from the Recommend tab, recent searches, search by name. */
 @RunWith(AppRunner.class)
 public class AlbumSearchJobsTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
 
-/** Episode download, the download manager and the play records (JOBS-OLD §2 C). */
+/** Episode download, the download manager and the play records. */
 @RunWith(AppRunner.class)
 public class DownloadJobsTest {
 

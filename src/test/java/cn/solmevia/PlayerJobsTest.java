@@ -48,7 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.BackendServer;
 
-/** The video player (JOBS-OLD §2 A pre-roll ads, §2 C video player). */
+/** The video player, with its pre-roll ads. */
 @RunWith(AppRunner.class)
 public class PlayerJobsTest {
 

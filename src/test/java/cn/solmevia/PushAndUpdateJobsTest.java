@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
-/** Push messages (JOBS-OLD §2 G) and the version update (§2 H). */
+/** Push messages and the version update. */
 @RunWith(AppRunner.class)
 public class PushAndUpdateJobsTest {
 

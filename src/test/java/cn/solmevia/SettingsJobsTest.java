@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Quiz and volume settings, credit rules, help and feedback, the quiz dialog (JOBS-OLD §2 F). */
+/** Quiz and volume settings, credit rules, help and feedback, the quiz dialog. */
 @RunWith(AppRunner.class)
 public class SettingsJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** One-key share with credits, the Weibo share callback, the LeCloud JS bridge (JOBS-OLD §2 I). */
+/** One-key share with credits, the Weibo share callback, the LeCloud JS bridge. */
 @RunWith(AppRunner.class)
 public class ShareJobsTest {
 

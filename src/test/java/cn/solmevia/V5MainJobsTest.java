@@ -46,7 +46,7 @@ import stubserver.BackendServer;
 import web.UnzipState;
 import web.WebConfig;
 
-/** The newer home screen (GAPS-NEW §1.3, §2 job 3): splash, launch ad, update, the five tabs, push and links, back. */
+/** The newer home screen: splash, launch ad, update, the five tabs, push and links, back. */
 @RunWith(AppRunner.class)
 public class V5MainJobsTest {
 

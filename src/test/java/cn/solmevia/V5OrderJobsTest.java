@@ -92,7 +92,7 @@ import s.UserSession;
 import w.ApiCallback;
 import w.CollectionBean;
 
-/** Newer client: orders and their payment, comments, coupons, favourites, VIP (GAPS-NEW §2 13, 15, 16, 35-37, 56). */
+/** Newer client: orders and their payment, comments, coupons, favourites, VIP. */
 @RunWith(AppRunner.class)
 public class V5OrderJobsTest {
 

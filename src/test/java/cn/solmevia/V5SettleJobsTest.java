@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import s.CouponApi;
 import w.ApiCallback;
 
-/** The newer shop: order confirmation (address, pay type, coupon, credits) and payment (issue 7, jobs 3-4). */
+/** The newer shop: order confirmation (address, pay type, coupon, credits) and payment. */
 @RunWith(AppRunner.class)
 public class V5SettleJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import q.ShareManager;
 
-/** The newer shop: product page, SKU popup, cart (issue 7, jobs 1-2). Settle and payment: V5SettleJobsTest. */
+/** The newer shop: product page, SKU popup, cart. Settle and payment: V5SettleJobsTest. */
 @RunWith(AppRunner.class)
 public class V5ShopJobsTest {
 

@@ -86,7 +86,7 @@ import stubserver.BackendServer;
 import u.AppState;
 import util.PhotoPickerBuilder;
 
-/** Newer client: all episodes, offline cache, the LeCloud player and the photo picker (GAPS-NEW §2 8, 12, 28, 45). */
+/** Newer client: all episodes, offline cache, the LeCloud player and the photo picker. */
 @RunWith(AppRunner.class)
 public class V5VideoJobsTest {
 

@@ -47,7 +47,7 @@ import q.SchemeRouter;
 import q.ShareManager;
 import s.UserSession;
 
-/** The newer H5 page screen and its JS bridge, the push tick receiver, the page image provider (GAPS-NEW §2 jobs 55, 60-62). */
+/** The newer H5 page screen and its JS bridge, the push tick receiver, the page image provider. */
 @RunWith(AppRunner.class)
 public class V5WebJobsTest {
 

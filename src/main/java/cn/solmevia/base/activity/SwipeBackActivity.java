@@ -2,43 +2,43 @@ package cn.solmevia.base.activity;
 
 import android.os.Bundle;
 
-import com.jude.swipbackhelper.c_2;
-import com.jude.swipbackhelper.d_2;
-import com.jude.swipbackhelper.e_2;
+import com.jude.swipbackhelper.SwipeBackHelper;
+import com.jude.swipbackhelper.SwipeBackPage;
+import com.jude.swipbackhelper.SwipeListener;
 
-public abstract class SwipeBackActivity extends FilterActivity implements e_2 {
+public abstract class SwipeBackActivity extends FilterActivity implements SwipeListener {
 
     private boolean swipeBackEnabled = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.c(this);
+        SwipeBackHelper.onCreate(this);
         // Runs after super.onCreate, which calls the setup hooks, so any setSwipeEnabled call made
         // there is applied.
         initSwipeBack();
     }
 
     private void initSwipeBack() {
-        c_2.b(this)
-                .a(this)
-                .b(swipeBackEnabled && backMode == 0)
-                .b(0.5f)
-                .a(0.1f)
-                .a(true)
-                .b(1f);
+        SwipeBackHelper.getCurrentPage(this)
+                .addListener(this)
+                .setSwipeBackEnable(swipeBackEnabled && backMode == 0)
+                .setSwipeSensitivity(0.5f)
+                .setSwipeEdgePercent(0.1f)
+                .setSwipeRelateEnable(true)
+                .setSwipeSensitivity(1f);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        c_2.d(this);
+        SwipeBackHelper.onPostCreate(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.e(this);
+        SwipeBackHelper.onDestroy(this);
     }
 
     /**
@@ -51,24 +51,24 @@ public abstract class SwipeBackActivity extends FilterActivity implements e_2 {
 
     protected void setSwipeBackEnabled(boolean enabled) {
         swipeBackEnabled = enabled;
-        d_2 layout = c_2.a(this);
+        SwipeBackPage layout = SwipeBackHelper.getCurrentPage(this);
         if (layout != null) {
-            layout.b(enabled);
+            layout.setSwipeBackEnable(enabled);
         }
     }
 
     @Override
-    public void a(float fractionScreen, int edgeFlag) {
+    public void onScroll(float fractionScreen, int edgeFlag) {
 
     }
 
     @Override
-    public void Q() {
+    public void onEdgeTouch() {
 
     }
 
     @Override
-    public void R() {
+    public void onScrollToClose() {
 
     }
 

@@ -7,7 +7,7 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 {
+public class SwipeBackPage {
 
     final Activity activity;
     boolean attached;
@@ -15,43 +15,34 @@ public class d_2 {
     float sensitivity = 0.5f;
     float edgePercent = 0.1f;
     boolean relateEnabled;
-    final List<e_2> listeners = new ArrayList<e_2>();
+    final List<SwipeListener> listeners = new ArrayList<SwipeListener>();
 
-    d_2(Activity activity) {
+    SwipeBackPage(Activity activity) {
         this.activity = activity;
     }
 
-    /** addListener. */
-    public d_2 a(e_2 listener) {
+    public SwipeBackPage addListener(SwipeListener listener) {
         listeners.add(listener);
         return this;
     }
 
-    /** setSwipeBackEnable. */
-    public d_2 b(boolean enable) {
+    public SwipeBackPage setSwipeBackEnable(boolean enable) {
         this.enabled = enable;
         return this;
     }
 
-    /** setSwipeSensitivity. */
-    public d_2 b(float sensitivity) {
+    public SwipeBackPage setSwipeSensitivity(float sensitivity) {
         this.sensitivity = sensitivity;
         return this;
     }
 
-    /** setSwipeEdgePercent. */
-    public d_2 a(float edgePercent) {
+    public SwipeBackPage setSwipeEdgePercent(float edgePercent) {
         this.edgePercent = edgePercent;
         return this;
     }
 
-    /** setSwipeRelateEnable. */
-    public d_2 a(boolean relate) {
+    public SwipeBackPage setSwipeRelateEnable(boolean relate) {
         this.relateEnabled = relate;
         return this;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

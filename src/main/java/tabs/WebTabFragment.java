@@ -68,7 +68,7 @@ public class WebTabFragment extends TabFragment implements BackableTab, WebInter
         data = (WebFragmentData) getArguments().getSerializable(ARG_DATA);
         FrameLayout root = new FrameLayout(getActivity());
         webView = new UIWebView(getActivity());
-        webView.a();
+        webView.initPageSettings();
         webView.setPageLoadListener(this);
         webView.addJavascriptInterface(new IkanWebInterface(this), JAVASCRIPT_OBJECT_NAME);
         root.addView(webView, new FrameLayout.LayoutParams(-1, -1));

@@ -73,7 +73,7 @@ public class UIWebView extends WebView {
 	 * (the H5 bundle is read from the app's files), and a client that reports page events to
 	 * the listener and keeps links inside this view.
 	 */
-	public void a() {
+	public void initPageSettings() {
 		setDefaultSettings(getContext());
 		WebSettings s = getSettings();
 		s.setDomStorageEnabled(true);

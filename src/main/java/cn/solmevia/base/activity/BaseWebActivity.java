@@ -94,7 +94,7 @@ public abstract class BaseWebActivity extends LoadingActivity implements WebInte
     }
 
     private void removeNetErrorView() {
-        webView.a();
+        webView.initPageSettings();
         webView.addJavascriptInterface(new IkanWebInterface(this), "ikanWebInterface");
         WindowUtils.setWindowManager((WindowManager) getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE));

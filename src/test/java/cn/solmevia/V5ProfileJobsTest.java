@@ -437,6 +437,13 @@ public class V5ProfileJobsTest {
 			assertEquals(IkanWebActivity.class.getName(), it.getComponent().getClassName());
 			assertEquals(p[1], it.getStringExtra("uri"));
 		}
+		// the store listing opens only where a store app can take it
+		later();
+		help.findViewById(R.id.rlMarket).performClick();
+		assertNull(shadowOf(help).getNextStartedActivity());
+		Context app = RuntimeEnvironment.getApplication();
+		Intent market = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=cn.solmevia"));
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, handler("store"));
 		later();
 		help.findViewById(R.id.rlMarket).performClick();
 		assertEquals("market://details?id=cn.solmevia", shadowOf(help).getNextStartedActivity().getDataString());
@@ -444,20 +451,24 @@ public class V5ProfileJobsTest {
 		help.findViewById(R.id.rl_my_help_call_service).performClick();
 		confirm();
 		assertEquals("没有正确安装SIM卡", ShadowToast.getTextOfLatestToast());
-		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
 		Intent dial = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:4000000000"));
-		ResolveInfo dialer = new ResolveInfo();
-		dialer.activityInfo = new android.content.pm.ActivityInfo();
-		dialer.activityInfo.packageName = "dialer";
-		dialer.activityInfo.name = "Dialer";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(dial, handler("dialer"));
 		later();
 		help.findViewById(R.id.rl_my_help_call_service).performClick();
 		confirm();
 		Intent it = shadowOf(help).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, it.getAction());
 		assertEquals("tel:4000000000", it.getDataString());
+	}
+
+	/** An installed app that takes an intent. */
+	static ResolveInfo handler(String packageName) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new android.content.pm.ActivityInfo();
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = packageName + ".Main";
+		return info;
 	}
 
 	static int image(Activity a, int id) {

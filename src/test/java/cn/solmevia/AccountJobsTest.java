@@ -196,6 +196,8 @@ public class AccountJobsTest {
 		r = register("demo", "abc123", "abc123", "x@mail.example");
 		assertFalse(r.isFinishing());
 		assertEquals("该账号已被注册", text(r, R.id.txtMsgNotify));
+		// a dot before the @ and a domain of three parts make a valid address
+		assertTrue(register(fresh(), "abc123", "abc123", "first.last@mail.example.cn").isFinishing());
 	}
 
 	@Test
@@ -205,6 +207,7 @@ public class AccountJobsTest {
 		UserService.logout();
 		MyForgetPwdActivity f = Robolectric.buildActivity(MyForgetPwdActivity.class).setup().get();
 		String[][] cases = { { "nomail", "请输入正确的邮箱地址！" }, { "other@mail.example", "账号与注册邮箱不匹配" },
+				{ "first.last@mail.example.cn", "账号与注册邮箱不匹配" },
 				{ account + "@mail.example", "新密码已发送到您的邮箱，请查收" } };
 		for (String[] c : cases) {
 			type(f, R.id.editAccount, account);

@@ -221,6 +221,16 @@ public class DownloadJobsTest {
 	}
 
 	@Test
+	public void playRecordsKeepTheNewestHundredOfAUser() {
+		for (int aid = 1; aid <= 101; aid++) {
+			assertTrue(SystemLocalService.savePlayRecordInfo(record(aid, aid * 100 + 1, "专辑" + aid, "第1集"), 5));
+		}
+		assertEquals(100, SystemLocalService.getAllPlayRecordList(5).size());
+		assertEquals(0, SystemLocalService.getOnePlayRecordByAid(1, 5).aid);
+		assertEquals(101, SystemLocalService.getOnePlayRecordByAid(101, 5).aid);
+	}
+
+	@Test
 	public void playRecordsListOpenPlayDeleteOneAndAll() {
 		SystemLocalService.savePlayRecordInfo(record(101, 10102, "小熊乐乐", "第2集 新朋友豆豆"), 0);
 		SystemLocalService.savePlayRecordInfo(record(102, 10201, "海洋探险队", "第1集 出发啦"), 0);

@@ -5,20 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import cn.norlatia.constants.GlobalConstans;
 import cn.norlatia.service.ADLaunchService;
 import cn.norlatia.utils.DownloadADVideoManager;
 
 import com.renvitro.activity.ActivityActivity;
+import com.renvitro.bean.ADLaunchInfo;
+import com.renvitro.bean.enums.ADLaunchRedirectEnum;
 import com.renvitro.activity.ActivityDetailActivity;
 import com.renvitro.activity.AlbumActivity;
 import com.renvitro.activity.EbActivityListActivity;
@@ -71,6 +77,15 @@ public class LauncherTest {
 
 	@Test
 	public void storedLaunchAdThenHomeAdWhoseClickOpensItsTargetAndIsLogged() {
+		// an ad stored before, whose image file is gone, is replaced all the same
+		ADLaunchInfo stale = new ADLaunchInfo();
+		stale.setId(9);
+		stale.setAfterLaunch(true);
+		stale.setType(ADLaunchRedirectEnum.ACTIVITY);
+		stale.setImg("http://img.example/ad/stale.png");
+		ADLaunchService.saveADLaunch(stale);
+		new File(Environment.getExternalStorageDirectory() + GlobalConstans.ALBUM_IMAGE_DIR + "/stale.png").delete();
+		assertEquals(9, ADLaunchService.getADLaunch(true).getId());
 		IkanActivity first = launch(new Intent());
 		assertTrue(Host.runUntil(() -> tabsShown(first), 6000));
 		// 4046 stores both ads and their images after the tabs show

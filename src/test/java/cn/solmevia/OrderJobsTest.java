@@ -133,6 +133,8 @@ public class OrderJobsTest {
 		lv.getChildAt(0).performClick();
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(seckillId, open.getLongExtra("orderId", 0));
+		// the seckill order's row, reused for the order below it, shows that one's colour
+		assertTrue(Host.shows(lv.getAdapter().getView(1, lv.getChildAt(0), lv), "颜色：粉紫"));
 	}
 
 	@Test

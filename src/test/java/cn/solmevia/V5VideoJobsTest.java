@@ -498,9 +498,14 @@ public class V5VideoJobsTest {
 		assertFalse(CacheUtils.getCacheFile(url(20101)).exists());
 		assertTrue(Host.runUntil(() -> tab(c, 1).equals("正在缓存（0）"), 3000));
 
-		// leaving edit mode, then back closes with OK (the episode list refreshes)
+		// leaving edit mode, then back closes with OK (the episode list refreshes), also while
+		// the cached tab behind shows an album's episodes
 		c.onBackPressed();
 		assertFalse(c.findViewById(R.id.ll_edit).isShown());
+		((android.support.v4.view.ViewPager) c.findViewById(R.id.pager)).setCurrentItem(0);
+		row(cachedTab.getView(), 0).performClick();
+		assertEquals(CachedFragment.SHOW_EPISODES, cachedTab.getShowMode());
+		((android.support.v4.view.ViewPager) c.findViewById(R.id.pager)).setCurrentItem(1);
 		c.onBackPressed();
 		assertTrue(c.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());

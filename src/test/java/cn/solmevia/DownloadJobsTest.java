@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
 
-/** Episode download, the download manager and the play records (JOBS-OLD §2 C). */
+/** Episode download, the download manager and the play records. */
 @RunWith(AppRunner.class)
 public class DownloadJobsTest {
 
@@ -218,6 +218,16 @@ public class DownloadJobsTest {
 		r.totalCount = 6;
 		r.type = 1;
 		return r;
+	}
+
+	@Test
+	public void playRecordsKeepTheNewestHundredOfAUser() {
+		for (int aid = 1; aid <= 101; aid++) {
+			assertTrue(SystemLocalService.savePlayRecordInfo(record(aid, aid * 100 + 1, "专辑" + aid, "第1集"), 5));
+		}
+		assertEquals(100, SystemLocalService.getAllPlayRecordList(5).size());
+		assertEquals(0, SystemLocalService.getOnePlayRecordByAid(1, 5).aid);
+		assertEquals(101, SystemLocalService.getOnePlayRecordByAid(101, 5).aid);
 	}
 
 	@Test

@@ -334,14 +334,14 @@ public abstract class IkanToolBarActivity extends LoadingActivity {
     }
 
     /**
-     * Right menu tapped. The screens override it as initNetErrorView or onSave.
+     * Right menu tapped. The screens override it as onMenuAction or onSave.
      */
     protected void onMenuClick() {
-        initNetErrorView();
+        onMenuAction();
         onSave();
     }
 
-    protected void initNetErrorView() {
+    protected void onMenuAction() {
 
     }
 
@@ -357,14 +357,14 @@ public abstract class IkanToolBarActivity extends LoadingActivity {
     }
 
     /**
-     * Title tapped once. The screens override it as initNetErrorRetryView.
+     * Title tapped once. The screens override it as onTitleAction.
      */
     protected void onTitleSingleClick() {
         Logger.log("title_click ......");
-        initNetErrorRetryView();
+        onTitleAction();
     }
 
-    protected void initNetErrorRetryView() {
+    protected void onTitleAction() {
 
     }
 

@@ -762,7 +762,7 @@ public class AlbumDetailActivity extends IkanToolBarActivity implements OnItemCl
      * 右上角菜单弹窗
      */
     @Override
-    protected void initNetErrorView() {
+    protected void onMenuAction() {
         if(albumDetail != null){
             View menuLayout = View.inflate(this, R.layout.album_set_pop_layout,
                     null);

@@ -202,7 +202,7 @@ public class CacheActivity extends IkanToolBarActivity {
     }
 
     @Override
-    protected void initNetErrorView() {
+    protected void onMenuAction() {
         // Entering or leaving edit mode always drops the cached selection, the selected videos and
         // the service's skip URLs.
         editMode = !editMode;
@@ -444,7 +444,7 @@ public class CacheActivity extends IkanToolBarActivity {
         // Back first leaves edit mode, then leaves show mode 1 on the cached tab, and only then
         // exits.
         if (editMode) {
-            initNetErrorView();
+            onMenuAction();
         } else {
 
             if (viewPager.getCurrentItem() == 0 && cachedFragment.getShowMode() == 1) {

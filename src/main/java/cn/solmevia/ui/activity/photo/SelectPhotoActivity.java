@@ -263,7 +263,7 @@ public class SelectPhotoActivity extends IkanToolBarActivity {
     }
 
     @Override
-    protected void initNetErrorRetryView() {
+    protected void onTitleAction() {
         // The up arrow goes with showing the album list on page 0.
         setTitleDrawable(2, R.mipmap.icon_arrow_up);
         if (viewPager.getCurrentItem() != 0) {

@@ -195,8 +195,8 @@ public class CollectionActivity extends IkanToolBarActivity {
 	}
 
 	@Override
-	protected void initNetErrorView() {
-		super.initNetErrorView();
+	protected void onMenuAction() {
+		super.onMenuAction();
 		// After super, this toggles edit mode just like removeNetErrorView does.
 		removeNetErrorRetryView();
 		productFragment.setEditMode(editing);

@@ -143,7 +143,7 @@ public class CouponsActivity extends IkanToolBarActivity{
 	}
 
 	@Override
-	protected void initNetErrorView(){
+	protected void onMenuAction(){
 		// Opens the coupon rules web page.
 		Intent intent = new Intent(CouponsActivity.this,IkanWebActivity.class);
 		intent.putExtra("uri", "mobile/app_CouponRules.html");

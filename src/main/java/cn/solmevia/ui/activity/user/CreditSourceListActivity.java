@@ -131,8 +131,8 @@ public class CreditSourceListActivity extends IkanToolBarActivity implements Loa
 	}
 
 	@Override
-	protected void initNetErrorView() {
-		super.initNetErrorView();
+	protected void onMenuAction() {
+		super.onMenuAction();
 		Intent intent = new Intent(CreditSourceListActivity.this,IkanWebActivity.class);
 		// Opens the credit explanation web page with from set to 0.
 		intent.putExtra("uri", "mobile/app_integral.html");

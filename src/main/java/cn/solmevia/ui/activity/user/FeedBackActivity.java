@@ -72,7 +72,7 @@ public class FeedBackActivity extends IkanToolBarActivity {
 	}
 
 	@Override
-	protected void initNetErrorView() {
+	protected void onMenuAction() {
 		// removeBlankView also refreshes content and contact, so it must run before either field
 		// is read.
 		if (removeBlankView()) {

@@ -84,7 +84,7 @@ public class ModifyPwdActivity extends IkanToolBarActivity {
 	}
 
 	@Override
-	protected void initNetErrorView() {
+	protected void onMenuAction() {
 		if (removeNetErrorRetryView()) {
 			ReqModifyLogonPwdBean mudifyPasswordValues = new ReqModifyLogonPwdBean();
 			try {

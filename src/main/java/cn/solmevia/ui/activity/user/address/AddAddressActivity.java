@@ -155,7 +155,7 @@ public class AddAddressActivity extends IkanToolBarActivity {
      * initData.
      */
     @Override
-    protected void initNetErrorView() {
+    protected void onMenuAction() {
         if (checkInput()) {// 通过效验
             if (mode == modeAdd) {
                 submitAdd(buildAddRequest());

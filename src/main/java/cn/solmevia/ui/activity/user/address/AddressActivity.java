@@ -235,7 +235,7 @@ public class AddressActivity extends IkanToolBarActivity {
         lockClick(v);
         switch (v.getId()) {
             case R.id.tv_add_address:
-                initNetErrorView();
+                onMenuAction();
                 break;
         }
     }
@@ -245,7 +245,7 @@ public class AddressActivity extends IkanToolBarActivity {
      * an edit.
      */
     @Override
-    protected void initNetErrorView() {
+    protected void onMenuAction() {
         // 新建收货地址
         Intent editIntent = new Intent(getApplicationContext(), AddAddressActivity.class);
         startActivityForResult(editIntent, REQUEST_CODE_ADD);

@@ -136,7 +136,7 @@ public class MyCommentActivity extends IkanToolBarActivity {
 	 * Starts IkanWebActivity on mobile/integral.html with the http scheme.
 	 */
 	@Override
-	protected void initNetErrorView() {
+	protected void onMenuAction() {
         Intent in = new Intent(this, IkanWebActivity.class);
         in.putExtra("uri", "mobile/integral.html");
         in.putExtra("host", "http://portal.example");

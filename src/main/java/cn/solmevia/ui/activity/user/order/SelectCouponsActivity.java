@@ -148,7 +148,7 @@ public class SelectCouponsActivity extends IkanToolBarActivity implements Coupon
 
 
     @Override
-    protected void initNetErrorView() {
+    protected void onMenuAction() {
         //查看优惠券使用规则
         Intent intent = new Intent(this, IkanWebActivity.class);
         intent.putExtra("uri", "mobile/shop_CouponRules.html");

@@ -748,7 +748,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
     }
 
     @Override
-    protected void initNetErrorView() {
+    protected void onMenuAction() {
         if (cartAdapter != null) {
             editMode = !editMode;
             cartAdapter.editMode = editMode;

@@ -82,7 +82,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 	}
 
 	@Override
-	protected void initNetErrorView() {
+	protected void onMenuAction() {
 		startActivity(new Intent(getApplicationContext(), RegisterActivity.class));
 	}
 

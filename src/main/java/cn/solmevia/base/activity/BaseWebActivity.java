@@ -89,11 +89,11 @@ public abstract class BaseWebActivity extends LoadingActivity implements WebInte
         webView = new UIWebView(this);
         webView.setPageLoadListener(this);
         container.addView(webView, containerParams);
-        removeNetErrorView();
+        setupWebView();
         onWebViewCreated();
     }
 
-    private void removeNetErrorView() {
+    private void setupWebView() {
         webView.initPageSettings();
         webView.addJavascriptInterface(new IkanWebInterface(this), "ikanWebInterface");
         WindowUtils.setWindowManager((WindowManager) getApplicationContext()
@@ -152,13 +152,13 @@ public abstract class BaseWebActivity extends LoadingActivity implements WebInte
     public void onDestroy() {
         super.onDestroy();
         container.removeView(webView);
-        initNetErrorView();
+        clearWebView();
         WindowUtils.setWindowManager(null);
         pendingImageCallbacks.clear();
         webView.destroy();
     }
 
-    protected void initNetErrorView() {
+    protected void clearWebView() {
         if (webView != null) {
             webView.setPageLoadListener(null);
             webView.clearView();
@@ -172,11 +172,11 @@ public abstract class BaseWebActivity extends LoadingActivity implements WebInte
         titleView.setText(title);
     }
 
-    protected void initNetErrorRetryView() {
+    protected void hideToolbar() {
         toolbar.setVisibility(View.GONE);
     }
 
-    protected void initBlankView() {
+    protected void showToolbar() {
         toolbar.setVisibility(View.VISIBLE);
     }
 

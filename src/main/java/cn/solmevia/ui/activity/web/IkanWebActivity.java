@@ -88,14 +88,14 @@ public class IkanWebActivity extends BaseWebActivity {
         Logger.log("IkanWebActivity : pageType = " + pageType3);
         Logger.log("IkanWebActivity : location = " + location2);
         if (scheme.equals("http")) {
-            initBlankView();
+            showToolbar();
             if (httphost.contains(scheme)) {
                 url = httphost;
             } else {
                 url = scheme + "://" + httphost;
             }
         } else {
-            initNetErrorRetryView();
+            hideToolbar();
             url = AppCacheDirs.localBaseUrl;
         }
         int idx = uri.indexOf('#');

@@ -57,36 +57,36 @@ public class IkanWebActivity extends BaseWebActivity {
     private int command;
     private String uri, url;
     private String scheme;
-    private int pageType3;
-    private String location2;
+    private int webPageType;
+    private String webLocation;
     private String fragment;
     private String pageUrl;
     private boolean pendingReload;
 
     @Override
     protected void initData() {
-        removeNetErrorRetryView();
+        loadFromIntent();
     }
 
     @Override
     protected void onNewIntent(Intent data) {
         super.onNewIntent(data);
         setIntent(data);
-        removeNetErrorRetryView();
+        loadFromIntent();
     }
 
-    private void removeNetErrorRetryView() {
+    private void loadFromIntent() {
         Intent intent = getIntent();
         scheme = intent.getStringExtra("scheme");
         uri = intent.getStringExtra("uri");
-        pageType3 = intent.getIntExtra("pageType", 0);
-        location2 = intent.getStringExtra("location");
+        webPageType = intent.getIntExtra("pageType", 0);
+        webLocation = intent.getStringExtra("location");
         String httphost = intent.getStringExtra("host");
         Logger.log("IkanWebActivity : scheme = " + scheme);
         Logger.log("IkanWebActivity : uri = " + uri);
         Logger.log("IkanWebActivity : httphost = " + httphost);
-        Logger.log("IkanWebActivity : pageType = " + pageType3);
-        Logger.log("IkanWebActivity : location = " + location2);
+        Logger.log("IkanWebActivity : pageType = " + webPageType);
+        Logger.log("IkanWebActivity : location = " + webLocation);
         if (scheme.equals("http")) {
             showToolbar();
             if (httphost.contains(scheme)) {
@@ -102,7 +102,7 @@ public class IkanWebActivity extends BaseWebActivity {
         if (idx > 0) {
             pageUrl = uri.substring(0, idx);
             fragment = uri.substring(idx + 1);
-            removeAllStateViews();
+            requestDataWhenDocReady();
             evaluateJs(url + "/" + pageUrl);
         } else {
             pageUrl = uri;
@@ -110,10 +110,10 @@ public class IkanWebActivity extends BaseWebActivity {
                 showNetErrorView();
                 return;
             } else {
-                removeLoadingView();
+                loadPageIfOnline();
             }
         }
-        stopLoadingAnim();
+        setTitleForPage();
     }
 
     @Override
@@ -121,17 +121,17 @@ public class IkanWebActivity extends BaseWebActivity {
         if (!isNetworkAvailable()) {
             showError(getString(R.string.net_error));
         }
-        removeLoadingView();
+        loadPageIfOnline();
     }
 
-    private void removeLoadingView() {
+    private void loadPageIfOnline() {
         if (isNetworkAvailable()) {
             hideNetErrorView();
             evaluateJs(url + "/" + pageUrl);
         }
     }
 
-    private void removeAllStateViews() {
+    private void requestDataWhenDocReady() {
         whenDocReady(new DocReadyCallBack() {
             @Override
             public void docReady(Object... args) {
@@ -142,7 +142,7 @@ public class IkanWebActivity extends BaseWebActivity {
         }, fragment);
     }
 
-    private void stopLoadingAnim() {
+    private void setTitleForPage() {
         if (pageUrl.contains("activity_content.action?activity_id") || pageUrl.contains("act/")) {
             setTitleText(getString(R.string.intresting_active));
         } else if (pageUrl.contains("mobile/ikan_aboutUs.html")) {
@@ -162,7 +162,7 @@ public class IkanWebActivity extends BaseWebActivity {
 
     @Override
     protected void onLoginSuccess() {
-        removeAllStateViews();
+        requestDataWhenDocReady();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class IkanWebActivity extends BaseWebActivity {
             } else {
                 params = new JsonObject();
             }
-            RequestSender.requestIkanWeb(params.toString(), pageType3, location2, command, new ApiCallback2<RspIkanWebBean>() {
+            RequestSender.requestIkanWeb(params.toString(), webPageType, webLocation, command, new ApiCallback2<RspIkanWebBean>() {
 
                 @Override
                 public void onNetError() {
@@ -264,16 +264,16 @@ public class IkanWebActivity extends BaseWebActivity {
 
     @Override
     public void isShoppingCartAdd() {
-        removeNetErrorView();
+        answerShoppingCartAdd();
     }
 
-    protected void removeNetErrorView() {
+    protected void answerShoppingCartAdd() {
         callJs("returnShoppingCartAdd", String.valueOf(AppState.shoppingCartAdded));
     }
 
     @Override
     public void reloadPage() {
-        RequestSender.requestIkanWeb(params.toString(), pageType3, location2, command, new ApiCallback2<RspIkanWebBean>() {
+        RequestSender.requestIkanWeb(params.toString(), webPageType, webLocation, command, new ApiCallback2<RspIkanWebBean>() {
 
             @Override
             public void onSuccess(RspIkanWebBean result) {

@@ -115,10 +115,8 @@ public class IkanWebInterface implements WebInterface {
 
     @Override
     @JavascriptInterface
-    public void authorize(int type, String v1, String v2, int v3) {
-        // Parameter names differ from those declared in WebInterface; values are matched by
-        // position only.
-        this.webInterfaceCallBack.authorize(type, v1, v2, v3);
+    public void authorize(int code, String params, String callbackFunc, int pageType) {
+        this.webInterfaceCallBack.authorize(code, params, callbackFunc, pageType);
     }
 
     @Override

@@ -62,12 +62,12 @@ public interface WebInterface {
 
 	/**
 	 * 授权验证-是否允许加入播放列表
-	 * @param divId     HTML标签div id
-	 * @param songsName 歌曲名称
-	 * @param singer    歌手
-	 * @param songsId   歌曲ID
+	 * @param code         请求命令码
+	 * @param params       请求参数（JSON字符串）
+	 * @param callbackFunc 接收结果的JS回调函数名
+	 * @param pageType     页面类型
 	 */
-	public void authorize(int divId, String songsName, String singer, int songsId);
+	public void authorize(int code, String params, String callbackFunc, int pageType);
 
 	/**
 	 * 通知网页就绪，可以进行相关操作：主要用于网页加载完毕后，网页和APP绑定操作

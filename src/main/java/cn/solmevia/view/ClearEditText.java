@@ -227,7 +227,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnClick
             setClearIconVisible(charSequence.length() > 0 && visiableEnable ? true : false);
         }
         if (textChangeListener != null) {
-            textChangeListener.onTextChanged2(charSequence, start, lengthBefore, lenghtAfter);
+            textChangeListener.onChanged(charSequence, start, lengthBefore, lenghtAfter);
         }
     }
 
@@ -251,8 +251,8 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnClick
         }
     }
 
-    public void setTextChangeListener(TextChangeListener textChangeListener2) {
-        this.textChangeListener = textChangeListener2;
+    public void setTextChangeListener(TextChangeListener listener) {
+        this.textChangeListener = listener;
     }
 
     public void removeTextChangeListener() {
@@ -266,7 +266,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnClick
      */
     public interface TextChangeListener {
 
-        void onTextChanged2(CharSequence charSequence, int start, int lengthBefore, int lenghtAfter);
+        void onChanged(CharSequence charSequence, int start, int lengthBefore, int lenghtAfter);
 
         void onBeforeChanged(CharSequence charSequence, int start, int count, int after);
 

@@ -78,18 +78,18 @@ public class SelectPhotoActivity extends IkanToolBarActivity {
         // Swiping is off. Pages change only through setCurrentItem, e.g. to page 0 for albums and
         // page 1 for photos.
         viewPager.setScrollEnable(false);
-        // Must run before bindClickListeners. It reads pick_mode, max_num and images, which are
+        // Must run before setupPages. It reads pick_mode, max_num and images, which are
         // then handed to photoFragment; in the other order the fragment would get the defaults.
-        removeLoadingView();
-        bindClickListeners();
+        readExtras();
+        setupPages();
 
-        removeNetErrorRetryView();
+        requestPhotoPermissions();
 
     }
 
     private final String[] storagePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};//读取存储空间权限
 
-    private void removeNetErrorRetryView() {
+    private void requestPhotoPermissions() {
         // Request code 300 ties this request to the @PermissionGranted and @PermissionDenied
         // methods below.
         PermissionHelper.with(this).requestCode(300)
@@ -101,32 +101,32 @@ public class SelectPhotoActivity extends IkanToolBarActivity {
      * The photo scan starts only once the permissions are granted.
      */
     @PermissionGranted(requestCode = 300)
-    public void removeBlankView() {
-        stopLoadingAnim();
+    public void onPermissionsGranted() {
+        scanPhotos();
     }
 
     /**
      * Without the permissions the page cannot list photos, so it closes.
      */
     @PermissionDenied(requestCode = 300)
-    public void removeNetErrorView() {
+    public void onPermissionsDenied() {
         showToast("未获取读取存储权限");
         finish();
     }
 
-    private void removeLoadingView() {
+    private void readExtras() {
         pickMode = getIntent().getIntExtra("pick_mode", 1);
         maxNum = getIntent().getIntExtra("max_num", 1);
         selectedPaths = getIntent().getStringArrayListExtra("images");
-        removeAllStateViews();
+        updateSelectedCount();
     }
 
-    private void removeAllStateViews() {
+    private void updateSelectedCount() {
         // For example, 2 selected with max_num 5 shows "2/5".
         finishText.setText(selectedPaths.size() + "/" + maxNum);
     }
 
-    private void stopLoadingAnim() {
+    private void scanPhotos() {
         runTask(new TaskCallback<Integer>() {
 
             @Override
@@ -168,7 +168,7 @@ public class SelectPhotoActivity extends IkanToolBarActivity {
      * 显示指定的相册列表
      */
     private void showPhotos(List<PhotoInfo> photos) {
-        // Index 1 is photoFragment, because bindClickListeners adds the album page first and the
+        // Index 1 is photoFragment, because setupPages adds the album page first and the
         // photo page second.
         viewPager.setCurrentItem(1);
         photoFragment.setPhotos(photos);
@@ -197,10 +197,10 @@ public class SelectPhotoActivity extends IkanToolBarActivity {
                 selectedPaths.remove(photoSelectEvent.getPath());
                 break;
         }
-        removeAllStateViews();
+        updateSelectedCount();
     }
 
-    private void bindClickListeners() {
+    private void setupPages() {
         // A limit of 2 keeps both the album page and the photo page alive.
         viewPager.setOffscreenPageLimit(2);
         //相册

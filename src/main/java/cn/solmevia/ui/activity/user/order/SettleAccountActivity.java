@@ -459,7 +459,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
         couponIntent.putExtra("data", cartItems);
         // Coupons are offered against the goods amount without shipping, taken from the original
         // snapshot.
-        couponIntent.putExtra("totalPrice",removeBlankView());
+        couponIntent.putExtra("totalPrice",couponBasePrice());
         couponIntent.putExtra("pageType", 20);
         if (orderConfirm.settled_coupons_info != null) {//初始已选优惠券，这里为了视觉提示
             couponIntent.putExtra("item", orderConfirm.settled_coupons_info.getId());
@@ -471,7 +471,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
      * Original pay price minus shipping, e.g. 93.00 - 8.00 = 85.00. It uses the snapshot, so a
      * coupon already applied does not lower the base for the next one.
      */
-    private double removeBlankView() {
+    private double couponBasePrice() {
         return originalOrderConfirm.payPrice - originalOrderConfirm.shipping;
     }
 
@@ -488,7 +488,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
     private void applyCoupon(final CouponItem coupon) {
         showDefaultLoadingDialog();
 
-        double tempPrice= removeBlankView();
+        double tempPrice= couponBasePrice();
 
         OrderPriceApi.calculatePrice(20, requestTag, coupon.getId(), tempPrice, originalOrderConfirm.shipping, cartItems, new ApiCallback<RspOrderConfirmBean>() {
             @Override
@@ -501,19 +501,19 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
                     orderConfirm.shipping = orderPriceRsp.shipping;//邮费
                     orderConfirm.payPrice= orderPriceRsp.payPrice;//最终的支付价格
                     orderConfirm.useCredits = orderPriceRsp.useCredits;//最多可使用的积分
-                    removeLoadingView();
+                    updatePayPrices();
 
                     //更新视图
                     adapter.refresh();
                 }else{
-                    removeNetErrorView();
+                    clearCoupon();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String msgCode) {
                 super.onFailure(statusCode, msgCode);
-                removeNetErrorView();
+                clearCoupon();
                 dismissLoadingDialog();
             }
         });
@@ -540,7 +540,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
             orderConfirm.shipping = res.shipping;
             orderConfirm.payPrice = res.payPrice;
             orderConfirm.useCredits = res.useCredits;
-            removeLoadingView();
+            updatePayPrices();
 
             adapter.refresh();
         }
@@ -562,7 +562,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
                         }
                     } else {//没有选择地址，重新获取地址列表
                         orderConfirm.settled_address_info = null;
-                        removeNetErrorRetryView();
+                        reloadFirstAddress();
                     }
                     break;
                 case REQUEST_PAY_TYPE:
@@ -580,16 +580,15 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
                     // A missing extra is what SelectCouponsActivity returns when nothing is
                     // chosen, so the coupon is removed and the original prices restored.
                     if (data != null && data.getSerializableExtra(SelectCouponsActivity.COUPON_EXTRA_KEY) != null) {
-                        Object todoObject = data.getSerializableExtra(SelectCouponsActivity.COUPON_EXTRA_KEY);
-                        CouponItem couponItem = (CouponItem) todoObject;
+                        CouponItem couponItem = (CouponItem) data.getSerializableExtra(SelectCouponsActivity.COUPON_EXTRA_KEY);
                         applyCoupon(couponItem);
                     }else{
-                        removeNetErrorView();
+                        clearCoupon();
                     }
 
                     // This runs at once with the current values. applyCoupon refreshes again when
                     // the server answers.
-                    removeLoadingView();
+                    updatePayPrices();
                     adapter.refresh();
                     break;
             }
@@ -601,13 +600,13 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
      * Resets only the coupon-dependent fields to the snapshot. Address, pay type and used credits
      * are kept.
      */
-    private void removeNetErrorView(){
+    private void clearCoupon(){
         orderConfirm.couponReduceFee = 0;//优惠的金额
         orderConfirm.settled_coupons_info = null;//优惠券置空
         orderConfirm.shipping = originalOrderConfirm.shipping;//邮费
         orderConfirm.payPrice= originalOrderConfirm.payPrice;//最终的支付价格
         orderConfirm.useCredits = originalOrderConfirm.useCredits;//最多可使用的积分
-        removeLoadingView();
+        updatePayPrices();
         //更新视图
         adapter.refresh();
     }
@@ -616,7 +615,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
      * The list is cleared first. An empty or null answer leaves the address null, and a failure
      * leaves the list empty.
      */
-    private void removeNetErrorRetryView(){
+    private void reloadFirstAddress(){
         addresses.clear();
         AddressApi.getAddressList(18,"",new ApiCallback<RspEbUserAddressListBean>() {
 
@@ -645,10 +644,10 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
     public void onScoreChanged(long score) {
         orderConfirm.settled_score_used = score;
         //更新UI显示
-        removeLoadingView();
+        updatePayPrices();
     }
 
-    private void removeLoadingView(){
+    private void updatePayPrices(){
         // Used credits are clamped to the order cap, e.g. 800 used with useCredits 500 becomes
         // 500.
         if (orderConfirm.settled_score_used > orderConfirm.useCredits) {
@@ -665,14 +664,14 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
 
     @Override
     public void onGiftClick(GiftItem item) {
-        findToolbarView(item.getProductCode());
+        openProduct(item.getProductCode());
     }
 
     @Override
     public void onCartItemClick(ShoppingCartItem item) {
-        findToolbarView(item.getProductCode());
+        openProduct(item.getProductCode());
     }
-    private void findToolbarView(int productCode) {
+    private void openProduct(int productCode) {
         Intent iProduct = new Intent(this, ProductActivity.class);
         iProduct.putExtra("productCode", productCode);
         startActivity(iProduct);

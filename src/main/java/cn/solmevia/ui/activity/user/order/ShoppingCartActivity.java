@@ -138,7 +138,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
 
         // Reloads member data and the cart each time the screen returns, so changes made on other
         // screens show up.
-        removeBlankView();
+        loadCart();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
     @Override
     protected void onRetry() {
         showStateLoading();
-        removeBlankView();
+        loadCart();
     }
 
     @Override
@@ -171,14 +171,14 @@ public class ShoppingCartActivity extends IkanToolBarActivity
             // only if the user is now logged in.
             case 63479 :
                 if (UserSession.isLogin()) {
-                    removeBlankView();
+                    loadCart();
                 }
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void removeBlankView() {
+    private void loadCart() {
         // Reloads the cart. Member data is saved first because the totals read
         // UserSession.isVip(). The cart request is issued only from the member success callback.
         UserSession.fetchMember(new ApiCallback<RspMemberBean>() {
@@ -202,7 +202,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
                                 // Decides the empty view from both lists, overriding what
                                 // recalculateTotals set from the unit count. When the cart is
                                 // empty, no new adapter is created.
-                                if (removeNetErrorView()) {
+                                if (isCartEmpty()) {
                                     // 购物车无内容
                                     emptyView.setVisibility(View.VISIBLE);
                                 } else {
@@ -279,7 +279,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
     /**
      * True only when both the loose list and the promotion list are null or empty.
      */
-    private boolean removeNetErrorView() {
+    private boolean isCartEmpty() {
         List<ShoppingCartItem> cartItems = cartBean.shoppingCartVO.getCartItems();
         List<PromotionVO> promotions = cartBean.shoppingCartVO.getPromotions();
 
@@ -293,7 +293,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
     }
 
     //刷新购物车的数量
-    private void findToolbarView(final int amount) {
+    private void updateCartCount(final int amount) {
         // Every caller here passes 0, so this only clamps the count at 0 and reapplies the title,
         // empty view and menu visibility.
         int newCount = cartBean.shoppingCartVO.getTotalCount() + amount;
@@ -409,13 +409,13 @@ public class ShoppingCartActivity extends IkanToolBarActivity
 
                             @Override
                             public void onRightClick() {
-                                removeNetErrorRetryView();
+                                clearCartOnServer();
                             }
                         });
                 break;
             // 删除
             case R.id.tvDeleteSelect :
-                removeLoadingView();
+                confirmDeleteSelected();
                 break;
         }
     }
@@ -424,7 +424,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
      * Empties the cart on the server. The local lists are cleared only when the server reports
      * success. Otherwise nothing changes and no message is shown.
      */
-    private void removeNetErrorRetryView() {
+    private void clearCartOnServer() {
         showLoading();
         ShoppingCartApi.clearCart(19, requestTag,
                 new ApiCallback<RspShoppingCartEditBean>() {
@@ -447,7 +447,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
                 });
     }
 
-    private void removeLoadingView() {
+    private void confirmDeleteSelected() {
         final List<Integer> selectedIds = new ArrayList<>();
         List<ShoppingCartItem> cartItems = cartBean.shoppingCartVO.getCartItems();
         List<PromotionVO> promotions = cartBean.shoppingCartVO.getPromotions();
@@ -531,7 +531,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
                             ToastUtils.show(ShoppingCartActivity.this, "删除失败");
                         }
                         // Runs on both outcomes so the title count is refreshed.
-                        findToolbarView(0);
+                        updateCartCount(0);
                     }
 
                     @Override
@@ -544,7 +544,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
 
     // 重新请求购物车数据
     public void onEventMainThread(CartRefreshEvent event) {
-        removeBlankView();
+        loadCart();
     }
 
     // 购物车商品被删除后，刷新购物车
@@ -672,7 +672,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
                                 // from the local selection. The coupon request uses this list.
                                 selectedCartItems = rspOrderConfirmBean.ebProducts;
                                 selectedGiftItems = checkedGifts;
-                                bindClickListeners();
+                                loadAddresses();
                             } else {
                                 hideLoading();
                             }
@@ -689,7 +689,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
         }
     }
 
-    private void bindClickListeners() {
+    private void loadAddresses() {
         // 请求用户可用地址
         AddressApi.getAddressList(18, "",
                 new ApiCallback<RspEbUserAddressListBean>() {
@@ -699,7 +699,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
                         if (myAddress.ebUserAddressList != null) {
                             addresses.addAll(myAddress.ebUserAddressList);
                         }
-                        onTitleClick();
+                        loadCoupons();
                     }
 
                     @Override
@@ -710,14 +710,14 @@ public class ShoppingCartActivity extends IkanToolBarActivity
                 });
     }
 
-    private void onTitleClick() {
+    private void loadCoupons() {
         // 根据订单获取可用优惠券列表
         CouponApi.getCouponList(18, requestTag,
                 selectedCartItems, new ApiCallback<RspCouponListBean>() {
                     @Override
                     public void onSuccess(RspCouponListBean rspCouponListBean) {
                         coupon = rspCouponListBean.couponVO;
-                        checkDoubleClick();
+                        loadCredits();
                     }
 
                     @Override
@@ -728,7 +728,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
                 });
     }
 
-    private void checkDoubleClick() {
+    private void loadCredits() {
         // 获取可用积分
         CreditApi.getCredits(18, requestTag,
                 new ApiCallback<RspCreditPolicyListGetBean>() {
@@ -1163,7 +1163,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
         priceTotalView.setText(String.format("总计:¥%s", StringUtils.formatPrice(payPrice)));
         priceReduceView.setText(String.format("已优惠:¥%s", StringUtils.formatPrice(totalReduceFee)));
         // Reapplies the title count and the empty view from the new totalCount.
-        findToolbarView(0);
+        updateCartCount(0);
     }
 
     @Override

@@ -100,12 +100,12 @@ public class CacheActivity extends IkanToolBarActivity {
         // Tabs and fragments are built before the service is started and bound, so the connection
         // callback can find downloadingFragment.
         setRightMenu(1, 0, getString(R.string.edit));
-        removeNetErrorRetryView();
-        removeNetErrorView();
-        removeBlankView();
+        setupTabs();
+        showStorageInfo();
+        startAndBindCacheService();
     }
 
-    private void removeBlankView() {
+    private void startAndBindCacheService() {
         startServiceForCache();
         bindServiceForCache();
     }
@@ -115,7 +115,7 @@ public class CacheActivity extends IkanToolBarActivity {
      * truncated), the bar turns red below 500, and the text reads 15.23GB used and 400.00MB
      * available.
      */
-    private void removeNetErrorView() {
+    private void showStorageInfo() {
         float remain = DeviceUtils.getAvailableSize(getApplicationContext());
         float total = DeviceUtils.getTotalSize(getApplicationContext());
         float size = total - remain;
@@ -144,7 +144,7 @@ public class CacheActivity extends IkanToolBarActivity {
                 size, destWeight, remain, totalWeight)));
     }
 
-    private void removeNetErrorRetryView() {
+    private void setupTabs() {
         // A limit above the two pages keeps both fragments alive, so their edit mode and
         // selections survive tab switches.
         viewPager.setOffscreenPageLimit(5);
@@ -193,7 +193,7 @@ public class CacheActivity extends IkanToolBarActivity {
         onViewClick(view);
         switch (view.getId()) {
             case R.id.tv_delete_all:
-                onTitleClick();
+                confirmClearAll();
                 break;
             case R.id.tv_delete:
                 deleteSelected();
@@ -297,17 +297,17 @@ public class CacheActivity extends IkanToolBarActivity {
         } else if (eventType == 3) {
             updateDownloadingDeleteState(event.getNum());
         } else if (eventType == 4) {
-            findToolbarView(event.getNum());
+            updateCachedDeleteState(event.getNum());
         } else if (eventType == 5) {
-            removeNetErrorView();
+            showStorageInfo();
         }
     }
 
     /**
      * Lit only while the cached tab is shown and something is selected there.
      */
-    private void findToolbarView(int ublockCount) {
-        deleteButton.setSelected(viewPager.getCurrentItem() == 0 && ublockCount > 0);
+    private void updateCachedDeleteState(int count) {
+        deleteButton.setSelected(viewPager.getCurrentItem() == 0 && count > 0);
     }
 
     /**
@@ -317,7 +317,7 @@ public class CacheActivity extends IkanToolBarActivity {
         deleteButton.setSelected(viewPager.getCurrentItem() == 1 && count > 0);
     }
 
-    private void onTitleClick() {
+    private void confirmClearAll() {
         showConfirmDialog(DialogFactory.createConfirmDialog(getApplicationContext(),
                 "是否确认清空？"), new ConfirmDialog.OnConfirmDialogClickListener() {
             @Override
@@ -326,7 +326,7 @@ public class CacheActivity extends IkanToolBarActivity {
 
             @Override
             public void onOkClick() {
-                checkDoubleClick();
+                clearCurrentTab();
             }
         });
     }
@@ -335,7 +335,7 @@ public class CacheActivity extends IkanToolBarActivity {
      * Clears the tab now shown. On the downloading tab every task's record and file is deleted
      * before the queue is emptied, then the running task is paused and running tasks cleared.
      */
-    private void checkDoubleClick() {
+    private void clearCurrentTab() {
         if (viewPager.getCurrentItem() != 0) {
             // Without a connected service the downloading tab is left untouched.
             if (downloadService != null) {

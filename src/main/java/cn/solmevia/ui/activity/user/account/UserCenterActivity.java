@@ -101,16 +101,16 @@ public class UserCenterActivity extends IkanToolBarActivity {
 		EventBus.getDefault().register(this);
 		setTitle(getString(R.string.user_center));
 		pageType = 22;
-		// removeBlankView needs changePwdText, so bindViews must have run first. It also sets
+		// readLoginType needs changePwdText, so bindViews must have run first. It also sets
 		// loginType, which the password row's click branch reads.
-		removeBlankView();
-		removeLoadingView();
+		readLoginType();
+		loadCustomerInfo();
 	}
 
 	/**
 	 * 读取登录方式，第三方登录时修改密码项置灰
 	 */
-	private void removeBlankView() {
+	private void readLoginType() {
 		prefStore = new PlayTypeChooser();
 		// The stored value is cast and unboxed to int. Throughout this class, 0 means a
 		// non-third-party account: the password row gets the darker colour and is clickable.
@@ -122,14 +122,14 @@ public class UserCenterActivity extends IkanToolBarActivity {
 		}
 	}
 
-	private void removeNetErrorView() {
+	private void postRefreshUser() {
 		EventBus.getDefault().post(new EventRefreshUser());
 	}
 
 	/**
 	 * 用缓存的用户信息刷新账号和积分
 	 */
-	private void removeNetErrorRetryView() {
+	private void showCachedAccount() {
 		UserInfo info = UserSession.getUserInfo();
 		if (info != null) {
 			String account = info.getAccount();
@@ -142,7 +142,7 @@ public class UserCenterActivity extends IkanToolBarActivity {
 	/**
 	 * 请求用户信息
 	 */
-	private void removeLoadingView() {
+	private void loadCustomerInfo() {
 		// userInfo stays null until onSuccess delivers a non-null user. Clicks on the password,
 		// email and phone rows dereference it, so they rely on this request having succeeded.
 		CustomerApi.getCustomerInfo(pageType, requestTag, new ApiCallback2<RspCustomerBean>() {
@@ -161,13 +161,13 @@ public class UserCenterActivity extends IkanToolBarActivity {
 					UserSession.updateUserInfo(userInfo.getNick(), userInfo.getAccount(),
 							userInfo.getCredits());
 					// The detailed views are redrawn only when the response carries a user.
-					// removeNetErrorView still runs afterwards, so account and credits are
+					// postRefreshUser still runs afterwards, so account and credits are
 					// refreshed from the cache either way.
-					removeAllStateViews();
+					showUserInfo();
 				}
 				// This event also reaches this activity's own onEventMainThread, which redraws
 				// account and credits from UserSession.
-				removeNetErrorView();
+				postRefreshUser();
 			}
 
 			@Override
@@ -185,7 +185,7 @@ public class UserCenterActivity extends IkanToolBarActivity {
 	/**
 	 * 显示验证状态、积分、邮箱和手机号
 	 */
-	private void removeAllStateViews() {
+	private void showUserInfo() {
 		// The status labels are only ever switched to the validated look. Nothing here switches
 		// them back.
 		if (userInfo.isEmailValidate()) {
@@ -242,10 +242,10 @@ public class UserCenterActivity extends IkanToolBarActivity {
 			}
 			break;
 		case R.id.ry_email_validate:
-			findToolbarView(1);
+			openValidatePage(1);
 			break;
 		case R.id.ry_phone_validate:
-			findToolbarView(2);
+			openValidatePage(2);
 			break;
 		case R.id.ry_my_credit:
 			Intent intent = new Intent(UserCenterActivity.this,
@@ -260,7 +260,7 @@ public class UserCenterActivity extends IkanToolBarActivity {
 	/**
 	 * 打开邮箱(1)或手机(2)的验证页面
 	 */
-	private void findToolbarView(int validate) {
+	private void openValidatePage(int validate) {
 		// Any value other than 2 is handled as email.
 		if (userInfo == null) {
 			return;
@@ -341,15 +341,15 @@ public class UserCenterActivity extends IkanToolBarActivity {
 
 	@Override
 	protected void onRetry() {
-		removeLoadingView();
+		loadCustomerInfo();
 	}
 
 	public void onEventMainThread(EventRefreshUser event) {
-		removeNetErrorRetryView();
+		showCachedAccount();
 	}
 
 	public void onEventMainThread(AccountBindEvent event) {
-		// contentType 2 is phone and 1 is email, matching the codes passed by findToolbarView. Any
+		// contentType 2 is phone and 1 is email, matching the codes passed by openValidatePage. Any
 		// other value changes nothing but still redraws.
 		int type = event.contentType;
 		String account = event.content;
@@ -361,7 +361,7 @@ public class UserCenterActivity extends IkanToolBarActivity {
 			userInfo.setEmail(account);
 			userInfo.setEmailValidate(true);
 		}
-		removeAllStateViews();
+		showUserInfo();
 	}
 
 	@Override

@@ -87,11 +87,11 @@ public class HelpActivity extends IkanToolBarActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_credit_rules:
-			removeNetErrorView();
+			openCreditRules();
 			break;
 
 		case R.id.rl_credit_use_rules:
-			removeNetErrorRetryView();
+			openCouponRules();
 			break;
 			
 		case R.id.rlMarket:
@@ -108,11 +108,11 @@ public class HelpActivity extends IkanToolBarActivity {
 			break;
 
 		case R.id.rl_about_ikan:
-			removeLoadingView();
+			openAbout();
 			break;
 			
 		case R.id.rl_my_help_call_service:
-			removeBlankView();
+			confirmCallService();
 			break;
 
 		default:
@@ -124,7 +124,7 @@ public class HelpActivity extends IkanToolBarActivity {
 	/**
 	 * Asks for confirmation before dialing; the dialog can be dismissed with cancel.
 	 */
-	private void removeBlankView(){
+	private void confirmCallService(){
 		DialogFactory tpDialogFactory = new DialogFactory();
 		tpDialogFactory.setMessage(getString(R.string.call_service_tip))
 		.setAnimation(DialogAnimation.Slidetop)
@@ -178,7 +178,7 @@ public class HelpActivity extends IkanToolBarActivity {
 		return list.size() > 0;
 	}
 
-	private void removeNetErrorView() {
+	private void openCreditRules() {
 		// Credit rules web page; unlike the other two pages it passes from set to 0.
 		Intent intent = new Intent(HelpActivity.this,IkanWebActivity.class);
 		intent.putExtra("uri", "mobile/app_integral.html");
@@ -188,7 +188,7 @@ public class HelpActivity extends IkanToolBarActivity {
 		startActivity(intent);
 	}
 
-	private void removeNetErrorRetryView() {
+	private void openCouponRules() {
 		// Coupon rules web page, the same page CouponsActivity opens.
 		Intent intent = new Intent(HelpActivity.this,IkanWebActivity.class);
 		intent.putExtra("uri", "mobile/app_CouponRules.html");
@@ -197,7 +197,7 @@ public class HelpActivity extends IkanToolBarActivity {
 		startActivity(intent);
 	}
 
-	private void removeLoadingView() {
+	private void openAbout() {
 		// About web page.
 		Intent intent = new Intent(HelpActivity.this,IkanWebActivity.class);
 		intent.putExtra("uri", "mobile/app_aboutUs.html");

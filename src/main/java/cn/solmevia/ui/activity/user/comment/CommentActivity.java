@@ -149,16 +149,16 @@ public class CommentActivity extends IkanToolBarActivity {
             return;
         }
         switch (requestCode) {
-            case 63479:
+            case PhotoPickerBuilder.REQUEST_CODE:
                 if (data != null) {
                     ArrayList<String> added = data.getStringArrayListExtra("images");
-                    List<String> s = ((OrderDetailVO) order.getOrderDetails()
-                            .get(selectedIndex)).getUpdateLocalFiles();
+                    List<String> localFiles = order.getOrderDetails()
+                            .get(selectedIndex).getUpdateLocalFiles();
                     if (added != null) {
                         // The picker returns the whole selection, so the line's list is replaced,
                         // not appended to.
-                        s.clear();
-                        s.addAll(added);
+                        localFiles.clear();
+                        localFiles.addAll(added);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -176,15 +176,15 @@ public class CommentActivity extends IkanToolBarActivity {
             ToastUtils.show(this, "订单信息有误");
             return;
         }
-        // removeBlankView validates the comments. Only when it passes does removeNetErrorView
+        // validateComments checks each comment's length. Only when it passes does submitComments
         // compress, upload and submit.
-        if(removeBlankView()){
-        	removeNetErrorView();
+        if(validateComments()){
+        	submitComments();
         }
        
     }
 
-	private boolean removeBlankView() {
+	private boolean validateComments() {
         for (OrderDetailVO detailVO : order.getOrderDetails()) {
             String comment = detailVO.getCommentContent();
             if (!TextUtils.isEmpty(comment)) {
@@ -199,7 +199,7 @@ public class CommentActivity extends IkanToolBarActivity {
 		return true;
 	}
 
-	private void removeNetErrorView() {
+	private void submitComments() {
 		 showLoadingDialog("提交中...");
         TaskExecutor.execute(new AsyncTask<Void, Void, List<CommentBean>>() {
 

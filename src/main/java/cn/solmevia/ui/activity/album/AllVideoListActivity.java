@@ -129,21 +129,21 @@ public class AllVideoListActivity extends IkanToolBarActivity{
      */
     @Override
     public void loadData() {
-        removeNetErrorView();
+        readAlbumData();
         initServices();
-        removeLoadingView();
+        initVideoList();
         
     }
 
     private void initServices() {
-        checkDoubleClick();
+        startDownloadService();
         bindDownloadService();
     }
 
     /**
      * 读取传入的专辑数据
      */
-    private void removeNetErrorView() {
+    private void readAlbumData() {
         Intent intent = getIntent();
         // 1 selects the cache picker. Any other value, including the default 0, selects the play
         // picker, which drives the title, footer, adapter mode and click handling.
@@ -167,14 +167,14 @@ public class AllVideoListActivity extends IkanToolBarActivity{
         
         // This must run after state and album are read, because it branches on state and, in play
         // mode, reads the album counts.
-        removeNetErrorRetryView();
+        showEpisodeInfo();
         rlFooter.setVisibility(state != 1 ? View.GONE : View.VISIBLE);
     }
 
     /**
      * 设置标题与剩余空间/剧集信息
      */
-	private void removeNetErrorRetryView() {
+	private void showEpisodeInfo() {
         if (state == 1) {// 缓存
         	tvLeftTitle.setText("选择缓存剧集");
         	
@@ -215,7 +215,7 @@ public class AllVideoListActivity extends IkanToolBarActivity{
     /*
      * 初始化剧集列表
      */
-    private void removeLoadingView() {
+    private void initVideoList() {
         // Only album types 0 and 3 get a grid, with 5 and 2 columns. Other types get no layout
         // manager here.
         if (albumType==0) {
@@ -252,7 +252,7 @@ public class AllVideoListActivity extends IkanToolBarActivity{
                 rvView.setAdapter(adapter);   //为列表设置适配器 
                 adapter.setSelectedVideoId(currentVideoId);
 
-                bindListeners0();
+                bindEpisodeClick();
             }
         });
     }
@@ -322,7 +322,7 @@ public class AllVideoListActivity extends IkanToolBarActivity{
     /**
      * 剧集点击
      */
-    private void bindListeners0() {
+    private void bindEpisodeClick() {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, String tag, final int position) {
@@ -644,7 +644,7 @@ public class AllVideoListActivity extends IkanToolBarActivity{
     /**
      * 启动下载服务
      */
-    private void checkDoubleClick() {
+    private void startDownloadService() {
         // The service is started as well as bound, so it keeps running after onDestroy unbinds
         // this screen.
         Intent mIntent = new Intent(getApplicationContext(),DownloadService.class);
@@ -653,18 +653,18 @@ public class AllVideoListActivity extends IkanToolBarActivity{
     
     private void bindDownloadService() {
         Intent mIntent = new Intent(getApplicationContext(), DownloadService.class);
-        bindService(mIntent, L, BIND_AUTO_CREATE);
+        bindService(mIntent, downloadConnection, BIND_AUTO_CREATE);
 
     }
     
     private void unbindDownloadService() {
-        unbindService(L);
+        unbindService(downloadConnection);
     }
     
     /**
      * download_service_connection
      */
-    private ServiceConnection L = new ServiceConnection() {
+    private ServiceConnection downloadConnection = new ServiceConnection() {
 		
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {

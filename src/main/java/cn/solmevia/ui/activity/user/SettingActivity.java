@@ -67,7 +67,7 @@ public class SettingActivity extends IkanToolBarActivity {
 	/**
 	 * Uptime stamps of the last four taps on the test view, oldest at index 0.
 	 */
-	private  long[] clickTimes2 = new long[clickWindowSize];
+	private  long[] testClickTimes = new long[clickWindowSize];
 	
 	@Override
 	protected void setupViews() {
@@ -221,18 +221,18 @@ public class SettingActivity extends IkanToolBarActivity {
 	
 	// 快速连续点击时显示渠道号
 	private void onTestClick(){
-		if(clickTimes2!=null){
+		if(testClickTimes!=null){
 			// Drop the oldest stamp and append the current one. Example: taps at 0, 100, 200 and
-			// 300 ms give clickTimes2[0] = 0 >= 300 - 500, so the fourth tap triggers. The fourth
+			// 300 ms give testClickTimes[0] = 0 >= 300 - 500, so the fourth tap triggers. The fourth
 			// tap must land within 500 ms of the first.
-			System.arraycopy(clickTimes2, 1, clickTimes2, 0, clickTimes2.length-1);
-			clickTimes2[clickTimes2.length-1] = SystemClock.uptimeMillis();
-			if(clickTimes2[0]>=SystemClock.uptimeMillis()-500L){
+			System.arraycopy(testClickTimes, 1, testClickTimes, 0, testClickTimes.length-1);
+			testClickTimes[testClickTimes.length-1] = SystemClock.uptimeMillis();
+			if(testClickTimes[0]>=SystemClock.uptimeMillis()-500L){
 				// Zeroing the window means the next trigger needs four fresh taps.
-				clickTimes2 = new long[clickWindowSize];
+				testClickTimes = new long[clickWindowSize];
 				String channel = IKanApplication.getInstance().getMetaValue("IKAN_CHANNEL");
 				if(!StringUtils.isEmpty(channel)){
-					showMessage((CharSequence) channel);
+					showMessage(channel);
 				}
 			}
 		}

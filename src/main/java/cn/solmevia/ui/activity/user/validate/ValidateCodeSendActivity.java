@@ -101,7 +101,7 @@ public class ValidateCodeSendActivity extends IkanToolBarActivity {
 	/**
 	 * 定时任务，1s 1s回调刷新timer
 	 */
-	private Runnable r;
+	private Runnable countdownRunnable;
 
 	@Override
 	protected void setupViews() {
@@ -149,8 +149,8 @@ public class ValidateCodeSendActivity extends IkanToolBarActivity {
 						: "已验证");
 		// 手机显示中间的邮箱验证显示不显示
 		if (isPhone && validateType != VALIDATE_NEW) {
-			View e = findViewById(R.id.llEmailValidate);
-			e.setVisibility(View.VISIBLE);
+			View emailLayout = findViewById(R.id.llEmailValidate);
+			emailLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -192,7 +192,7 @@ public class ValidateCodeSendActivity extends IkanToolBarActivity {
 						sentCode = result.validateNum;
 						dismissLoadingDialog();
 						ToastUtils.show(ValidateCodeSendActivity.this, "验证码发送成功");
-						removeNetErrorView();
+						startResendCountdown();
 
 					}
 					
@@ -227,7 +227,7 @@ public class ValidateCodeSendActivity extends IkanToolBarActivity {
 						sentCode = result.validateNum;
 						dismissLoadingDialog();
 						ToastUtils.show(ValidateCodeSendActivity.this, "验证码发送成功");
-						removeNetErrorView();
+						startResendCountdown();
 					}
 
 					@Override
@@ -458,7 +458,7 @@ public class ValidateCodeSendActivity extends IkanToolBarActivity {
 		case R.id.tvEmailValidate:
 			// 通过邮箱验证手机
 			lockClick(v);
-			removeBlankView();
+			sendEmailCode();
 			break;
 		}
 	};
@@ -466,7 +466,7 @@ public class ValidateCodeSendActivity extends IkanToolBarActivity {
 	/**
 	 * 向绑定的邮箱发送验证码，确认后进入通过邮箱验证手机的页面
 	 */
-	private void removeBlankView() {
+	private void sendEmailCode() {
 		showLoadingDialog("发送中");
 
 		PhoneApi.sendValidateEmail(0, location, new ApiCallback<RspChangePhoneSendEamilBean>() {
@@ -503,12 +503,12 @@ public class ValidateCodeSendActivity extends IkanToolBarActivity {
 	/**
 	 * 开始重新获取验证码的倒计时
 	 */
-	private void removeNetErrorView() {
+	private void startResendCountdown() {
 		// 默认值
 		secondsLeft = 120;
 		resendButton.setEnabled(false);
 		resendButton.setText(String.format("重新获取(%d秒)", secondsLeft--));
-		r = new Runnable() {
+		countdownRunnable = new Runnable() {
 			@Override
 			public void run() {
 				if (secondsLeft <= 0) {
@@ -522,7 +522,7 @@ public class ValidateCodeSendActivity extends IkanToolBarActivity {
 				}
 			}
 		};
-		AppContextHolder.postDelayed(r, 1000);
+		AppContextHolder.postDelayed(countdownRunnable, 1000);
 	}
 
 	@Override
@@ -530,8 +530,8 @@ public class ValidateCodeSendActivity extends IkanToolBarActivity {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		secondsLeft = -1;
-		if (r != null) {
-			AppContextHolder.getHandler().removeCallbacks(r);
+		if (countdownRunnable != null) {
+			AppContextHolder.getHandler().removeCallbacks(countdownRunnable);
 		}
 	}
 

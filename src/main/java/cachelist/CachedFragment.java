@@ -27,7 +27,7 @@ import cn.solmevia.bitmap.ImageLoader;
 import cn.solmevia.business.cache.CacheUtils;
 import de.greenrobot.event.EventBus;
 import s.DownloadDao;
-import service.AdService;
+import service.DownloadRecordStore;
 import tab.CommentTab;
 
 /**
@@ -174,7 +174,7 @@ public class CachedFragment extends CommentTab {
 
 	private void delete(List<VideoDownloadInfo> list) {
 		for (VideoDownloadInfo info : list) {
-			AdService.delete(info);
+			DownloadRecordStore.delete(info);
 			CacheUtils.getCacheFile(info.getVideoUrl()).delete();
 		}
 		selected.clear();

@@ -23,7 +23,7 @@ import cn.solmevia.business.cache.CacheUtils;
 import cn.solmevia.business.cache.DownloadService;
 import cn.solmevia.business.cache.DownloadTask;
 import de.greenrobot.event.EventBus;
-import service.AdService;
+import service.DownloadRecordStore;
 import tab.CommentTab;
 
 /**
@@ -152,18 +152,18 @@ public class DownloadingFragment extends CommentTab implements DownloadService.D
 				task.pause();
 			} else {
 				info.setStatus(DownloadTask.STATUS_PAUSED);
-				AdService.removeCache(info);
+				DownloadRecordStore.saveProgress(info);
 			}
 			service.startTask(service.findNextPendingTask());
 			break;
 		case DownloadTask.STATUS_WAITING:
 			info.setStatus(DownloadTask.STATUS_PAUSED);
-			AdService.removeCache(info);
+			DownloadRecordStore.saveProgress(info);
 			break;
 		default:
 			// Paused or failed: back in the queue.
 			info.setStatus(DownloadTask.STATUS_WAITING);
-			AdService.removeCache(info);
+			DownloadRecordStore.saveProgress(info);
 			if (!isAnyDownloading()) {
 				service.startTask(info);
 			}

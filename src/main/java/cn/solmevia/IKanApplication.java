@@ -24,7 +24,7 @@ import s.ChannelService;
 import s.PlayRecordDao;
 import s.StatisticsService;
 import s.UserSession;
-import service.AdService;
+import service.DownloadRecordStore;
 import service.PushService;
 import util.TaskExecutor;
 
@@ -152,7 +152,7 @@ public class IKanApplication extends Application {
 		PushService.init(this);
 		ChannelService.init(this);
 		ChannelService.load();
-		AdService.init(this);
+		DownloadRecordStore.init(this);
 		PlayRecordDao.init(this);
 		ServiceInitializer.init(getContext());  //放到最后
 	}

@@ -81,7 +81,7 @@ import org.robolectric.shadows.util.DataSource;
 import s.DownloadDao;
 import s.PlayRecordDao;
 import s.UserSession;
-import service.AdService;
+import service.DownloadRecordStore;
 import stubserver.BackendServer;
 import u.AppState;
 import util.PhotoPickerBuilder;
@@ -94,7 +94,7 @@ public class V5VideoJobsTest {
 	public void freshProcess() {
 		// the download store's helper is a static of the process: records of an earlier test are gone
 		for (VideoDownloadInfo v : AlbumLocalService.getAllVideoInfo()) {
-			AdService.delete(v);
+			DownloadRecordStore.delete(v);
 		}
 		AppState.taskRunning = false;
 		AppState.isDownloading = false;

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import service.AdService;
+import service.DownloadRecordStore;
 
 import u.AppState;
 
@@ -101,8 +101,8 @@ public class DownloadService extends Service {
 	}
 	
 	private void removeCachedFile(VideoDownloadInfo father) {
-		if(AdService.isCached(father.getVideoId())) {
-			AdService.removeCache(father);
+		if(DownloadRecordStore.hasRecord(father.getVideoId())) {
+			DownloadRecordStore.saveProgress(father);
 		}
 	}
 	
@@ -161,12 +161,12 @@ public class DownloadService extends Service {
 		boolean skip = skipUrls.contains(info.getVideoUrl());
 		if(skip) skipUrls.remove(info.getVideoUrl());
 		else {
-			//判断广告是否存在于广告缓存列表中
-			if(AdService.isCached(info.getVideoId())) {
-				AdService.removeCache(info);
+			//判断视频是否已有下载记录
+			if(DownloadRecordStore.hasRecord(info.getVideoId())) {
+				DownloadRecordStore.saveProgress(info);
 			} else {
 				if(taskList.size() > 0)
-					AdService.cache(info);
+					DownloadRecordStore.addRecord(info);
 			}
 		}
 	}
@@ -181,7 +181,7 @@ public class DownloadService extends Service {
 	}
 	
 	private void deleteCache(VideoDownloadInfo info) {
-		AdService.removeCache(info);
+		DownloadRecordStore.saveProgress(info);
 	}
 
 	public int getTaskCount() {
@@ -456,8 +456,8 @@ public class DownloadService extends Service {
 				Logger.log("download_service : waiting now task ...");
 				task.cancel();
 				VideoDownloadInfo info = task.getInfo();
-				if(info != null && AdService.isCached(info.getVideoId())) {
-					AdService.removeCache(info);
+				if(info != null && DownloadRecordStore.hasRecord(info.getVideoId())) {
+					DownloadRecordStore.saveProgress(info);
 				}
 			}
 			if(available && hasWaitingTask()) {

@@ -58,7 +58,7 @@ import java.util.List;
 
 import m.LayoutManagerFactory;
 import q.ShareManager;
-import service.AdService;
+import service.DownloadRecordStore;
 import s.PlayRecordDao;
 import s.StatsTracker;
 import s.UserSession;
@@ -223,7 +223,7 @@ public class AlbumDetailActivity extends IkanToolBarActivity implements OnItemCl
     private void loadDownloadInfos() {
         // This is keyed by videoId. If two entries share an id, the later one replaces the
         // earlier.
-        List<VideoDownloadInfo> downloadInfos2 = AdService.getDownloadInfos();
+        List<VideoDownloadInfo> downloadInfos2 = DownloadRecordStore.getDownloadInfos();
         if (downloadInfos2 != null) {
             for (VideoDownloadInfo downInfo : downloadInfos2) {
                 downloadInfos.put(downInfo.getVideoId(), downInfo);

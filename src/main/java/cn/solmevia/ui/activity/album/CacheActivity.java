@@ -30,7 +30,7 @@ import cn.solmevia.business.cache.DownloadTask;
 
 import com.renvitro.download.VideoDownloadInfo;
 
-import service.AdService;
+import service.DownloadRecordStore;
 
 import de.greenrobot.event.EventBus;
 
@@ -248,7 +248,7 @@ public class CacheActivity extends IkanToolBarActivity {
             downloadService = ((DownloadService.DownloadBinder) service).getService();
             // restore unfinished downloads when the service has no tasks yet
             if (downloadService.getTaskCount() == 0) {
-                List<VideoDownloadInfo> loadingVideoList = AdService.getUnfinishedList();
+                List<VideoDownloadInfo> loadingVideoList = DownloadRecordStore.getUnfinishedList();
                 for (VideoDownloadInfo downloadInfo : loadingVideoList) {
                     Logger.d("download_record_size : downloadSize = " + downloadInfo.getDownSize()
                             + " fileSize = " + downloadInfo.getFileSize());
@@ -341,7 +341,7 @@ public class CacheActivity extends IkanToolBarActivity {
             if (downloadService != null) {
                 List<VideoDownloadInfo> curLoadTaskList = downloadService.getTaskList();
                 for (VideoDownloadInfo videoInfo : curLoadTaskList) {
-                    AdService.delete(videoInfo);
+                    DownloadRecordStore.delete(videoInfo);
                     File file = CacheUtils.getFile(videoInfo.getVideoUrl());
                     Logger.d("delete file = " + file.delete());
                 }
@@ -389,7 +389,7 @@ public class CacheActivity extends IkanToolBarActivity {
                             downloadPaused = true;
                             AppState.isDownloading = false;
                         }
-                        boolean dbSuccess = AdService.delete(tmpVideo);
+                        boolean dbSuccess = DownloadRecordStore.delete(tmpVideo);
                         File file = CacheUtils.getFile(tmpVideo.getVideoUrl());
                         boolean fileSuccess = file.delete();
 

@@ -82,7 +82,7 @@ import preference.PlayTypeChooser;
 
 import request.RequestHandle;
 
-import service.AdService;
+import service.DownloadRecordStore;
 import service.FavoriteService;
 import s.PlayRecordDao;
 import service.PushService;
@@ -410,7 +410,7 @@ public class PlayerActivity extends FilterActivity implements OnPlayStateListene
                 loadIjkLibraries();
                 prepareIjkView();
                 bindIjkListeners();
-                VideoDownloadInfo info = AdService.getDownloadInfo(playData.getVideoId());
+                VideoDownloadInfo info = DownloadRecordStore.getDownloadInfo(playData.getVideoId());
                 playIjkUrl(new File(AppCacheDirs.videoDir, CacheUtils.toFileName(info.getVideoUrl())).getAbsolutePath());
             } else {
                 checkNetworkAndPlay();
@@ -446,7 +446,7 @@ public class PlayerActivity extends FilterActivity implements OnPlayStateListene
     }
 
     private boolean isLocalVideo(int videoId) {
-        return AdService.isLocal(videoId);
+        return DownloadRecordStore.isLocal(videoId);
     }
 
     private void requestVideoUrl() {
@@ -715,7 +715,7 @@ public class PlayerActivity extends FilterActivity implements OnPlayStateListene
             bindRecyclerListeners();
         } else if (!isNetworkAvailable()) {
             Logger.log("video_list_from local ......");
-            List downloads = AdService.getAlbumDownloads(playData.getAlbumId());
+            List downloads = DownloadRecordStore.getAlbumDownloads(playData.getAlbumId());
             Collections.sort(downloads, new VideoOrderComparator());
             videoList = new VideoVO().getVideoVos(downloads);
             videoListAdapter = new VideoListAdapter(videoList, getApplicationContext(), playData.getVideoId());
@@ -827,7 +827,7 @@ public class PlayerActivity extends FilterActivity implements OnPlayStateListene
         playData.setVideoUnique(selected.getVideoUnique());
         playData.setVideoName(selected.getName());
         playData.setVideoUrl(selected.getV720());
-        if (AdService.isLocal(selected.getVideoId())) playData.setIsLocal(true);
+        if (DownloadRecordStore.isLocal(selected.getVideoId())) playData.setIsLocal(true);
         playData.setPlayLogId(0);
         setVideoTitle(playData.getAlbumName(), playData.getVideoName());
         resetForNewVideo();
@@ -844,7 +844,7 @@ public class PlayerActivity extends FilterActivity implements OnPlayStateListene
         // the target video is not downloaded. The VIP flag is read from playData, while the local
         // check uses the target's id. For example, a delta of -20 against 15 credits blocks the
         // switch.
-        if (playData.isVip() && !UserSession.isVip() && !AdService.isLocal(nextVideo.getVideoId())) {
+        if (playData.isVip() && !UserSession.isVip() && !DownloadRecordStore.isLocal(nextVideo.getVideoId())) {
             //当前视频是VIP，并且当前用户不是VIP用户
             int credits = UserSession.getUser().getCredits();
             if (Math.abs(CommentStatusHolder.getCreditDelta(CreditPolicyTriggerEnum.PLAYVIPVIDEO.getText())) > credits) {

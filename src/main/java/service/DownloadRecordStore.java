@@ -10,23 +10,23 @@ import cn.norlatia.service.AlbumLocalService;
 import s.DownloadDao;
 
 /**
- * 下载记录的存取 for DownloadService and the cache list (the callers' name for it): whether a
+ * 下载记录的存取 for DownloadService and the cache list: whether a
  * video has a record, storing one, writing a running download's progress and status into it,
  * and deleting it. The records are the old version's (AlbumLocalService).
  */
-public class AdService {
+public class DownloadRecordStore {
 
 	public static void init(Context context) {
 		AlbumLocalService.init(context);
 	}
 
 	/** Whether the video has a download record. */
-	public static boolean isCached(int videoId) {
+	public static boolean hasRecord(int videoId) {
 		return DownloadDao.isInDownloadList(videoId);
 	}
 
 	/** Stores the download as a new record. */
-	public static void cache(VideoDownloadInfo info) {
+	public static void addRecord(VideoDownloadInfo info) {
 		DownloadDao.insert(info);
 	}
 
@@ -34,7 +34,7 @@ public class AdService {
 	 * Writes the download's sizes and status into its record, when it still has one (a deleted
 	 * download is not stored again).
 	 */
-	public static void removeCache(VideoDownloadInfo info) {
+	public static void saveProgress(VideoDownloadInfo info) {
 		if (AlbumLocalService.isInLoadingList(info.getAlbumId(), info.getVideoId())) {
 			info.setId(AlbumLocalService.saveVideoInfo(info));
 		}

@@ -2,9 +2,9 @@ package prefs;
 
 import android.content.Context;
 
-import preference.PlayTypeChooser;
+import preference.SettingsStore;
 
-/** Flags of the home screen, kept with the other settings (PlayTypeChooser's store). */
+/** Flags of the home screen, kept with the other settings (in SettingsStore). */
 public class PreferenceHelper {
 
 	public enum Key {
@@ -22,7 +22,7 @@ public class PreferenceHelper {
 		}
 	}
 
-	private final PlayTypeChooser store = new PlayTypeChooser();
+	private final SettingsStore store = new SettingsStore();
 
 	public Object get(Context context, String key, Object def) {
 		return store.get(context, key, def);

@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import preference.PlayTypeChooser;
+import preference.SettingsStore;
 import s.UserSession;
 import stubserver.BackendServer;
 
@@ -174,7 +174,7 @@ public class V5ProfileJobsTest {
 		assertEquals(CreditSourceListActivity.class.getName(), shadowOf(uc).getNextStartedActivity().getComponent().getClassName());
 
 		// an account of a third-party login has no password to change
-		new PlayTypeChooser().setValue(uc, PlayTypeChooser.PlayType.MY_DI_SANFANG.getKey(), 1);
+		new SettingsStore().setValue(uc, SettingsStore.Setting.MY_DI_SANFANG.getKey(), 1);
 		UserCenterActivity third = center();
 		assertEquals("第三方登录不可修改!", click(third, R.id.id_rl_pwd_change));
 		assertNull(shadowOf(third).getNextStartedActivity());

@@ -11,7 +11,7 @@ import cn.solmevia.bean.event.SelectPayEvent;
 
 import de.greenrobot.event.EventBus;
 
-import preference.PlayTypeChooser;
+import preference.SettingsStore;
 
 /**
  * 支付方式选择
@@ -54,8 +54,8 @@ public class SelectPayTypeActivity extends IkanToolBarActivity {
             // -1 means the caller passed no pay type, so the saved preference is used.
             int payType = getIntent().getIntExtra(PAY_TYPE_KEY, -1);
             if (payType == -1) {
-                PlayTypeChooser playTypeChooser = new PlayTypeChooser();
-                payType = (Integer) playTypeChooser.get(this, PlayTypeChooser.PlayType
+                SettingsStore settings = new SettingsStore();
+                payType = (Integer) settings.get(this, SettingsStore.Setting
                         .PAY_TYPE);
             }
             PayTypeEnum payTypeEnum = PayTypeEnum.getPayEnum(payType);
@@ -100,9 +100,9 @@ public class SelectPayTypeActivity extends IkanToolBarActivity {
      * 保存支付类型
      */
     private void savePayType(PayTypeEnum payTypeEnum) {
-        PlayTypeChooser playTypeChooser = new PlayTypeChooser();
+        SettingsStore settings = new SettingsStore();
         // Stored under the same key initData reads back when no pay type is passed.
-        playTypeChooser.put(this, PlayTypeChooser.PlayType.PAY_TYPE.getKey(), payTypeEnum.getValue());
+        settings.put(this, SettingsStore.Setting.PAY_TYPE.getKey(), payTypeEnum.getValue());
         // Choosing a type notifies listeners, returns it as the result and closes the screen at
         // once.
         EventBus.getDefault().post(new SelectPayEvent(payTypeEnum));

@@ -2,7 +2,7 @@ package cn.solmevia.ui.activity.player;
 
 import util.ConfirmDialog;
 
-import preference.PlayTypeChooser;
+import preference.SettingsStore;
 
 import log.Logger;
 
@@ -357,16 +357,16 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
         setupNetworkCheck();
     }
 
-    private PlayTypeChooser playTypeChooser;
+    private SettingsStore settings;
 
     private void setupNetworkCheck() {
         /* 当前是否处于WiFi下 不是就继续弹框并且不能开启视频播放动作 */
-        playTypeChooser = new PlayTypeChooser();
+        settings = new SettingsStore();
         promptIfNotWifi();
     }
 
     private void promptIfNotWifi() {
-        boolean local = (Boolean) playTypeChooser.get(this, PlayTypeChooser.Key.MY_SYSTEM_VIDEO);
+        boolean local = (Boolean) settings.get(this, SettingsStore.Key.MY_SYSTEM_VIDEO);
         // The prompt appears only off Wi-Fi and only when the MY_SYSTEM_VIDEO setting is true.
         // Cancel closes the screen, and confirm starts playback. Otherwise playback starts at
         // once.

@@ -78,7 +78,7 @@ import log.Logger;
 
 import playlog.PlayLogService;
 
-import preference.PlayTypeChooser;
+import preference.SettingsStore;
 
 import request.RequestHandle;
 
@@ -425,7 +425,7 @@ public class PlayerActivity extends FilterActivity implements OnPlayStateListene
         }
         // When the user has set the Wi-Fi-only preference and there is no Wi-Fi, playback waits
         // for confirmation, and cancelling closes the player.
-        boolean wifiPlay = (Boolean) new PlayTypeChooser().read(this, PlayTypeChooser.PlayType.MY_SYSTEM_VIDEO);
+        boolean wifiPlay = (Boolean) new SettingsStore().read(this, SettingsStore.Setting.MY_SYSTEM_VIDEO);
         if (!isWifiConnected() && wifiPlay) {
             showDialog(DialogFactory.createConfirmDialog(getString(R.string.no_wifi_tips),
                     getString(R.string.cancel_play), getString(R.string.go_on_play)),
@@ -1180,16 +1180,16 @@ public class PlayerActivity extends FilterActivity implements OnPlayStateListene
      * 从本地取出上次存储的清晰度
      */
     private int loadSavedRate() {
-        return (Integer) new PlayTypeChooser().read(getApplicationContext(),
-                PlayTypeChooser.PlayType.PLAYER_LETV_RECORD_VIDEO_RATE.getKey(), Integer.valueOf(0));
+        return (Integer) new SettingsStore().read(getApplicationContext(),
+                SettingsStore.Setting.PLAYER_LETV_RECORD_VIDEO_RATE.getKey(), Integer.valueOf(0));
     }
 
     /**
      * 存储新设置的清晰度
      */
     private void saveRate(int rate) {
-        new PlayTypeChooser().write(getApplicationContext(),
-                PlayTypeChooser.PlayType.PLAYER_LETV_RECORD_VIDEO_RATE.getKey(), Integer.valueOf(rate));
+        new SettingsStore().write(getApplicationContext(),
+                SettingsStore.Setting.PLAYER_LETV_RECORD_VIDEO_RATE.getKey(), Integer.valueOf(rate));
     }
 
     /**

@@ -2,7 +2,7 @@ package cn.solmevia.ui.activity.user;
 
 import util.ConfirmDialog;
 
-import preference.PlayTypeChooser;
+import preference.SettingsStore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -64,7 +64,7 @@ public class HelpActivity extends IkanToolBarActivity {
 			// Debug builds append the stored HTML version, 0 if unset, e.g. "V1.2:H5"; other
 			// builds show "V1.2". An empty versionName leaves the view untouched.
 			if (IKanApplication.getInstance().getDebugState()) {
-				int htmlVersion = (int) new PlayTypeChooser().get(getApplicationContext(), PlayTypeChooser.PlayType.HTML_VERSIONCODE.getKey(), 0);
+				int htmlVersion = (int) new SettingsStore().get(getApplicationContext(), SettingsStore.Setting.HTML_VERSIONCODE.getKey(), 0);
 				versionView.setText("V" + versionName +  ":H"+ htmlVersion);			
 			}else {
 				versionView.setText("V" + versionName);

@@ -4,7 +4,7 @@ import util.ConfirmDialog;
 import aj.FileSizeFormatter;
 import aj.StringUtils;
 
-import preference.PlayTypeChooser;
+import preference.SettingsStore;
 
 import android.os.SystemClock;
 import android.view.View;
@@ -31,7 +31,7 @@ import s.UserSession;
 import w.TaskCallback;
 
 /**
- * Settings screen: three on/off preferences stored through PlayTypeChooser, cache size display and
+ * Settings screen: three on/off preferences stored through SettingsStore, cache size display and
  * clearing, logout, and a hidden multi-tap on the test view that shows the IKAN_CHANNEL meta
  * value.
  */
@@ -60,7 +60,7 @@ public class SettingActivity extends IkanToolBarActivity {
 	 */
 	private String cacheSize;
 	
-	private PlayTypeChooser settings;
+	private SettingsStore settings;
 	
 	// 连续快速点击检测窗口
 	private final int clickWindowSize = 4;
@@ -86,13 +86,13 @@ public class SettingActivity extends IkanToolBarActivity {
 	@Override
 	public void initData() {
 		setTitle("设置");
-		settings = new PlayTypeChooser();
+		settings = new SettingsStore();
 		soundEnabled = (boolean) settings.getValue(this, 
-				PlayTypeChooser.PlayType.MY_SYSTEM_SOUND);
+				SettingsStore.Setting.MY_SYSTEM_SOUND);
 		noticeEnabled = (boolean) settings.getValue(this,
-				PlayTypeChooser.PlayType.MY_SYSTEM_NOTICE);
+				SettingsStore.Setting.MY_SYSTEM_NOTICE);
 		videoEnabled = (boolean) settings.getValue(this,
-				PlayTypeChooser.PlayType.MY_SYSTEM_VIDEO);
+				SettingsStore.Setting.MY_SYSTEM_VIDEO);
 		//设置声音特效
 		if (soundEnabled) {
 			soundEffectCheckBox.setImageResource(R.mipmap.ic_setting_checkbox_focus);
@@ -297,7 +297,7 @@ public class SettingActivity extends IkanToolBarActivity {
 		}
 		// The new value is written to storage on every tap before the images are redrawn.
 		settings.setValue(getApplicationContext(), 
-				PlayTypeChooser.PlayType.MY_SYSTEM_SOUND.getKey(), soundEnabled);
+				SettingsStore.Setting.MY_SYSTEM_SOUND.getKey(), soundEnabled);
 		refreshCheckBoxes();
 	}
 
@@ -311,7 +311,7 @@ public class SettingActivity extends IkanToolBarActivity {
 			noticeEnabled = true;
 		}
 		settings.setValue(this, 
-				PlayTypeChooser.PlayType.MY_SYSTEM_NOTICE.getKey(), noticeEnabled);
+				SettingsStore.Setting.MY_SYSTEM_NOTICE.getKey(), noticeEnabled);
 		refreshCheckBoxes();
 	}
 
@@ -325,7 +325,7 @@ public class SettingActivity extends IkanToolBarActivity {
 			videoEnabled = true;
 		}
 		settings.setValue(this, 
-				PlayTypeChooser.PlayType.MY_SYSTEM_VIDEO.getKey(), videoEnabled);
+				SettingsStore.Setting.MY_SYSTEM_VIDEO.getKey(), videoEnabled);
 		refreshCheckBoxes();
 	}
 

@@ -4,7 +4,7 @@ import util.AppContextHolder;
 import aj.StringUtils;
 import util.ToastUtils;
 
-import preference.PlayTypeChooser;
+import preference.SettingsStore;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -61,7 +61,7 @@ public class UserCenterActivity extends IkanToolBarActivity {
 
 	private RelativeLayout phoneValidateLayout;
 
-	private PlayTypeChooser prefStore;
+	private SettingsStore prefStore;
 
 	private int loginType;
 
@@ -111,10 +111,10 @@ public class UserCenterActivity extends IkanToolBarActivity {
 	 * 读取登录方式，第三方登录时修改密码项置灰
 	 */
 	private void readLoginType() {
-		prefStore = new PlayTypeChooser();
+		prefStore = new SettingsStore();
 		// The stored value is cast and unboxed to int. Throughout this class, 0 means a
 		// non-third-party account: the password row gets the darker colour and is clickable.
-		loginType = (Integer) prefStore.getValue(this, PlayTypeChooser.PlayType.MY_DI_SANFANG);
+		loginType = (Integer) prefStore.getValue(this, SettingsStore.Setting.MY_DI_SANFANG);
 		if (loginType == 0) {
 			changePwdText.setTextColor(Color.parseColor("#595757"));
 		} else {

@@ -11,7 +11,7 @@ import util.AppContextHolder;
 
 import log.Logger;
 
-import preference.PlayTypeChooser;
+import preference.SettingsStore;
 
 import cn.norlatia.bean.v5.CouponItem;
 import cn.norlatia.bean.v5.CouponVO;
@@ -155,7 +155,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
         }
 
         // The pay type starts as the stored PAY_TYPE choice and may be null if no enum matches.
-        int type = (int) new PlayTypeChooser().getValue(this, PlayTypeChooser.PlayType.PAY_TYPE);
+        int type = (int) new SettingsStore().getValue(this, SettingsStore.Setting.PAY_TYPE);
         orderConfirm.settled_pay_type = PayTypeEnum.getPayEnum(type);
 
         adapter = new SettleAccountAdapter(coupons, orderConfirm, gifts, cartItems);

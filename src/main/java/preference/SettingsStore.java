@@ -8,12 +8,12 @@ import android.content.SharedPreferences;
  * SharedPreferences. A value's type is the type of its default: Boolean, Integer, Long, Float or
  * String.
  */
-public class PlayTypeChooser {
+public class SettingsStore {
 
 	private static final String PREFS = "ikan_settings";
 
 	/** Settings with their defaults. */
-	public enum PlayType {
+	public enum Setting {
 		/** Sound effects on. */
 		MY_SYSTEM_SOUND("my_system_sound", Boolean.TRUE),
 		/** Push notices on. */
@@ -30,7 +30,7 @@ public class PlayTypeChooser {
 		private final String key;
 		private final Object def;
 
-		PlayType(String key, Object def) {
+		Setting(String key, Object def) {
 			this.key = key;
 			this.def = def;
 		}
@@ -40,18 +40,18 @@ public class PlayTypeChooser {
 		}
 	}
 
-	/** Short names of settings of PlayType. */
+	/** Short names of Setting constants. */
 	public enum Key {
-		MY_SYSTEM_VIDEO(PlayType.MY_SYSTEM_VIDEO);
+		MY_SYSTEM_VIDEO(Setting.MY_SYSTEM_VIDEO);
 
-		private final PlayType type;
+		private final Setting type;
 
-		Key(PlayType type) {
+		Key(Setting type) {
 			this.type = type;
 		}
 	}
 
-	public Object get(Context context, PlayType type) {
+	public Object get(Context context, Setting type) {
 		return get(context, type.key, type.def);
 	}
 
@@ -59,7 +59,7 @@ public class PlayTypeChooser {
 		return get(context, key.type);
 	}
 
-	public Object getValue(Context context, PlayType type) {
+	public Object getValue(Context context, Setting type) {
 		return get(context, type);
 	}
 

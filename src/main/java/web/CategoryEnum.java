@@ -1,8 +1,8 @@
 package web;
 
 /**
- * The four H5 tabs of the home screen. getName() is the page of the bundle the tab shows,
- * getUrl() the ikan web command whose answer the page is filled with.
+ * The four H5 tabs of the home screen. getPage() is the page of the bundle the tab shows,
+ * getCommandCode() the ikan web command whose answer the page is filled with.
  */
 public enum CategoryEnum {
     RECOMMAND("recommend.html", 5401),
@@ -10,19 +10,19 @@ public enum CategoryEnum {
     TOY("toy.html", 5403),
     KNOWLEDEG("knowledge.html", 5404);
 
-    private final String name;
-    private final int url;
+    private final String page;
+    private final int commandCode;
 
-    CategoryEnum(String name, int url) {
-        this.name = name;
-        this.url = url;
+    CategoryEnum(String page, int commandCode) {
+        this.page = page;
+        this.commandCode = commandCode;
     }
 
-    public String getName() {
-        return name;
+    public String getPage() {
+        return page;
     }
 
-    public int getUrl() {
-        return url;
+    public int getCommandCode() {
+        return commandCode;
     }
 }

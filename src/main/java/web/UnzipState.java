@@ -24,7 +24,7 @@ public final class UnzipState {
         if (sp.getInt(KEY_APP_VERSION, -1) != appVersion(context)) {
             return true;
         }
-        return WebConfig.webDir == null || !new File(WebConfig.webDir, CategoryEnum.RECOMMAND.getName()).exists();
+        return WebConfig.webDir == null || !new File(WebConfig.webDir, CategoryEnum.RECOMMAND.getPage()).exists();
     }
 
     public static void save(Context context) {

@@ -724,7 +724,7 @@ public class IkanMainActivity extends LoadingActivity {
 			switch (index) {
 				case 0:// 首页
 					if (recommendFragment == null) {// 新建首页 webview
-						recommendFragment = RecommendFragment.newInstance(new WebFragmentData(CategoryEnum.RECOMMAND.getName(), CategoryEnum.RECOMMAND.getUrl(), 1));
+						recommendFragment = RecommendFragment.newInstance(new WebFragmentData(CategoryEnum.RECOMMAND.getPage(), CategoryEnum.RECOMMAND.getCommandCode(), 1));
 						t.add(R.id.container, recommendFragment);
 						tabFragments[0] = recommendFragment;
 					} else {
@@ -735,7 +735,7 @@ public class IkanMainActivity extends LoadingActivity {
 					break;
 				case 1:// 专辑
 					if (albumFragment == null) {// 新建专辑 webview
-						albumFragment = AlbumFragment.newInstance(new WebFragmentData(CategoryEnum.ALBUM.getName(), CategoryEnum.ALBUM.getUrl(), 10));
+						albumFragment = AlbumFragment.newInstance(new WebFragmentData(CategoryEnum.ALBUM.getPage(), CategoryEnum.ALBUM.getCommandCode(), 10));
 						t.add(R.id.container, albumFragment);
 						tabFragments[1] = albumFragment;
 					} else {
@@ -746,7 +746,7 @@ public class IkanMainActivity extends LoadingActivity {
 					break;
 				case 2:// 玩具
 					if (toyFragment == null) {// 新建玩具 webview
-						toyFragment = ToyFragment.newInstance(new WebFragmentData(CategoryEnum.TOY.getName(), CategoryEnum.TOY.getUrl(), 12));
+						toyFragment = ToyFragment.newInstance(new WebFragmentData(CategoryEnum.TOY.getPage(), CategoryEnum.TOY.getCommandCode(), 12));
 						t.add(R.id.container, toyFragment);
 						tabFragments[2] = toyFragment;
 					} else {
@@ -756,7 +756,7 @@ public class IkanMainActivity extends LoadingActivity {
 					break;
 				case 3:// 知识
 					if (knowledgeFragment == null) {// 新建知识 webview
-						knowledgeFragment = KnowledgeFragment.newInstance(new WebFragmentData(CategoryEnum.KNOWLEDEG.getName(), CategoryEnum.KNOWLEDEG.getUrl(), 14));
+						knowledgeFragment = KnowledgeFragment.newInstance(new WebFragmentData(CategoryEnum.KNOWLEDEG.getPage(), CategoryEnum.KNOWLEDEG.getCommandCode(), 14));
 						t.add(R.id.container, knowledgeFragment);
 						tabFragments[3] = knowledgeFragment;
 					} else {

@@ -496,7 +496,7 @@ public final class UserSession {
 	}
 
 	/** Same as logout (SettingActivity): ends the session on the server. */
-	public static void saveUserInfo(int pageType, Object token, ApiCallback2<RspLogoutBean> cb) {
+	public static void logoutIfLoggedIn(int pageType, Object token, ApiCallback2<RspLogoutBean> cb) {
 		if (isLogin()) {
 			logout(pageType, null, cb);
 		}

@@ -211,7 +211,7 @@ public class SettingActivity extends IkanToolBarActivity {
 	 * 登出
 	 */
 	private void doLogout() {
-		UserSession.saveUserInfo(22, token, null);
+		UserSession.logoutIfLoggedIn(22, token, null);
 		UserSession.clearUser();
 		// The refresh event is posted only after clearUser, so subscribers see the logged-out
 		// state.

@@ -406,7 +406,7 @@ public final class UserSession {
 	}
 
 	/** Third-party login (4034): the server says the platform is not available. */
-	public static void postRequest(int pageType, String location, Map<String, Object> params, ApiCallback<RspLoginBean> cb) {
+	public static void loginByThirdParty(int pageType, String location, Map<String, Object> params, ApiCallback<RspLoginBean> cb) {
 		RequestSender.send(CMD_LOGIN_THIRD, body(params), RspLoginBean.class, cb);
 	}
 

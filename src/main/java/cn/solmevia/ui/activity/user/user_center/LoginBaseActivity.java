@@ -182,7 +182,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 		// platformName and the optional unionId.
 		String json = StringUtils.toThirdPartJson(map, key);
 		map.put("thirdPartJson", json);
-		UserSession.postRequest(28, location, map, new ApiCallback<RspLoginBean>() {
+		UserSession.loginByThirdParty(28, location, map, new ApiCallback<RspLoginBean>() {
 
 			@Override
 			public void onSuccess(RspLoginBean data) {

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * Pages of a ViewPager, with optional titles (titles.get(i) names pages.get(i)). The lists are
@@ -14,14 +14,14 @@ import tab.CommentTab;
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
 
-    private final List<CommentTab> pages;
+    private final List<TabPage> pages;
     private final List<String> titles;
 
-    public TabPagerAdapter(FragmentManager fm, List<CommentTab> pages) {
+    public TabPagerAdapter(FragmentManager fm, List<TabPage> pages) {
         this(fm, pages, null);
     }
 
-    public TabPagerAdapter(FragmentManager fm, List<CommentTab> pages, List<String> titles) {
+    public TabPagerAdapter(FragmentManager fm, List<TabPage> pages, List<String> titles) {
         super(fm);
         this.pages = pages;
         this.titles = titles;

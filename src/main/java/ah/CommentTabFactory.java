@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.CommentApi;
-import tab.CommentTab;
+import tab.TabPage;
 import w.ApiCallback;
 
 /**
@@ -39,7 +39,7 @@ public class CommentTabFactory {
     private CommentTabFactory() {
     }
 
-    public static CommentTab create(CommentInfoVO info, int productCode) {
+    public static TabPage create(CommentInfoVO info, int productCode) {
         CommentListTab tab = new CommentListTab();
         Bundle args = new Bundle();
         args.putSerializable(ARG_INFO, info);
@@ -48,7 +48,7 @@ public class CommentTabFactory {
         return tab;
     }
 
-    public static class CommentListTab extends CommentTab {
+    public static class CommentListTab extends TabPage {
 
         private final List<CommentVO> comments = new ArrayList<>();
         private CommentAdapter adapter;

@@ -19,7 +19,7 @@ import cn.solmevia.bitmap.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * Builds the "商品详情" tab of the product screen: the parameters, then the detail images.
@@ -32,7 +32,7 @@ public class DetailTabFactory {
     private DetailTabFactory() {
     }
 
-    public static CommentTab create(ProductDetail detail) {
+    public static TabPage create(ProductDetail detail) {
         ArrayList<String> texts = new ArrayList<>();
         ArrayList<String> images = new ArrayList<>();
         if (detail != null) {
@@ -60,7 +60,7 @@ public class DetailTabFactory {
     }
 
     /** A scrolling list of text blocks followed by full-width images (detail and guarantee tabs). */
-    public static class InfoTab extends CommentTab {
+    public static class InfoTab extends TabPage {
 
         static InfoTab newInstance(ArrayList<String> texts, ArrayList<String> images) {
             InfoTab tab = new InfoTab();

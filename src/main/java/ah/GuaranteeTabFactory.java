@@ -4,7 +4,7 @@ import cn.solmevia.bean.product.ProductGuarantee;
 
 import java.util.ArrayList;
 
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * Builds the "正品保障" tab of the product screen: the guarantee texts, then its images.
@@ -14,7 +14,7 @@ public class GuaranteeTabFactory {
     private GuaranteeTabFactory() {
     }
 
-    public static CommentTab create(ProductGuarantee guarantee) {
+    public static TabPage create(ProductGuarantee guarantee) {
         ArrayList<String> texts = new ArrayList<>();
         ArrayList<String> images = new ArrayList<>();
         if (guarantee != null) {

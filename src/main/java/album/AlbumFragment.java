@@ -16,13 +16,13 @@ import cn.solmevia.R;
 import cn.solmevia.bean.PhotoEvent;
 import cn.solmevia.bean.album.AlbumInfo;
 import de.greenrobot.event.EventBus;
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * 相册列表 of the photo picker: each album with its cover and count; tapping one posts a
  * PhotoEvent with its name and photos.
  */
-public class AlbumFragment extends CommentTab {
+public class AlbumFragment extends TabPage {
 
 	private RecyclerView recyclerView;
 	private TextView emptyText;

@@ -21,14 +21,14 @@ import cn.solmevia.R;
 import cn.solmevia.bean.PhotoInfo;
 import cn.solmevia.bean.event.PhotoSelectEvent;
 import de.greenrobot.event.EventBus;
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * 照片: a grid of photos with ticks. Tapping one posts a PhotoSelectEvent (add or remove); the
  * screen keeps the selection list, which this page reads for the ticks. In single mode (1) a new
  * pick replaces the old one; otherwise no more than the max count can be ticked.
  */
-public class PhotoFragment extends CommentTab {
+public class PhotoFragment extends TabPage {
 
 	private static final int COLUMNS = 3;
 	private static final int THUMB_SIZE = 240;

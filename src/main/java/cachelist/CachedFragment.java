@@ -28,7 +28,7 @@ import cn.solmevia.business.cache.CacheUtils;
 import de.greenrobot.event.EventBus;
 import s.DownloadDao;
 import service.DownloadRecordStore;
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * 已缓存: the completed downloads. Show mode 0 lists the albums, show mode 1 the episodes of the
@@ -37,7 +37,7 @@ import tab.CommentTab;
  * count (1), the number ticked (4), and that storage changed after a delete (5); reloads itself
  * when a download completes (5).
  */
-public class CachedFragment extends CommentTab {
+public class CachedFragment extends TabPage {
 
 	public static final int SHOW_ALBUMS = 0;
 	public static final int SHOW_EPISODES = 1;

@@ -24,7 +24,7 @@ import cn.solmevia.business.cache.DownloadService;
 import cn.solmevia.business.cache.DownloadTask;
 import de.greenrobot.event.EventBus;
 import service.DownloadRecordStore;
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * 正在缓存: DownloadService's queue with each download's progress. Tapping a row pauses the
@@ -33,7 +33,7 @@ import tab.CommentTab;
  * selection list. Tells the screen with DownloadEvent: the queue's size (2), the number ticked
  * (3), and that a download completed (5).
  */
-public class DownloadingFragment extends CommentTab implements DownloadService.DownloadCallback {
+public class DownloadingFragment extends TabPage implements DownloadService.DownloadCallback {
 
 	private RecyclerView recyclerView;
 	private TextView emptyText;

@@ -27,7 +27,7 @@ import java.util.Set;
 
 import s.CollectionApi;
 
-import tab.CommentTab;
+import tab.TabPage;
 
 import util.ToastUtils;
 
@@ -39,7 +39,7 @@ import w.CollectionBean;
  * carries both totals, which go to the screen as a CollectionCountEvent. In edit mode rows are
  * checked instead of opened and the checked favourites are deleted together.
  */
-public abstract class CollectionListFragment<T> extends CommentTab {
+public abstract class CollectionListFragment<T> extends TabPage {
 
     protected static final int PAGE_SIZE = 10;
 

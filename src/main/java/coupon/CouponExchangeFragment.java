@@ -25,7 +25,7 @@ import java.util.List;
 import api.OrderPriceApi;
 import event.CouponExchangeEvent;
 import s.CouponApi;
-import tab.CommentTab;
+import tab.TabPage;
 import w.ApiCallback;
 
 /**
@@ -34,7 +34,7 @@ import w.ApiCallback;
  * (setFromOrder(true)) the order held in the request bean is first priced with the new coupon;
  * the event then carries the new prices and this screen closes, so the order takes the coupon.
  */
-public class CouponExchangeFragment extends CommentTab {
+public class CouponExchangeFragment extends TabPage {
 
     private boolean fromOrder;
     private ReqCouponListBean requestBean;

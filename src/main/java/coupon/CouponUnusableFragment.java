@@ -19,14 +19,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import s.CouponApi;
-import tab.CommentTab;
+import tab.TabPage;
 import w.ApiCallback;
 
 /**
  * "不可使用" tab of the order's coupon choice: the user's unused coupons that these cart lines
  * do not meet (shown greyed, not selectable).
  */
-public class CouponUnusableFragment extends CommentTab {
+public class CouponUnusableFragment extends TabPage {
 
     private ArrayList<ShoppingCartItem> cartItems = new ArrayList<>();
 

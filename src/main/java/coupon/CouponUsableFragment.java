@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import s.CouponApi;
-import tab.CommentTab;
+import tab.TabPage;
 import w.ApiCallback;
 
 /**
@@ -28,7 +28,7 @@ import w.ApiCallback;
  * A tap selects a coupon (and reports it), a tap on the selected one clears the choice (reports
  * null).
  */
-public class CouponUsableFragment extends CommentTab {
+public class CouponUsableFragment extends TabPage {
 
     public interface CouponSelectListener {
         void onCouponSelected(CouponItem coupon);

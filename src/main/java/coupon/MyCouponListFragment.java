@@ -18,7 +18,7 @@ import java.util.List;
 
 import s.CouponApi;
 
-import tab.CommentTab;
+import tab.TabPage;
 
 import util.ToastUtils;
 
@@ -28,7 +28,7 @@ import w.ApiCallback;
  * One tab of "my coupons": the user's coupons in one state (CouponApi.MINE_*), cash coupons first,
  * then reduce coupons.
  */
-public abstract class MyCouponListFragment extends CommentTab {
+public abstract class MyCouponListFragment extends TabPage {
 
     protected final List<CouponItem> coupons = new ArrayList<CouponItem>();
     private CouponAdapter adapter;

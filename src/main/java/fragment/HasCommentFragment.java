@@ -31,7 +31,7 @@ import event.OrderUpdateEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import tab.CommentTab;
+import tab.TabPage;
 
 import util.ToastUtils;
 
@@ -41,7 +41,7 @@ import w.ApiCallback;
  * 我的评价: 已评论. The comments the user posted, newest first, page by page (from 0); the answer's
  * counts go to the two tab titles of MyCommentActivity. A row opens the product.
  */
-public class HasCommentFragment extends CommentTab {
+public class HasCommentFragment extends TabPage {
 
     private static final int PAGE_SIZE = 10;
 

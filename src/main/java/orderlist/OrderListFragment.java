@@ -28,7 +28,7 @@ import java.util.List;
 
 import s.OrderApi;
 
-import tab.CommentTab;
+import tab.TabPage;
 
 import util.ToastUtils;
 
@@ -39,7 +39,7 @@ import w.ApiCallback;
  * page (from 0) as the list is scrolled to its end. Rows open the order detail; the buttons cancel,
  * pay (in the detail), confirm receipt or comment.
  */
-public abstract class OrderListFragment extends CommentTab implements OrderListAdapter.OrderActionListener {
+public abstract class OrderListFragment extends TabPage implements OrderListAdapter.OrderActionListener {
 
     protected static final int PAGE_SIZE = 10;
 

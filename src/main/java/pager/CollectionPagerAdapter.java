@@ -5,14 +5,14 @@ import android.support.v4.app.FragmentManager;
 import java.util.List;
 
 import adapter.TabPagerAdapter;
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * The two pages of "my favourites" (products, albums), in the order given.
  */
 public class CollectionPagerAdapter extends TabPagerAdapter {
 
-    public CollectionPagerAdapter(FragmentManager fm, List<CommentTab> pages) {
+    public CollectionPagerAdapter(FragmentManager fm, List<TabPage> pages) {
         super(fm, pages);
     }
 }

@@ -5,14 +5,14 @@ import android.support.v4.app.FragmentManager;
 import java.util.List;
 
 import adapter.TabPagerAdapter;
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * The two pages of "my comments" (waiting, posted), in the order given.
  */
 public class CommentPagerAdapter extends TabPagerAdapter {
 
-    public CommentPagerAdapter(FragmentManager fm, List<CommentTab> pages) {
+    public CommentPagerAdapter(FragmentManager fm, List<TabPage> pages) {
         super(fm, pages);
     }
 }

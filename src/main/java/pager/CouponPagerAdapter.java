@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import java.util.List;
 
 import adapter.TabPagerAdapter;
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * Tab pages with titles (coupon lists, order lists); titles.get(i) names pages.get(i), and the
@@ -13,7 +13,7 @@ import tab.CommentTab;
  */
 public class CouponPagerAdapter extends TabPagerAdapter {
 
-    public CouponPagerAdapter(FragmentManager fm, List<CommentTab> pages, List<String> titles) {
+    public CouponPagerAdapter(FragmentManager fm, List<TabPage> pages, List<String> titles) {
         super(fm, pages, titles);
     }
 }

@@ -46,7 +46,7 @@ import java.util.List;
 
 import log.Logger;
 
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * 缓存列表
@@ -60,7 +60,7 @@ public class CacheActivity extends IkanToolBarActivity {
     private final String storageFormat = "已用%.2f%s  可用%.2f%s";
     private boolean editMode = false;
     private DownloadService downloadService;
-    private List<CommentTab> fragments = new ArrayList<>();
+    private List<TabPage> fragments = new ArrayList<>();
     private List<String> tabTitles = new ArrayList<>();
     private List<VideoDownloadInfo> selectedVideos = new ArrayList<>();
     private CachedFragment cachedFragment;

@@ -33,7 +33,7 @@ import permission.PermissionGranted;
 import permission.PermissionHelper;
 import scanner.PhotoScanner;
 import al.AppCacheDirs;
-import tab.CommentTab;
+import tab.TabPage;
 import w.TaskCallback;
 
 /**
@@ -46,7 +46,7 @@ public class SelectPhotoActivity extends IkanToolBarActivity {
     private FixedViewPager viewPager;
     private TextView finishText;
     private TabPagerAdapter pagerAdapter;
-    private List<CommentTab> fragments = new ArrayList<>();
+    private List<TabPage> fragments = new ArrayList<>();
     private AlbumFragment albumFragment;
     private PhotoFragment photoFragment;
     private File cameraFile;

@@ -100,7 +100,7 @@ import w.OnItemClickListener;
 
 import gc.ShareResult;
 import m.LayoutManagerFactory;
-import tab.CommentTab;
+import tab.TabPage;
 import q.SchemeRouter;
 import q.ShareManager;
 import t.AppFlags;
@@ -203,7 +203,7 @@ public class ProductActivity extends LoadingActivity
 
     private int productCode = 0;
 
-    private List<CommentTab> detailFragments = new ArrayList<>();
+    private List<TabPage> detailFragments = new ArrayList<>();
 
     /**
      * Delay between automatic image page changes, in milliseconds.

@@ -20,7 +20,7 @@ import event.CollectionCountEvent;
 import collection.AlbumFragment;
 import collection.ProductFragment;
 
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * Two-page collection screen: page 0 is products and page 1 is albums. The tab, line, click and
@@ -67,7 +67,7 @@ public class CollectionActivity extends IkanToolBarActivity {
 	private void removeBlankView(){
 		// Swiping is off, so pages change only through setCurrentItem in onClick.
 		pager.setScrollEnable(false);
-		List<CommentTab> fragments= new ArrayList<CommentTab>();
+		List<TabPage> fragments= new ArrayList<TabPage>();
 		// The order added here fixes the page indexes: product 0, album 1.
 		fragments.add(productFragment = new ProductFragment());
 		fragments.add(albumFragment = new AlbumFragment());

@@ -28,7 +28,7 @@ import event.CouponExchangeEvent;
 
 import coupon.CouponExchangeFragment;
 
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * 优惠券
@@ -44,7 +44,7 @@ public class CouponsActivity extends IkanToolBarActivity{
 
 	private CouponPagerAdapter pagerAdapter;
 
-	private List<CommentTab> pages;
+	private List<TabPage> pages;
 
 	@Override
 	protected void setupViews() {
@@ -70,7 +70,7 @@ public class CouponsActivity extends IkanToolBarActivity{
 		titles.add("已使用");
 		titles.add("已过期");
 		titles.add("兑换");
-		pages = new ArrayList<CommentTab>();
+		pages = new ArrayList<TabPage>();
 		pages.add(new UnusedCouponFragment());
 		pages.add(new UsedCouponFragment());
 		pages.add(new ExpiredCouponFragment());
@@ -102,7 +102,7 @@ public class CouponsActivity extends IkanToolBarActivity{
 	}
 
 	private void removeBlankView() {
-		for (CommentTab tab : pages) {
+		for (TabPage tab : pages) {
 			tab.setRequestInfo(requestCode, requestTag);
 		}
 	}

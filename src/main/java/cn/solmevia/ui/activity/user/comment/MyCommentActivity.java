@@ -18,7 +18,7 @@ import java.util.List;
 
 import pager.CommentPagerAdapter;
 
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * Two tabs, pending comments and posted comments, switched only by clicking the tab headers.
@@ -34,7 +34,7 @@ public class MyCommentActivity extends IkanToolBarActivity {
 
     private ArrayList<String> pageTitles;
 
-    private List<CommentTab> fragments = new ArrayList<>();
+    private List<TabPage> fragments = new ArrayList<>();
 
     private CommentPagerAdapter pagerAdapter;
     

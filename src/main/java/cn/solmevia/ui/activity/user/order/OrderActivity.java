@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pager.CouponPagerAdapter;
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * 订单列表activity
@@ -33,7 +33,7 @@ public class OrderActivity extends IkanToolBarActivity {
      * Tab order in this list must match the title order in removeNetErrorView, because pager
      * positions index straight into it.
      */
-    private List<CommentTab> fragments = new ArrayList<>();
+    private List<TabPage> fragments = new ArrayList<>();
 
     @Override
     protected void setupViews() {
@@ -94,7 +94,7 @@ public class OrderActivity extends IkanToolBarActivity {
 
     private void removeNetErrorRetryView() {
 
-        for (CommentTab f : fragments) {
+        for (TabPage f : fragments) {
             f.init(pageType, location);
         }
     }

@@ -25,7 +25,7 @@ import java.util.List;
 
 import pager.CouponPagerAdapter;
 
-import tab.CommentTab;
+import tab.TabPage;
 
 import event.CouponExchangeEvent;
 
@@ -67,7 +67,7 @@ public class SelectCouponsActivity extends IkanToolBarActivity implements Coupon
         bottomButtonLayout.setVisibility(View.VISIBLE);
     }
 
-    private List<CommentTab> pages;
+    private List<TabPage> pages;
     private CouponPagerAdapter pagerAdapter;
 
     /**

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
  * product details). The screen hands each page the page type and location its requests carry,
  * and tells it when to load or reload.
  */
-public abstract class CommentTab extends Fragment {
+public abstract class TabPage extends Fragment {
 
     /** Page type and location sent with this page's requests. */
     protected int pageType;

@@ -16,7 +16,7 @@ import cn.solmevia.R;
 public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	/** Asked for the next page; position is the footer's. */
-	public interface ItemClickListener {
+	public interface OnLoadMoreListener {
 		void onLoadMore(int position);
 	}
 
@@ -31,10 +31,10 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
 
 	protected static final int TYPE_FOOTER = -1;
 
-	private ItemClickListener listener;
+	private OnLoadMoreListener listener;
 	private int loadState = STATE_NO_MORE;
 
-	public void setListener(ItemClickListener listener) {
+	public void setListener(OnLoadMoreListener listener) {
 		this.listener = listener;
 	}
 
@@ -93,7 +93,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
 			h.message.setText(R.string.loading);
 			if (loadState == STATE_MORE && listener != null) {
 				loadState = STATE_LOADING;
-				final ItemClickListener l = listener;
+				final OnLoadMoreListener l = listener;
 				// not inside the RecyclerView's layout pass
 				h.itemView.post(new Runnable() {
 					@Override

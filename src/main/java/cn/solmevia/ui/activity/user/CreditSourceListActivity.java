@@ -29,7 +29,7 @@ import w.ApiCallback2;
  * Paged credit record list. creditItems holds a header with the total credits at index 0, followed
  * by the records.
  */
-public class CreditSourceListActivity extends IkanToolBarActivity implements LoadMoreAdapter.ItemClickListener{
+public class CreditSourceListActivity extends IkanToolBarActivity implements LoadMoreAdapter.OnLoadMoreListener{
 
 	private XRecyclerView recyclerView;
 	private CreditSourceAdapter adapter;

@@ -28,7 +28,7 @@ public class AppCacheDirs {
 	public static String localBaseUrl;
 
 	/** Path of the last camera photo asked for (createCameraFile). */
-	private static String selectedValue;
+	private static String lastCameraPath;
 
 	/** Names the folders and creates them. Needs the application context (IKanApplication). */
 	public static void create() {
@@ -71,18 +71,18 @@ public class AppCacheDirs {
 		return mkdirs(new File(getDiskCacheDir(context), "images"));
 	}
 
-	/** A new, empty file for a camera photo; its path is then the selected value. */
+	/** A new, empty file for a camera photo; its path is then the one getLastCameraPath returns. */
 	public static File createCameraFile(Activity activity) {
 		String dir = cameraDir != null ? cameraDir
 				: mkdirs(new File(activity.getFilesDir(), "camera"));
 		File file = new File(mkdirs(new File(dir)), "IMG_" + System.currentTimeMillis() + ".jpg");
-		selectedValue = file.getAbsolutePath();
+		lastCameraPath = file.getAbsolutePath();
 		return file;
 	}
 
 	/** Path of the last camera photo (see createCameraFile). */
-	public static String getSelectedValue() {
-		return selectedValue;
+	public static String getLastCameraPath() {
+		return lastCameraPath;
 	}
 
 	/** Deletes what the cache folder and the image folder hold; the folders stay. */

@@ -160,7 +160,7 @@ public abstract class FilterActivity extends IBaseActivity {
                     onLoginResult();
                     break;
                 case 63736:
-                    onSelectedResult(AppCacheDirs.getSelectedValue());
+                    onSelectedResult(AppCacheDirs.getLastCameraPath());
                     break;
                 case 30583:
                     AppActivityStack.getInstance().handleResult(this);

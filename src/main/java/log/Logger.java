@@ -23,8 +23,4 @@ public class Logger {
 	public static void debug(String msg) {
 		log(msg);
 	}
-
-	public static void debugEnabled(String msg) {
-		log(msg);
-	}
 }

@@ -154,7 +154,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
                     applyExitAnimation();
                     break;
                 case MSG_HIDE_CONTROLS:
-                    Logger.debugEnabled("letv_info : delay_hidden...");
+                    Logger.debug("letv_info : delay_hidden...");
                     setControlsVisible(false);
                     break;
             }
@@ -169,18 +169,18 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
     private LeDownloadObserver downloadObserver = new LeDownloadObserver() {
         @Override
         public void onDownloadSuccess(LeDownloadInfo downloadInfo) {
-            Logger.debugEnabled("letv_info_download_success.......");
+            Logger.debug("letv_info_download_success.......");
         }
         @Override
         public void onDownloadStop(LeDownloadInfo downloadInfo) {
         }
         @Override
         public void onDownloadStart(LeDownloadInfo downloadInfo) {
-            Logger.debugEnabled("letv_info_download_start : rate = "+downloadInfo.getRateText()+" path = "+downloadInfo.getFileSavePath());
+            Logger.debug("letv_info_download_start : rate = "+downloadInfo.getRateText()+" path = "+downloadInfo.getFileSavePath());
         }
         @Override
         public void onDownloadProgress(LeDownloadInfo downloadInfo) {
-            Logger.debugEnabled("letv_info_download_progress : " + "onDownloadProgress"
+            Logger.debug("letv_info_download_progress : " + "onDownloadProgress"
                     + downloadInfo.getFileName() + ",progress:" + downloadInfo.getProgress());
         }
         @Override
@@ -268,7 +268,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
         // Before the duration is known nothing is drawn, which also keeps updateSeekBar from
         // dividing by zero.
         if (total > 0) {
-            Logger.debugEnabled("letv_info : currpos = " + currpos + " total = " + total);
+            Logger.debug("letv_info : currpos = " + currpos + " total = " + total);
             updateSeekBar(currpos, total);
             updateTimeText(currpos, total);
         }
@@ -401,7 +401,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
             // The background step does no work and always returns 0. All setup happens in
             // onResult.
             public Integer loadInBackground() {
-                Logger.debugEnabled("doInBackground......");
+                Logger.debug("doInBackground......");
                 return 0;
             }
 
@@ -450,13 +450,13 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            Logger.debugEnabled("letv_info : surfaceCreated");
+            Logger.debug("letv_info : surfaceCreated");
             openPlayer(holder.getSurface());
         }
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            Logger.debugEnabled("letv_info : surfaceChanged : width = " + width + " height = " + height);
+            Logger.debug("letv_info : surfaceChanged : width = " + width + " height = " + height);
             // Size changes are passed on only when a player exists.
             if (player != null) {
                 PlayerParamsHelper.setViewSizeChange(player, width, height);
@@ -555,7 +555,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
                     // Switching happens only while playing.
                     rateIndex = ++rateIndex % size;
                     VideoRate videoRate = rates.get(rateIndex);
-                    Logger.debugEnabled("letv_info_tv_type : size = " + size + " index = " + rateIndex + " key = " + videoRate.getRate_key() + " value = " + videoRate.getRate_value());
+                    Logger.debug("letv_info_tv_type : size = " + size + " index = " + rateIndex + " key = " + videoRate.getRate_key() + " value = " + videoRate.getRate_value());
                     currentRateKey = videoRate.getRate_key();
                     showToast(videoRate.getRate_value());
                     player.playedByDefination(currentRateKey);
@@ -566,7 +566,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
 
     @Override
     public void videoState(int state, Bundle bundle) {
-        Logger.debugEnabled("letv_info : video_state = " + state);
+        Logger.debug("letv_info : video_state = " + state);
         // Every state goes through all three handlers, so a code such as 400 can be handled in
         // more than one.
         handleExtraState(state, bundle);
@@ -580,7 +580,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
 
                 int msgCode = bundle.getInt("errorCode");
                 String msgError = bundle.getString("errorMsg");
-                Logger.debugEnabled("letv_info : msg = " + msgError);
+                Logger.debug("letv_info : msg = " + msgError);
                 break;
             case 4000:
 
@@ -596,7 +596,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
                             Map.Entry<Integer, String> next = iterator.next();
                             Integer key = next.getKey();
                             String value = next.getValue();
-                            Logger.debugEnabled("letv_info_tv_type : key = " + key + " value = " + value);
+                            Logger.debug("letv_info_tv_type : key = " + key + " value = " + value);
                             rates.add(new VideoRate(key, value));
                         }
                         if (rates.size() > 0) {
@@ -614,7 +614,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
     private void handlePlayerState(int state, Bundle bundle) {
         switch (state) {
             case 4:
-                Logger.debugEnabled("letv_info : 播放器准备完成");
+                Logger.debug("letv_info : 播放器准备完成");
                 // Gestures and the seek listener are attached only once the player reports this
                 // state, so earlier touches on the video box do nothing.
                 setupGestures();
@@ -628,7 +628,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
                     // The stored duration drives the seek listener's conversions. It stays 0 until
                     // this state arrives.
                     this.duration = duration;
-                    Logger.debugEnabled("letv_info : duration = " + duration);
+                    Logger.debug("letv_info : duration = " + duration);
                     // This matches the thousandths scale used by updateSeekBar and the seek
                     // listener.
                     seekBar.setMax(1000);
@@ -639,31 +639,31 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
                 }
                 break;
             case 1:
-                Logger.debugEnabled("letv_info : 视频播放完成");
+                Logger.debug("letv_info : 视频播放完成");
                 break;
             case 5:
-                Logger.debugEnabled("letv_info : 开始缓冲");
+                Logger.debug("letv_info : 开始缓冲");
                 break;
             case 6:
-                Logger.debugEnabled("letv_info : 缓冲结束");
+                Logger.debug("letv_info : 缓冲结束");
                 setLoadingVisible(false);
                 break;
             case 2:
-                Logger.debugEnabled("letv_info : 第一帧视频渲染完成");
+                Logger.debug("letv_info : 第一帧视频渲染完成");
                 setLoadingVisible(false);
                 setPlayIcon(true);
                 break;
             case 3:
-                Logger.debugEnabled("letv_info : seek完成");
+                Logger.debug("letv_info : seek完成");
                 break;
             case 100:
-                Logger.debugEnabled("letv_info : 播放器尝试连接媒体服务器失败");
+                Logger.debug("letv_info : 播放器尝试连接媒体服务器失败");
                 break;
             case 101:
-                Logger.debugEnabled("letv_info : 解码错误");
+                Logger.debug("letv_info : 解码错误");
                 break;
             case 400:
-                Logger.debugEnabled("letv_info : 播放代理错误");
+                Logger.debug("letv_info : 播放代理错误");
                 break;
         }
     }
@@ -692,7 +692,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
                     Iterator<String> iterator = urls.iterator();
                     while (iterator.hasNext()) {
                         String string = iterator.next();
-                        Logger.debugEnabled("letv_video_rate : " + string);
+                        Logger.debug("letv_video_rate : " + string);
                     }
                     downloadCenter.setDownloadRateText(urls.get(1));
                 }
@@ -734,7 +734,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                Logger.debugEnabled("letv_info : onProgressChanged...");
+                Logger.debug("letv_info : onProgressChanged...");
                 // This converts thousandths back to milliseconds. Example: duration 120000 and
                 // progress 250 give 30000. It runs for timer updates as well as drags, so the time
                 // text always follows the bar.
@@ -744,7 +744,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                Logger.debugEnabled("letv_info : onStartTrackingTouch...");
+                Logger.debug("letv_info : onStartTrackingTouch...");
                 // The controls stay visible while the thumb is held. The hide timer restarts on
                 // release. The progress timer also pauses so it does not move the thumb.
                 cancelHideControls();
@@ -756,7 +756,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
                 // The seek uses the final thumb position, not the positions passed during the
                 // drag.
                 double position = (duration * seekBar.getProgress() * 1.0 / 1000);
-                Logger.debugEnabled("letv_info : onStopTrackingTouch : position = " + position);
+                Logger.debug("letv_info : onStopTrackingTouch : position = " + position);
                 seekTo((long)position);
                 startProgressTimer();
                 scheduleHideControls();
@@ -854,7 +854,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
      * 滑动改变声音大小
      */
     private void onVolumeSlide(float percent) {
-        Logger.debugEnabled("letv_info : onVolumeSlide");
+        Logger.debug("letv_info : onVolumeSlide");
         // volume stays -1 between gestures; resetGestureState on ACTION_UP sets it back, so the
         // starting volume is read once per swipe.
         if (volume == -1) {
@@ -906,7 +906,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
      * 滑动改变亮度
      */
     private void onBrightnessSlide(float percent) {
-        Logger.debugEnabled("letv_info : onBrightnessSlide");
+        Logger.debug("letv_info : onBrightnessSlide");
 
         // brightness is below zero only before the first event of a swipe. A negative window value
         // means the window follows the system setting, so 0.5 is used as the base. Small positive
@@ -918,7 +918,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
             if (brightness < 0.01f)
                 brightness = 0.01f;
         }
-        Logger.debugEnabled(this.getClass().getSimpleName() + "brightness:" + brightness + ",percent:" + percent);
+        Logger.debug(this.getClass().getSimpleName() + "brightness:" + brightness + ",percent:" + percent);
 
         setBrightnessBoxVisible(true);
         WindowManager.LayoutParams lpa = getWindow().getAttributes();
@@ -1008,7 +1008,7 @@ public class LetvPlayerActivity extends FilterActivity implements OnPlayStateLis
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            Logger.debugEnabled("letv_info : onSingleTapUp...");
+            Logger.debug("letv_info : onSingleTapUp...");
             // While locked, taps only toggle the lock button, and only when the bottom bar is
             // hidden.
             if (locked) {

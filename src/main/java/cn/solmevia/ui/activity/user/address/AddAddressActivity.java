@@ -355,7 +355,7 @@ public class AddAddressActivity extends IkanToolBarActivity {
         new AreaPicker(getApplication(), new AreaPicker.OnAreaSelectedListener() {
             @Override
             public void onAreaSelected(String province, String city, String district) {
-                Logger.debugEnabled("select_result : " + province + " " + city + " " + district);
+                Logger.debug("select_result : " + province + " " + city + " " + district);
                 areaSelected = true;
                 areaText.setTextColor(getResources().getColor(R.color.add_address));
 

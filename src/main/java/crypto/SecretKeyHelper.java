@@ -9,10 +9,6 @@ import java.security.NoSuchAlgorithmException;
  */
 public class SecretKeyHelper {
 
-	public String encrypt(String text) {
-		return md5Hex(text);
-	}
-
 	/** Lower-case hex MD5 of the UTF-8 bytes of text ("" for null). */
 	public static String md5Hex(String text) {
 		try {

@@ -68,8 +68,7 @@ public class ReqHeadBean extends RequestBean {
         // Every part of this input is assigned above, so those assignments must stay before it.
         // Example: "gphone" + "1.0.0" + 0 + 100 + the timestamp + the literal suffix.
         String temSecretKey = this.platform + this.version + this.uid + this.commandCode + this.timestamp + "imagemedia";
-        SecretKeyHelper secretKeyHelper = new SecretKeyHelper();
-        this.secretKey = secretKeyHelper.encrypt(temSecretKey);
+        this.secretKey = SecretKeyHelper.md5Hex(temSecretKey);
         return getJsonString();
     }
 }

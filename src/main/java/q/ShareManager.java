@@ -12,7 +12,7 @@ import java.util.List;
 import cn.norlatia.bean.v5.ProductImageVO;
 import cn.norlatia.bean.v5.ProductReturnVO;
 import cn.solmevia.bean.ShareContent;
-import gc.ShareResult;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import media.SharePlatform;
 
 /**
@@ -27,18 +27,18 @@ public class ShareManager {
 	/** Address of a product's page in shares. */
 	public static final String PRODUCT_URL = "http://m.example/product/";
 
-	private static final ShareResult[] PLATFORMS = { ShareResult.WEIXIN, ShareResult.WEIXIN_CIRCLE, ShareResult.QQ,
-			ShareResult.QZONE, ShareResult.SINA };
+	private static final SHARE_MEDIA[] PLATFORMS = { SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,
+			SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA };
 	private static final String[] LABELS = { "微信好友", "微信朋友圈", "QQ好友", "QQ空间", "新浪微博" };
 
 	private static ShareManager instance;
 
 	/** What was shared last, and where. */
 	public static class Share {
-		public final ShareResult platform;
+		public final SHARE_MEDIA platform;
 		public final ShareContent content;
 
-		Share(ShareResult platform, ShareContent content) {
+		Share(SHARE_MEDIA platform, ShareContent content) {
 			this.platform = platform;
 			this.content = content;
 		}
@@ -84,7 +84,7 @@ public class ShareManager {
 			@Override
 			public void onDismiss(DialogInterface d) {
 				if (!chosen[0] && listener != null) {
-					listener.onCancel((ShareResult) null);
+					listener.onCancel((SHARE_MEDIA) null);
 					listener.onCancel((SharePlatform) null);
 				}
 			}
@@ -92,7 +92,7 @@ public class ShareManager {
 		dialog.show();
 	}
 
-	private void completed(ShareResult platform, ShareContent content, UMShareListener listener) {
+	private void completed(SHARE_MEDIA platform, ShareContent content, UMShareListener listener) {
 		synchronized (this) {
 			lastShare = new Share(platform, content);
 		}

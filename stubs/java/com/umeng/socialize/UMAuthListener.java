@@ -4,13 +4,13 @@ package com.umeng.socialize;
 
 import java.util.Map;
 
-import gc.ShareResult;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public interface UMAuthListener {
 
-	void onComplete(ShareResult platform, int action, Map<String, String> data);
+	void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
 
-	void onError(ShareResult platform, int action, Throwable t);
+	void onError(SHARE_MEDIA platform, int action, Throwable t);
 
-	void onCancel(ShareResult platform, int action);
+	void onCancel(SHARE_MEDIA platform, int action);
 }

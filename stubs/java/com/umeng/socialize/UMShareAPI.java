@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import gc.ShareResult;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
 
@@ -26,23 +26,23 @@ public class UMShareAPI {
 		return instance;
 	}
 
-	public boolean isInstall(Activity activity, ShareResult platform) {
-		return platform == ShareResult.WEIXIN
+	public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
+		return platform == SHARE_MEDIA.WEIXIN
 				&& com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(activity, null).isWXAppInstalled();
 	}
 
-	public void doOauthVerify(Activity activity, ShareResult platform, UMAuthListener listener) {
+	public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
 		notAvailable(platform, listener);
 	}
 
-	public void getPlatformInfo(Activity activity, ShareResult platform, UMAuthListener listener) {
+	public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
 		notAvailable(platform, listener);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
-	private static void notAvailable(final ShareResult platform, final UMAuthListener listener) {
+	private static void notAvailable(final SHARE_MEDIA platform, final UMAuthListener listener) {
 		if (listener == null) {
 			return;
 		}

@@ -98,7 +98,7 @@ import w.ApiCallback2;
 import w.CollectionBean;
 import w.OnItemClickListener;
 
-import gc.ShareResult;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import m.LayoutManagerFactory;
 import tab.TabPage;
 import q.SchemeRouter;
@@ -1361,7 +1361,7 @@ public class ProductActivity extends LoadingActivity
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(ShareResult shareResult) {
+        public void onResult(SHARE_MEDIA shareResult) {
             Logger.log("Share Success");
             String trigger = CreditPolicyTriggerEnum.SHAREPRODUCT.getText();
             // The credit trigger for sharing a product is reported only for logged-in users.
@@ -1371,12 +1371,12 @@ public class ProductActivity extends LoadingActivity
         }
 
         @Override
-        public void onError(ShareResult shareResult, Throwable throwable) {
+        public void onError(SHARE_MEDIA shareResult, Throwable throwable) {
             Logger.log("Failure");
         }
 
         @Override
-        public void onCancel(ShareResult shareResult) {
+        public void onCancel(SHARE_MEDIA shareResult) {
             showToast("分享取消");
             Logger.log("Cancel");
         }

@@ -39,7 +39,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
 
-import gc.ShareResult;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import click.ItemClickSource;
 
@@ -325,7 +325,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
             case WX_PAY://微信支付
                 // The order already exists unpaid at this point, so when WeChat is missing the
                 // user is sent to its detail page.
-                if (UMShareAPI.get(this).isInstall(this, ShareResult.WEIXIN)) {
+                if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
                     payResultPending = false;
                     PaymentLauncher.wxPay(tRspBaseInfo.payreqData);
                 } else {

@@ -25,7 +25,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
 
-import gc.ShareResult;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,7 +98,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 				// QQ and Weixin check that the app is installed before OAuth. Sina goes straight
 				// to OAuth.
 				if (WxPayHelper.isQQInstalled(this)) {
-					ShareResult platform = ShareResult.QQ;
+					SHARE_MEDIA platform = SHARE_MEDIA.QQ;
 					shareApi.doOauthVerify(this, platform, authListener);
 				} else {
 					WxPayHelper.promptQQInstall(this);
@@ -107,7 +107,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 			}
 			case R.id.id_img_WeixinLogin:{
 				if (WxPayHelper.isWeixinInstalled()) {
-					ShareResult platform = ShareResult.WEIXIN;
+					SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
 					shareApi.doOauthVerify(this, platform, authListener);
 				} else {
 					WxPayHelper.promptWeixinInstall(this);
@@ -115,7 +115,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 				break;
 			}
 			case R.id.id_img_SinaLogin: {
-				ShareResult platform = ShareResult.SINA;
+				SHARE_MEDIA platform = SHARE_MEDIA.SINA;
 				shareApi.doOauthVerify(this, platform, authListener);
 				break;
 			}
@@ -330,7 +330,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 	String nickname = "";
 	private UMAuthListener authListener = new UMAuthListener() {
 		@Override
-		public void onComplete(ShareResult platform, int action, Map<String, String> data) {
+		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 			if (data == null) {
 				showMessage("授权失败");
 				hideLoadingView();
@@ -369,19 +369,19 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 		}
 
 		@Override
-		public void onError(ShareResult platform, int action, Throwable t) {
+		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 			Toast.makeText(getApplicationContext(), "授权失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onCancel(ShareResult platform, int action) {
+		public void onCancel(SHARE_MEDIA platform, int action) {
 			Toast.makeText(getApplicationContext(), "授权取消", Toast.LENGTH_SHORT).show();
 		}
 
 	};
 	private UMAuthListener userInfoListener = new UMAuthListener() {
 		@Override
-		public void onComplete(ShareResult platform, int action, Map<String, String> data) {
+		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 			if (data == null) {
 				showMessage("授权失败");
 				hideLoadingView();
@@ -394,12 +394,12 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 		}
 
 		@Override
-		public void onError(ShareResult platform, int action, Throwable t) {
+		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 			Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onCancel(ShareResult platform, int action) {
+		public void onCancel(SHARE_MEDIA platform, int action) {
 			Toast.makeText(getApplicationContext(), "取消登录", Toast.LENGTH_SHORT).show();
 		}
 

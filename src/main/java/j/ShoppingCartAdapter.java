@@ -15,6 +15,7 @@ import cn.norlatia.bean.v5.PromotionItem;
 import cn.norlatia.bean.v5.PromotionVO;
 import cn.norlatia.bean.v5.ShoppingCartItem;
 import cn.solmevia.R;
+import cn.solmevia.bean.enums.EnumType;
 import cn.solmevia.bean.rsp.RspShoppingCartListBean;
 import cn.solmevia.bitmap.ImageLoader;
 
@@ -123,7 +124,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * threshold), or null.
      */
     private static PromotionItem reachedGiftTier(PromotionVO promotion) {
-        if (promotion.getPromotionType() != 1 || promotion.getPromotionItems() == null) {
+        if (promotion.getPromotionType() != EnumType.Promotion.ENOUGH_GIFT || promotion.getPromotionItems() == null) {
             return null;
         }
         double total = 0;
@@ -252,7 +253,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             if (!TextUtils.isEmpty(tier.getPromotionItemName())) {
                 sb.append(tier.getPromotionItemName());
-            } else if (promotion.getPromotionType() == 1) {
+            } else if (promotion.getPromotionType() == EnumType.Promotion.ENOUGH_GIFT) {
                 sb.append(String.format("满%.0f元选赠品", tier.getStandardPrice()));
             } else {
                 sb.append(String.format("满%.0f减%.0f", tier.getStandardPrice(), tier.getReducePrice()));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.norlatia.bean.v5.OrderDetailVO;
 import cn.norlatia.bean.v5.OrderVO;
 import cn.solmevia.R;
+import cn.solmevia.bean.enums.EnumType;
 import cn.solmevia.bitmap.ImageLoader;
 
 import com.renvitro.bean.enums.v5.OrderStatusEnum;
@@ -103,7 +104,7 @@ public class OrderListAdapter extends BaseAdapter {
         bindAction(view, R.id.ui2_order_cancel, status == OrderStatusEnum.WAIT_PAY.getValue(), order);
         bindAction(view, R.id.ui2_order_pay, status == OrderStatusEnum.WAIT_PAY.getValue(), order);
         // 已付款(待发货)和已发货的实物订单都可确认收货; 会员订单 (类型 3) 没有收货
-        bindAction(view, R.id.ui2_order_receive, order.getOrderType() != 3
+        bindAction(view, R.id.ui2_order_receive, order.getOrderType() != EnumType.OrderType.type_vip
                 && (status == OrderStatusEnum.WAIT_SEND.getValue() || status == OrderStatusEnum.WAIT_RECEIVE.getValue()), order);
         bindAction(view, R.id.ui2_order_comment, status == OrderStatusEnum.WAIT_COMMENT.getValue(), order);
         view.setOnClickListener(new View.OnClickListener() {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import api.CommentApi;
-import api.PaySuccessApi;
+import api.PurchaseApi;
 import cn.norlatia.bean.v5.OrderConfirm;
 import cn.norlatia.bean.v5.ShoppingCartItem;
 import cn.norlatia.service.EbUserAdressService;
@@ -172,17 +172,17 @@ public class V5OrderJobsTest {
 		c.setCartItems(new ArrayList<ShoppingCartItem>(Arrays.asList(item)));
 		c.setPayType(PayTypeEnum.ALI_PAY.getValue());
 		c.setCouponId(couponId);
-		RspOrderCreateBean r = await(RspOrderCreateBean.class, cb -> PaySuccessApi.createOrder(20, null, c, cb));
+		RspOrderCreateBean r = await(RspOrderCreateBean.class, cb -> PurchaseApi.createOrder(20, null, c, cb));
 		assertTrue(r.result);
 		return r;
 	}
 
 	static void paid(long orderId) {
-		assertTrue(await(RspEbClientPaySuccessBean.class, cb -> PaySuccessApi.notifyPaySuccess(orderId, cb)).result);
+		assertTrue(await(RspEbClientPaySuccessBean.class, cb -> PurchaseApi.notifyPaySuccess(orderId, cb)).result);
 	}
 
 	static boolean isPaid(long orderId) {
-		return await(RspEbClientPaySuccessBean.class, cb -> PaySuccessApi.checkPayResult(orderId, cb)).result;
+		return await(RspEbClientPaySuccessBean.class, cb -> PurchaseApi.checkPayResult(orderId, cb)).result;
 	}
 
 	static <T extends Fragment> View tab(FragmentActivity a, Class<T> type) {

@@ -19,7 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
 
-import api.PaySuccessApi;
+import api.PurchaseApi;
 import cn.norlatia.service.EbUserAdressService;
 import cn.solmevia.bean.rsp.RspCouponExchangeBean;
 import cn.solmevia.bean.rsp.RspEbClientPaySuccessBean;
@@ -107,7 +107,7 @@ public class V5SettleJobsTest {
 	/** Whether the server holds the order as paid (5226, the program's own query). */
 	static boolean paid(long order) {
 		Boolean[] r = new Boolean[1];
-		PaySuccessApi.checkPayResult(order, new ApiCallback<RspEbClientPaySuccessBean>() {
+		PurchaseApi.checkPayResult(order, new ApiCallback<RspEbClientPaySuccessBean>() {
 			@Override
 			public void onSuccess(RspEbClientPaySuccessBean b) {
 				r[0] = b.result;

@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import api.PaySuccessApi;
+import api.PurchaseApi;
 import cn.norlatia.bean.v5.WXPayReqData;
 import de.greenrobot.event.EventBus;
 import event.PayResultEvent;
@@ -89,7 +89,7 @@ public final class PaymentLauncher {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						PaySuccessApi.notifyWxPaySuccessSync(prepayId);
+						PurchaseApi.notifyWxPaySuccessSync(prepayId);
 						postResult(resp.errCode);
 					}
 				}, "wxpay-notify").start();

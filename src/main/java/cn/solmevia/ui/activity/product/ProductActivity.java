@@ -87,7 +87,7 @@ import s.AddressApi;
 import s.CollectionApi;
 import s.CouponApi;
 import s.CreditApi;
-import api.PaySuccessApi;
+import api.PurchaseApi;
 import s.ShoppingCartApi;
 import s.TrackingApi;
 import s.UserSession;
@@ -1227,7 +1227,7 @@ public class ProductActivity extends LoadingActivity
         // the settle screen. Each step starts the next from its success callback, so they run
         // strictly in order. The loading dialog shown above is dismissed on any error or once
         // credits arrive.
-        PaySuccessApi.confirmOrder(16, null, selectedQuantity, selectedSku.getSkuCode(), new ApiCallback<RspOrderConfirmBean>() {
+        PurchaseApi.confirmOrder(16, null, selectedQuantity, selectedSku.getSkuCode(), new ApiCallback<RspOrderConfirmBean>() {
             @Override
             public void onSuccess(RspOrderConfirmBean data) {
                 // Without a gift, giftItems is empty.

@@ -23,7 +23,7 @@ import cn.solmevia.ui.activity.user.user_center.LoginActivity;
 
 import de.greenrobot.event.EventBus;
 
-import api.PaySuccessApi;
+import api.PurchaseApi;
 import api.VipOrderApi;
 import s.UserSession;
 
@@ -174,7 +174,7 @@ public class VIPActivity extends BaseWebActivity {
 
 	private void checkPaySuccess(long orderId) {
 		showDefaultLoadingDialog();
-		PaySuccessApi.notifyPaySuccess(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
+		PurchaseApi.notifyPaySuccess(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
 			@Override
 			public void onSuccess(RspEbClientPaySuccessBean data) {
 				dismissLoadingDialog();
@@ -209,7 +209,7 @@ public class VIPActivity extends BaseWebActivity {
 
 	private void confirmOrderPayment(long orderId) {
 		showDefaultLoadingDialog();
-		PaySuccessApi.queryPayResult(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
+		PurchaseApi.queryPayResult(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
 			@Override
 			public void onSuccess(RspEbClientPaySuccessBean data) {
 				dismissLoadingDialog();

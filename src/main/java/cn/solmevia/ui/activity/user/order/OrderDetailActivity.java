@@ -38,7 +38,7 @@ import de.greenrobot.event.EventBus;
 import java.io.Serializable;
 import java.util.List;
 
-import api.PaySuccessApi;
+import api.PurchaseApi;
 import s.UserSession;
 
 import state.CommentStatusHolder;
@@ -170,7 +170,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
 
     private void loadOrderDetail(long orderId){
         showLoadingDialog("加载中…");
-        PaySuccessApi.getOrderDetail(orderId, new ApiResultCallback<RspOrderDetailBean>() {
+        PurchaseApi.getOrderDetail(orderId, new ApiResultCallback<RspOrderDetailBean>() {
             @Override public void onSuccess( RspOrderDetailBean bean) {
                 dismissLoadingDialog();
                 // From here on, status changes are applied to this server copy.
@@ -410,7 +410,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
                     payResultReceived = false;
                     showDefaultLoadingDialog();
                     // An empty prepay id stops the flow before the WeChat client is started.
-                    PaySuccessApi.prepareBuy(57, location, orderId, payType.getValue(), new ApiCallback<RspBuyPrepareBean>() {
+                    PurchaseApi.prepareBuy(57, location, orderId, payType.getValue(), new ApiCallback<RspBuyPrepareBean>() {
                         @Override
                         public void onSuccess(RspBuyPrepareBean result) {
                             if (StringUtils.isEmpty(result.payreqData.getPrepayid())) {
@@ -505,7 +505,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
         // Set before the request so the caller gets the order even if confirmation fails. It is
         // set again on success with the updated status.
         setResult(RESULT_OK, new Intent().putExtra("data", order));
-        PaySuccessApi.confirmPaySuccess(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
+        PurchaseApi.confirmPaySuccess(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
             @Override
             public void onSuccess(RspEbClientPaySuccessBean result) {
                 if (result.result) {
@@ -572,7 +572,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
     private void checkPayStatus(final long orderId) {
         // Set before querying so the caller receives the order whatever the query returns.
         setResult(RESULT_OK, new Intent().putExtra("data", order));
-        PaySuccessApi.checkPayResult(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
+        PurchaseApi.checkPayResult(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
             @Override
             public void onSuccess(RspEbClientPaySuccessBean result) {
                 dismissLoadingDialog();
@@ -637,7 +637,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
     private void removeNetErrorRetryView() {
 
         // The response is not used here.
-        PaySuccessApi.prepareBuy(pageType, location, orderId, payType.getValue(), new ApiCallback<RspBuyPrepareBean>() {
+        PurchaseApi.prepareBuy(pageType, location, orderId, payType.getValue(), new ApiCallback<RspBuyPrepareBean>() {
             @Override
             public void onSuccess(RspBuyPrepareBean result) {
             }

@@ -50,7 +50,7 @@ import java.util.List;
 
 import s.AddressApi;
 import api.OrderPriceApi;
-import api.PaySuccessApi;
+import api.PurchaseApi;
 
 import state.CommentStatusHolder;
 
@@ -256,7 +256,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
                 payButton.setEnabled(false);
 
                 showDefaultLoadingDialog();
-                PaySuccessApi.createOrder(20, requestTag, payConfirm, new ApiCallback<RspOrderCreateBean>() {
+                PurchaseApi.createOrder(20, requestTag, payConfirm, new ApiCallback<RspOrderCreateBean>() {
                     @Override
                     public void onSuccess(RspOrderCreateBean tRspBaseInfo) {
                         if (tRspBaseInfo.result) {
@@ -359,7 +359,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
      */
     private void queryPayResult(final long orderId) {
 
-        PaySuccessApi.checkPayResult(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
+        PurchaseApi.checkPayResult(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
             @Override
             public void onSuccess(RspEbClientPaySuccessBean tRspBaseInfo) {
                 dismissLoadingDialog();
@@ -397,7 +397,7 @@ public class SettleAccountActivity extends IkanToolBarActivity implements ItemCl
     private void checkPaymentStatus(final long orderId) {
         showDefaultLoadingDialog();
 
-        PaySuccessApi.notifyPaySuccess(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
+        PurchaseApi.notifyPaySuccess(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
             @Override
             public void onSuccess(RspEbClientPaySuccessBean tRspBaseInfo) {
                 dismissLoadingDialog();

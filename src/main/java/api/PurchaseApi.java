@@ -16,7 +16,7 @@ import cn.solmevia.bean.rsp.RspOrderDetailBean;
 import w.ApiCallback;
 
 /** Buying: confirm, create, prepare the payment, report a payment, ask whether an order is paid, order detail. */
-public final class PaySuccessApi {
+public final class PurchaseApi {
 
 	public static final int CODE_BUY_NOW = 5221;
 	public static final int CODE_CREATE = 5223;
@@ -25,7 +25,7 @@ public final class PaySuccessApi {
 	public static final int CODE_PAY_QUERY = 5226;
 	public static final int CODE_DETAIL = 5227;
 
-	private PaySuccessApi() {
+	private PurchaseApi() {
 	}
 
 	/** Prices of buying amount pieces of one SKU at once. */

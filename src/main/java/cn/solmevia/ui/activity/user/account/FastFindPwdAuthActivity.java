@@ -103,10 +103,10 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 		// 内类点击事件处理
 		switch (v.getId()) {
 		case R.id.tv_get_auth_code:
-			removeBlankView();
+			requestAuthCode();
 			break;
 		case R.id.btn_next:
-			removeAllStateViews();
+			verifyAuthCode();
 			break;
 		}
 	}
@@ -116,23 +116,23 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 	/**
 	 * 根据账号类型获取手机或邮箱验证码
 	 */
-	private void removeBlankView() {
-		int status = onTitleClick();
+	private void requestAuthCode() {
+		int status = readAccountType();
 		switch (status) {
 		case TYPE_NONE:
 			break;
 		case TYPE_PHONE:
 			Logger.log("fast_find_pwd : <<Get Phone Code>>");
-			removeNetErrorView();
+			requestPhoneCode();
 			break;
 		case TYPE_EMAIL:
 			Logger.log("fast_find_pwd : <<Get Email Code>>");
-			removeLoadingView();
+			requestEmailCode();
 			break;
 		}
 	}
 
-	private void removeNetErrorView() {
+	private void requestPhoneCode() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", AuthCodeType.QUICK_PWD_PHONE.getType());
 		params.put("phone", phone);
@@ -148,7 +148,7 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 			@Override
 			public void onSuccess(RspVerifyCodeBean rspVerifyCodeBean) {
 				dismissLoadingDialog();
-				removeNetErrorRetryView();
+				clearImageCode();
 				if (rspVerifyCodeBean != null) {
 					RspVerifyCodeBean.Vo vo = rspVerifyCodeBean.getVo();
 
@@ -184,7 +184,7 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 			public void onFailure(int code, String msg) {
 				super.onFailure(code, msg);
 				dismissLoadingDialog();
-				removeNetErrorRetryView();
+				clearImageCode();
 			}
 		});
 	}
@@ -201,15 +201,15 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
                 if(authType == AuthCodeType.QUICK_PWD_PHONE.getType())   //手机验证
                 {
                     if(retry)
-                        removeAllStateViews();
+                        verifyAuthCode();
                     else
-                        removeNetErrorView();
+                        requestPhoneCode();
                 }else if(authType == AuthCodeType.QUICK_PWD_EMAIL.getType())//邮箱验证
                 {
                     if(retry)
-                        removeAllStateViews();
+                        verifyAuthCode();
                     else
-                        removeLoadingView();
+                        requestEmailCode();
                 }
 
             }
@@ -218,14 +218,14 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 	/**
 	 * 清空图片验证码
 	 */
-	private void removeNetErrorRetryView() {
+	private void clearImageCode() {
         // Called at the start of each response handler, so an image code is sent at most once. The
         // dialog opened later in the same handler can then set a fresh one.
         imageCode = "";
 	}
 
 	/////// <<Get Email Code>>
-	private void removeLoadingView() {
+	private void requestEmailCode() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("email", email);
 		params.put("type", AuthCodeType.QUICK_PWD_EMAIL.getType());
@@ -241,7 +241,7 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 			@Override
 			public void onSuccess(RspGetFastFindPwdEmailCodeBean rspGetFastFindPwdEmailCodeBean) {
 				dismissLoadingDialog();
-				removeNetErrorRetryView();
+				clearImageCode();
 				if (rspGetFastFindPwdEmailCodeBean != null) {
 					RspGetFastFindPwdEmailCodeBean.Vo vo = rspGetFastFindPwdEmailCodeBean.getVo();
 
@@ -277,7 +277,7 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 			public void onFailure(int code, String msg) {
 				super.onFailure(code, msg);
 				dismissLoadingDialog();
-				removeNetErrorRetryView();
+				clearImageCode();
 			}
 		});
 	}
@@ -285,29 +285,29 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 	/**
 	 * 校验手机或邮箱验证码
 	 */
-	private void removeAllStateViews() {
+	private void verifyAuthCode() {
 		// Verification runs only after the account type is known and a non-empty code has been
 		// entered.
-		int status = onTitleClick();
+		int status = readAccountType();
 		switch (status) {
 		case TYPE_NONE:
 			break;
 		case TYPE_PHONE:
-			if (findToolbarView(status)) {
+			if (readAuthCode(status)) {
 				Logger.log("fast_find_pwd : <<Auth Phone Code>>");
-				bindClickListeners();
+				verifyPhoneCode();
 			}
 			break;
 		case TYPE_EMAIL:
-			if (findToolbarView(status)) {
+			if (readAuthCode(status)) {
 				Logger.log("fast_find_pwd : <<Auth email Code>>");
-				stopLoadingAnim();
+				verifyEmailCode();
 			}
 			break;
 		}
 	}
 
-	private void stopLoadingAnim() {
+	private void verifyEmailCode() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", AuthCodeType.QUICK_PWD_EMAIL.getType());
 		params.put("email", email);
@@ -324,7 +324,7 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 			@Override
 			public void onSuccess(RspAuthEmailCodeBean rspAuthEmailCodeBean) {
 				dismissLoadingDialog();
-				removeNetErrorRetryView();
+				clearImageCode();
                 if (rspAuthEmailCodeBean != null) {
                     // Checks run in order and the first matching flag wins. Reordering them
                     // changes which message the user sees.
@@ -348,12 +348,12 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 			public void onFailure(int code, String msg) {
 				super.onFailure(code, msg);
 				dismissLoadingDialog();
-				removeNetErrorRetryView();
+				clearImageCode();
 			}
 		});
 	}
 
-	private void bindClickListeners() {
+	private void verifyPhoneCode() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", AuthCodeType.QUICK_PWD_PHONE.getType());
 		params.put("phone", phone);
@@ -374,7 +374,7 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 			@Override
 			public void onSuccess(RspAuthPhoneCodeBean rspAuthPhoneCodeBean) {
 				dismissLoadingDialog();
-				removeNetErrorRetryView();
+				clearImageCode();
 				if (rspAuthPhoneCodeBean != null) {
                     if(rspAuthPhoneCodeBean.isValidatedData()) {
                         RspAuthPhoneCodeBean.Vo vo = rspAuthPhoneCodeBean.getVo();
@@ -408,7 +408,7 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 			public void onFailure(int code, String msg) {
 				super.onFailure(code, msg);
 				dismissLoadingDialog();
-				removeNetErrorRetryView();
+				clearImageCode();
 			}
 		});
 	}
@@ -443,7 +443,7 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 
 		// Cancels any earlier tick before replacing the runnable. Otherwise two chains would both
 		// decrement the shared counter, and the display would drop two seconds per second.
-		checkDoubleClick();
+		stopCountDown();
 		hideSoftInput(tvGetAuthCode);
 		tvGetAuthCode.setEnabled(false);
 		countdownSeconds = timeLimit == null ? 90 : timeLimit.intValue();
@@ -475,7 +475,7 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 	 * Stores the trimmed code in validateNum as a side effect. Both later jumps read it, so this
 	 * must run before them.
 	 */
-	private boolean findToolbarView(int status) {
+	private boolean readAuthCode(int status) {
 		boolean authSuccess = true;
 
 		// 验证码
@@ -498,7 +498,7 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 	 * 
 	 * @return TYPE_NONE = 0; TYPE_PHONE = 1; TYPE_EMAIL = 2;
 	 */
-	private int onTitleClick() {
+	private int readAccountType() {
 		// Email is tested before phone, so input that matches both counts as email. Both fields
 		// are cleared first, so a value from earlier input is never sent. Empty or unrecognised
 		// input returns TYPE_NONE after showing a prompt, and callers then do nothing.
@@ -531,10 +531,10 @@ public class FastFindPwdAuthActivity extends IkanToolBarActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Removes the pending tick so it never updates views of a destroyed activity.
-		checkDoubleClick();
+		stopCountDown();
 	}
 
-	private void checkDoubleClick() {
+	private void stopCountDown() {
 		if (countdownRunnable != null) {
 			AppContextHolder.getHandler().removeCallbacks(countdownRunnable);
 		}

@@ -171,10 +171,10 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btnGreen01:
-                removeBlankView();
+                onPrimaryClick();
                 break;
             case R.id.btnBrown:
-                removeNetErrorView();
+                onSecondaryClick();
                 break;
             case R.id.tvModifyUserName:
                 startActivity(new Intent(this, ModifyUsernameActivity.class));
@@ -185,25 +185,25 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
     /**
      * 主按钮点击
      */
-    private void removeBlankView() {
+    private void onPrimaryClick() {
         // The result codes set here form the contract with the caller. RESULT_OK and -2 mean
         // different choices for each status, and BindMobileActivity maps them to an operateType.
         switch (promptStatus) {
             case STATUS_RELINK:
-                removeAllStateViews();
+                linkToOldUser();
                 break;
             case STATUS_BIND_THIRD:
-                checkDoubleClick();
+                bindThirdToUser();
                 break;
             case STATUS_UNBIND_OLD:
-                bindClickListeners();
+                unbindOldAccount();
                 break;
             case STATUS_NEW_REGISTER:
             case STATUS_UPGRADED:
                 dismissPrompt();
                 break;
             case STATUS_CONFIRM_OWNER:
-                removeNetErrorRetryView();
+                confirmIsOwner();
                 break;
         }
     }
@@ -211,18 +211,18 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
     /**
      * 次按钮点击
      */
-    private void removeNetErrorView() {
+    private void onSecondaryClick() {
         // default covers STATUS_UNBIND_OLD ("更换手机号"). It finishes without setResult, so the caller
         // gets RESULT_CANCELED and sends nothing.
         switch (promptStatus) {
             case STATUS_RELINK:
-                stopLoadingAnim();
+                declineLink();
                 break;
             case STATUS_BIND_THIRD:
-                onTitleClick();
+                bindPhoneToThird();
                 break;
             case STATUS_CONFIRM_OWNER:
-                removeLoadingView();
+                continueAsNewUser();
                 break;
             default:
                 dismissOnSecondary();
@@ -233,7 +233,7 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
     /**
      * 关联，是用户本人
      */
-    private void removeNetErrorRetryView() {
+    private void confirmIsOwner() {
         // -2 is not an Android constant, so callers compare against the literal -2.
         setResult(-2);
         finish();
@@ -242,7 +242,7 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
     /**
      * 继续注册，不是用户本人
      */
-    private void removeLoadingView() {
+    private void continueAsNewUser() {
         setResult(RESULT_OK);
         finish();
     }
@@ -250,7 +250,7 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
     /**
      * 与原用户关联
      */
-    private void removeAllStateViews() {
+    private void linkToOldUser() {
         setResult(RESULT_OK);
         finish();
     }
@@ -258,7 +258,7 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
     /**
      * 不关联
      */
-    private void stopLoadingAnim() {
+    private void declineLink() {
         setResult(-2);
         finish();
     }
@@ -266,7 +266,7 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
     /**
      * 解绑原账号
      */
-    private void bindClickListeners() {
+    private void unbindOldAccount() {
         setResult(RESULT_OK);
         finish();
     }
@@ -274,7 +274,7 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
     /**
      * 将手机号绑定至该第三方账号
      */
-    private void onTitleClick() {
+    private void bindPhoneToThird() {
         setResult(RESULT_OK);
         finish();
     }
@@ -282,7 +282,7 @@ public class BindMobilePromptActivity extends IkanToolBarActivity {
     /**
      * 将第三方账号绑定至该用户
      */
-    private void checkDoubleClick() {
+    private void bindThirdToUser() {
         setResult(-2);
         finish();
     }

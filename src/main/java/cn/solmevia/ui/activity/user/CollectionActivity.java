@@ -37,7 +37,7 @@ public class CollectionActivity extends IkanToolBarActivity {
 	private AlbumFragment albumFragment;
 
 	/**
-	 * Flipped only in removeNetErrorRetryView. After each flip the new value is pushed to both
+	 * Flipped only in flipEditing. After each flip the new value is pushed to both
 	 * fragments.
 	 */
 	private boolean editing;
@@ -61,10 +61,10 @@ public class CollectionActivity extends IkanToolBarActivity {
 		EventBus.getDefault().register(this);
 		setTitle("收藏");
 		setRightMenu(1, 0, "编辑");
-		removeBlankView();
+		setupPages();
 	}
 
-	private void removeBlankView(){
+	private void setupPages(){
 		// Swiping is off, so pages change only through setCurrentItem in onClick.
 		pager.setScrollEnable(false);
 		List<TabPage> fragments= new ArrayList<TabPage>();
@@ -78,7 +78,7 @@ public class CollectionActivity extends IkanToolBarActivity {
 		pager.setAdapter(pagerAdapter);
 		// Page 0 is marked selected directly, because onPageSelected does not fire for the initial
 		// page.
-		findToolbarView(0);
+		selectTab(0);
 		// Posted to run after this setup returns. No page-selected event covers page 0 at start,
 		// so without this the product page would never load.
 		pager.post(new Runnable() {
@@ -96,7 +96,7 @@ public class CollectionActivity extends IkanToolBarActivity {
 	 * @param current 当前页码
 	 */
 
-	private void findToolbarView(int current){
+	private void selectTab(int current){
 		// A current value other than 0 or 1 leaves both tabs unselected.
 		productTab.setSelected(current == 0);
 		productLine.setSelected(current == 0);
@@ -126,7 +126,7 @@ public class CollectionActivity extends IkanToolBarActivity {
 
 			@Override
 			public void onPageSelected(int position) {
-				findToolbarView(position);
+				selectTab(position);
 				if (position == 0) {
 					// loadData runs on every selection, including a return to a page already
 					// loaded.
@@ -171,7 +171,7 @@ public class CollectionActivity extends IkanToolBarActivity {
 	public void onBackPressed() {
 		// While editing, back leaves edit mode instead of closing the screen.
 		if (editing) {
-			removeNetErrorView();
+			toggleEditMode();
 		}else {
 			super.onBackPressed();
 		}
@@ -181,14 +181,14 @@ public class CollectionActivity extends IkanToolBarActivity {
 	protected void exit2() {		
 		// Same rule as onBackPressed: while editing, exit2 only leaves edit mode.
 		if (editing) {
-			removeNetErrorView();
+			toggleEditMode();
 		}else {
 			super.exit2();
 		}
 	}
 
-	private void removeNetErrorView() {
-		removeNetErrorRetryView();
+	private void toggleEditMode() {
+		flipEditing();
 		// The flag is flipped before this line, so the fragments receive the new state.
 		productFragment.setEditMode(editing);
 		albumFragment.setEditMode(editing);
@@ -197,13 +197,13 @@ public class CollectionActivity extends IkanToolBarActivity {
 	@Override
 	protected void onMenuAction() {
 		super.onMenuAction();
-		// After super, this toggles edit mode just like removeNetErrorView does.
-		removeNetErrorRetryView();
+		// After super, this toggles edit mode just like toggleEditMode does.
+		flipEditing();
 		productFragment.setEditMode(editing);
 		albumFragment.setEditMode(editing);			
 	}
 
-	private void removeNetErrorRetryView() {
+	private void flipEditing() {
 		editing = !editing;
 		// Label is "完成" while editing, otherwise "编辑", which matches the initial menu text.
 		setMenuText(editing ? "完成" : "编辑");

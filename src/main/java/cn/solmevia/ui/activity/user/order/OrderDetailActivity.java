@@ -342,7 +342,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
                 }
                 // Disabled to block a second launch. onResume and onPause enable it again.
                 payButton.setEnabled(false);
-                removeBlankView();
+                startPayment();
 
                 break;
             case R.id.id_txt_order_detail_comment:
@@ -373,7 +373,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
         payButton.setEnabled(true);
     }
 
-    private void removeBlankView() {
+    private void startPayment() {
         // Set before launching so onRestart knows a payment attempt may have ended while the
         // screen was in the background.
         pendingPayCheck = true;
@@ -488,7 +488,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
 
                     @Override
                     public void onRetry() {
-                        removeBlankView();
+                        startPayment();
                     }
 
                     @Override
@@ -520,7 +520,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
                     // Type 3 orders get the completed label and a member refresh, which posts
                     // VipChangedEvent.
                     if (order.getOrderType() == 3) {
-                        removeNetErrorView();
+                        refreshMemberInfo();
                         order.setStatusName("已完成（已评论）");
                     }
                     showOrder(order);
@@ -542,7 +542,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
     /**
      * 刷新会员信息
      */
-    private void removeNetErrorView() {
+    private void refreshMemberInfo() {
 
         UserSession.refreshMember(new ApiCallback<RspMemberBean>() {
 
@@ -583,7 +583,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
                     EventBus.getDefault().post(new PaySuccessEvent().withOrderId(orderId));
 
                     if (order.getOrderType() == 3) {
-                        removeNetErrorView();
+                        refreshMemberInfo();
                         order.setStatusName("已完成（已评论）");
                     }
                     showOrder(order);
@@ -623,7 +623,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
                             payStyleView.setText(this.payType.getText());
 
                             if (fromType == FROM_CHECKOUT) {
-                                removeNetErrorRetryView();
+                                sendNewPayType();
                             }
                         }
                     }
@@ -634,7 +634,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void removeNetErrorRetryView() {
+    private void sendNewPayType() {
 
         // The response is not used here.
         PurchaseApi.prepareBuy(pageType, location, orderId, payType.getValue(), new ApiCallback<RspBuyPrepareBean>() {
@@ -644,7 +644,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
         });
     }
 
-    private void removeLoadingView() {
+    private void setOrderResult() {
         setResult(RESULT_OK, new Intent().putExtra("data", order));
     }
 

@@ -58,11 +58,11 @@ public class MyCommentActivity extends IkanToolBarActivity {
 	public void initContent() {
 		setTitle(getString(R.string.my_comment));
 		setRightMenu(1, 0, getString(R.string.credict_reward));
-		removeBlankView();
+		setupPages();
 	}
 
-    private void removeBlankView() {
-        // With swiping off, the page changes only through findToolbarView. An offscreen limit of 2
+    private void setupPages() {
+        // With swiping off, the page changes only through selectTab. An offscreen limit of 2
         // keeps both fragments alive.
         viewPager.setScrollEnable(false);
         viewPager.setOffscreenPageLimit(2);
@@ -72,7 +72,7 @@ public class MyCommentActivity extends IkanToolBarActivity {
         viewPager.setAdapter(pagerAdapter);
         // Selects the tab from "base_intent_from". A value of 0, or a missing extra, shows the
         // pending tab; any other value shows the posted tab.
-        findToolbarView(getIntent().getIntExtra("base_intent_from", 0));
+        selectTab(getIntent().getIntExtra("base_intent_from", 0));
 	}	
 
     @Override
@@ -87,11 +87,11 @@ public class MyCommentActivity extends IkanToolBarActivity {
             case R.id.rl_waiting_comment:
                 // The tab's fragment is refreshed before it is shown.
                 fragments.get(0).refresh(41, null);
-                findToolbarView(0);
+                selectTab(0);
                 break;
             case R.id.rl_has_comment:
             	fragments.get(1).refresh(41, null);
-                findToolbarView(1);
+                selectTab(1);
                 break;
             default:
             	break;
@@ -99,10 +99,10 @@ public class MyCommentActivity extends IkanToolBarActivity {
     }
 
     
-	private void findToolbarView(int position) {
+	private void selectTab(int position) {
 		// Both tabs are reset to gray with no indicator first, so only the chosen tab ends up
 		// highlighted.
-		removeNetErrorView();
+		resetTabs();
         if (position == 0) {
             waitingTabText.setTextColor(getResources().getColor(R.color.green));
             waitingIndicator.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class MyCommentActivity extends IkanToolBarActivity {
         viewPager.setCurrentItem(position);
 	}
 	
-	private void removeNetErrorView() {
+	private void resetTabs() {
 		waitingTabText.setTextColor(getResources().getColor(R.color.dark_gray));
         hasCommentTabText.setTextColor(getResources().getColor(R.color.dark_gray));
         waitingIndicator.setVisibility(View.GONE);

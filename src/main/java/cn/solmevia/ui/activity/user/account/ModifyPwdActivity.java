@@ -62,13 +62,13 @@ public class ModifyPwdActivity extends IkanToolBarActivity {
 		setTitleRes(R.string.modify_pwd);
 		setRightMenu(1, 0, getString(R.string.commit));
 
-		removeBlankView();
+		setPasswordFilters();
 		showOldPassword = getIntent().getBooleanExtra("base_intent_data", true);// 为 false 时隐藏原密码输入
 		findViewById(R.id.rlOldPassword).setVisibility(showOldPassword ? View.VISIBLE : View.GONE);
 
 	}
 
-	private void removeBlankView() {
+	private void setPasswordFilters() {
 		oldPwdInput.setFilters(new InputFilter[] { new PasswordInputFilter(), new InputFilter.LengthFilter(20) });
 		newPwdInput.setFilters(new InputFilter[] { new PasswordInputFilter(), new InputFilter.LengthFilter(20) });
 	}
@@ -85,7 +85,7 @@ public class ModifyPwdActivity extends IkanToolBarActivity {
 
 	@Override
 	protected void onMenuAction() {
-		if (removeNetErrorRetryView()) {
+		if (validateInput()) {
 			ReqModifyLogonPwdBean mudifyPasswordValues = new ReqModifyLogonPwdBean();
 			try {
 				if (showOldPassword) {
@@ -102,7 +102,7 @@ public class ModifyPwdActivity extends IkanToolBarActivity {
 
 				@Override
 				public void onSuccess(RspModifyLogonPwdBean data) {
-					removeNetErrorView();
+					logoutAndRelogin();
 				}
 
 				@Override
@@ -129,7 +129,7 @@ public class ModifyPwdActivity extends IkanToolBarActivity {
 		}
 	}
 
-	private void removeNetErrorView() {
+	private void logoutAndRelogin() {
 		UserSession.logout(pageType, location, new ApiCallback2<RspLogoutBean>() {
 
 			@Override
@@ -157,7 +157,7 @@ public class ModifyPwdActivity extends IkanToolBarActivity {
 
 	}
 
-	private boolean removeNetErrorRetryView() {
+	private boolean validateInput() {
 		boolean flag = false;
 
 		oldPassword = StringUtils.normalize(oldPwdInput.getText().toString());

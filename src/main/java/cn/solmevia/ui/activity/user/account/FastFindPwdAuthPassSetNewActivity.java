@@ -65,18 +65,18 @@ public class FastFindPwdAuthPassSetNewActivity extends IkanToolBarActivity {
 
 		// The extra must be read before the labels are filled. If it is absent, the labels keep
 		// their layout text.
-		removeBlankView();
-		removeNetErrorView();
+		readFastFindPwd();
+		showAccountInfo();
 	}
 
 	/**
 	 * 读取上一页传入的找回密码信息
 	 */
-	private void removeBlankView() {
+	private void readFastFindPwd() {
 		fastFindPwd = (FastFindPwd) getIntent().getSerializableExtra("fast_find_pwd");
 	}
 
-	private void removeNetErrorView() {
+	private void showAccountInfo() {
 		if (fastFindPwd != null) {
 			tvUsername.setText(String.format(getString(R.string.account_info_header), StringUtils.maskAccount(fastFindPwd.getAccount())));
 			// Only one of the two labels is set, chosen by the type recorded in the previous step.
@@ -93,7 +93,7 @@ public class FastFindPwdAuthPassSetNewActivity extends IkanToolBarActivity {
 	 * Returns true only for a non-empty password that passes isValidPassword. The password field
 	 * then holds the PasswordCrypto result that gets sent.
 	 */
-	private boolean removeNetErrorRetryView() {
+	private boolean readNewPassword() {
 		boolean authSuccess = false;
 
 		// 密码
@@ -134,13 +134,13 @@ public class FastFindPwdAuthPassSetNewActivity extends IkanToolBarActivity {
 		// 内类点击事件处理
 		switch (v.getId()) {
 		case R.id.btn_next:
-			removeLoadingView();
+			submitNewPassword();
 			break;
 		}
 	}
 
-	private void removeLoadingView() {
-		if (removeNetErrorRetryView()) {
+	private void submitNewPassword() {
+		if (readNewPassword()) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("type", fastFindPwd.getType());
 			params.put("password", password);

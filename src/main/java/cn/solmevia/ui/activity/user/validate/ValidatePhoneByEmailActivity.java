@@ -56,7 +56,7 @@ public class ValidatePhoneByEmailActivity extends IkanToolBarActivity {
         boundPhone = getIntent().getStringExtra("content");
         setTitle(getString(R.string.validate_phone));
         phoneLabel.setText("手机：");
-        removeNetErrorRetryView();
+        startResendCountdown();
     }
 
     @Override
@@ -71,17 +71,17 @@ public class ValidatePhoneByEmailActivity extends IkanToolBarActivity {
 
         switch (v.getId()){
             case R.id.btn_validate_email2_code://发送验证码
-                removeNetErrorView();
+                sendEmailCode();
                 break;
             case R.id.btn_validate_email2_next://下一步
-                removeBlankView();
+                checkNewPhone();
                 break;
             default:break;
         }
 
     }
 
-    private void removeBlankView() {
+    private void checkNewPhone() {
         phone = phoneInput.getText().toString().trim();
         String code = codeInput.getText().toString().trim();
         if (StringUtils.isEmpty(phone)) {
@@ -130,7 +130,7 @@ public class ValidatePhoneByEmailActivity extends IkanToolBarActivity {
     }
 
 
-    private void removeNetErrorView() {
+    private void sendEmailCode() {
         phone = phoneInput.getText().toString().trim();
         if (StringUtils.isEmpty(phone)) {
             showMessage("请输入手机号");
@@ -143,7 +143,7 @@ public class ValidatePhoneByEmailActivity extends IkanToolBarActivity {
                 @Override
                 public void onSuccess(RspChangePhoneSendEamilBean resp) {
                     dismissLoadingDialog();
-                    removeNetErrorRetryView();
+                    startResendCountdown();
 
                     verifyCode = resp.validateNum;
                     showDialog(DialogFactory.createConfirmDialog(
@@ -161,7 +161,7 @@ public class ValidatePhoneByEmailActivity extends IkanToolBarActivity {
     }
 
 
-    private void removeNetErrorRetryView() {
+    private void startResendCountdown() {
         countdown = 120;//设置倒计时120s
         sendCodeButton.setEnabled(false);
         sendCodeButton.setText(String.format("重新获取(%d秒)",countdown--));

@@ -30,7 +30,7 @@ public class OrderActivity extends IkanToolBarActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     /**
-     * Tab order in this list must match the title order in removeNetErrorView, because pager
+     * Tab order in this list must match the title order in setupPages, because pager
      * positions index straight into it.
      */
     private List<TabPage> fragments = new ArrayList<>();
@@ -50,11 +50,11 @@ public class OrderActivity extends IkanToolBarActivity {
     public void initData() {
 
         setTitle(getString(R.string.my_order));
-        removeBlankView();
-        removeNetErrorView();
+        setupTabLayout();
+        setupPages();
     }
 
-    private void removeBlankView() {
+    private void setupTabLayout() {
         // A limit of 5 keeps all five tab fragments alive, so switching tabs does not recreate
         // them.
         viewPager.setOffscreenPageLimit(5);
@@ -62,7 +62,7 @@ public class OrderActivity extends IkanToolBarActivity {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
     }
 
-    private void removeNetErrorView() {
+    private void setupPages() {
 
         List<String> titles = new ArrayList<>();
         titles.add(getString(R.string.order_title_all));
@@ -78,7 +78,7 @@ public class OrderActivity extends IkanToolBarActivity {
         fragments.add(new WaitingCommentFragment());
         fragments.add(new CancelledOrdersFragment());
         // Each tab gets pageType and location before the adapter is attached.
-        removeNetErrorRetryView();
+        initFragments();
         pagerAdapter = new CouponPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -92,7 +92,7 @@ public class OrderActivity extends IkanToolBarActivity {
         });
     }
 
-    private void removeNetErrorRetryView() {
+    private void initFragments() {
 
         for (TabPage f : fragments) {
             f.init(pageType, location);

@@ -56,15 +56,15 @@ public class VIPActivity extends BaseWebActivity {
 
 	@Override
 	public void becomeVIP(String option) {
-		// When logged out, removeNetErrorView starts LoginActivity and returns false. The isLogin
+		// When logged out, ensureLoggedIn starts LoginActivity and returns false. The isLogin
 		// check below starts it with the same request code.
-		if (lockClick(contentView) && removeNetErrorView()) {
+		if (lockClick(contentView) && ensureLoggedIn()) {
 			Logger.debug("VIPActivity becomeVIP......");
 			super.becomeVIP(option);
 			// parseInt throws on a non-numeric option. The value is kept for createOrder.
 			vipOption = Integer.parseInt(option);
 			if (UserSession.isLogin()) {
-				removeNetErrorRetryView();
+				openSelectPayType();
 			} else {
 				startActivityForResult(new Intent(getApplicationContext(),
 						LoginActivity.class), 63479);
@@ -73,7 +73,7 @@ public class VIPActivity extends BaseWebActivity {
 		}
 	}
 
-	private boolean removeNetErrorView() {// 未登录
+	private boolean ensureLoggedIn() {// 未登录
 		boolean isLogin = true;
 		if (!UserSession.isLogin()) {
 			isLogin = false;
@@ -85,7 +85,7 @@ public class VIPActivity extends BaseWebActivity {
 		return isLogin;
 	}
 
-	private void removeNetErrorRetryView() {
+	private void openSelectPayType() {
 		Intent intent = new Intent(this.getApplicationContext(),
 				SelectPayTypeActivity.class);
 		intent.putExtra("base_intent_from", 1);
@@ -151,7 +151,7 @@ public class VIPActivity extends BaseWebActivity {
 								if (TextUtils.equals(resultStatus, "9000")) {
 									checkPaySuccess(orderId);
 								} else {
-									removeLoadingView();
+									refreshMemberAndOpenOrder();
 									if (TextUtils.equals(resultStatus, "8000")) {
 										showToast("支付结果确认中");
 									} else {
@@ -178,14 +178,14 @@ public class VIPActivity extends BaseWebActivity {
 			@Override
 			public void onSuccess(RspEbClientPaySuccessBean data) {
 				dismissLoadingDialog();
-				removeLoadingView();
+				refreshMemberAndOpenOrder();
 			}
 
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
 				super.onFailure(errorCode, errorMsg);
 				dismissLoadingDialog();
-				removeLoadingView();
+				refreshMemberAndOpenOrder();
 			}
 		});
 	}
@@ -198,7 +198,7 @@ public class VIPActivity extends BaseWebActivity {
 			showToast("支付成功");
 			confirmOrderPayment(orderId);
 		} else {
-			removeLoadingView();
+			refreshMemberAndOpenOrder();
 			if (payResultEvent.errCode == -2) {
 				showToast("支付取消");
 			} else {
@@ -218,14 +218,14 @@ public class VIPActivity extends BaseWebActivity {
 				} else {
 					showToast("支付失败");
 				}
-				removeLoadingView();
+				refreshMemberAndOpenOrder();
 			}
 
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
 				super.onFailure(errorCode, errorMsg);
 				dismissLoadingDialog();
-				removeLoadingView();
+				refreshMemberAndOpenOrder();
 			}
 		});
 	}
@@ -234,7 +234,7 @@ public class VIPActivity extends BaseWebActivity {
 	/**
 	 * 刷新会员信息后打开订单详情
 	 */
-	private void removeLoadingView() {
+	private void refreshMemberAndOpenOrder() {
 		// Cleared first so a later onRestart does not start a second refresh.
 		awaitingPayReturn = false;
 		showDefaultLoadingDialog();
@@ -280,7 +280,7 @@ public class VIPActivity extends BaseWebActivity {
 			} else if (payType != PayTypeEnum.ALI_PAY) {
 				// For other non-WeChat payments, returning here refreshes member info and leaves for
 				// the order detail. Alipay does this from its pay result callback.
-				removeLoadingView();
+				refreshMemberAndOpenOrder();
 			}
 		}
 	}

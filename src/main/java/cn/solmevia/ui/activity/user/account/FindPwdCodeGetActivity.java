@@ -112,10 +112,10 @@ public class FindPwdCodeGetActivity extends IkanToolBarActivity {
 		switch (v.getId()) {
 			case R.id.id_button_next:
 				lockClick(v);
-				removeNetErrorRetryView();
+				submitCode();
 				break;
 			case R.id.id_button_smsCode:
-				removeBlankView();
+				sendVerifyCode();
 				break;
 
 			default:
@@ -123,12 +123,12 @@ public class FindPwdCodeGetActivity extends IkanToolBarActivity {
 		}
 	}
 
-	private void removeBlankView() {
+	private void sendVerifyCode() {
 		smsCodeButton.setEnabled(false);
 		ApiCallback2<RspEmailValidateBean> apiCallback = new ApiCallback2<RspEmailValidateBean>() {
 			@Override
 			public void onSuccess(RspEmailValidateBean data) {
-				removeNetErrorView();
+				startResendCountdown();
 				validateNum = data.validateNum;
 				dismissLoadingDialog();
 				ToastUtils.showSuccess(FindPwdCodeGetActivity.this, "\u9a8c\u8bc1\u7801\u53d1\u9001\u6210\u529f");
@@ -155,7 +155,7 @@ public class FindPwdCodeGetActivity extends IkanToolBarActivity {
 		}
 	}
 
-	private void removeNetErrorView() {
+	private void startResendCountdown() {
 		countdownSeconds = 2 * 60;
 		smsCodeButton.setText(String.format("\u91cd\u65b0\u83b7\u53d6(%d\u79d2)", countdownSeconds--));
 
@@ -176,7 +176,7 @@ public class FindPwdCodeGetActivity extends IkanToolBarActivity {
 		}, 1000);
 	}
 
-	private void removeNetErrorRetryView() {
+	private void submitCode() {
 		String verifyCode = msgCodeInput.getText().toString().trim();
 
 		if (TextUtils.isEmpty(verifyCode)) {

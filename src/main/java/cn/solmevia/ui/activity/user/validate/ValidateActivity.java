@@ -130,9 +130,9 @@ public class ValidateActivity extends IkanToolBarActivity {
 				"*小提示：%s验证后，可用于快速找回密码、接收订单及资产变动提醒", isPhone ? "手机" : "邮箱"));
 
 		// 根据验证状态设置控件
-		removeNetErrorView();
+		showValidateState();
 		// 显示要验证的内容
-		removeBlankView();
+		showContent();
 		if (validate == RESULT_OCCUPIED) {
 			// 表示已占用
 			validateType = ValidateCodeSendActivity.VALIDATE_UNBIND;
@@ -159,7 +159,7 @@ public class ValidateActivity extends IkanToolBarActivity {
 	}
 
 	// 显示要验证的内容
-	private void removeBlankView() {
+	private void showContent() {
 		// 填充内容设置
 		if (!TextUtils.isEmpty(content)) {
 
@@ -171,7 +171,7 @@ public class ValidateActivity extends IkanToolBarActivity {
 	}
 
 	// 根据验证状态设置控件
-	private void removeNetErrorView() {
+	private void showValidateState() {
 
 		switch (validateState) {
 		// 隐藏

@@ -73,9 +73,9 @@ public class FeedBackActivity extends IkanToolBarActivity {
 
 	@Override
 	protected void onMenuAction() {
-		// removeBlankView also refreshes content and contact, so it must run before either field
+		// validateInput also refreshes content and contact, so it must run before either field
 		// is read.
-		if (removeBlankView()) {
+		if (validateInput()) {
 			ReqFeedBackBean feedBackBean = new ReqFeedBackBean();
 			feedBackBean.content = content;
 			fillContact(feedBackBean);
@@ -128,7 +128,7 @@ public class FeedBackActivity extends IkanToolBarActivity {
 	/**
 	 * @return 是否可以提交内容 是--》true,可以发起请求,否》false,不可以发起请求
 	 */
-	private boolean removeBlankView() {
+	private boolean validateInput() {
 		// Content is checked after StringUtils.trim. Empty and invalid content each show their own
 		// message; only content passing both checks returns true.
 		boolean canCommit = false;

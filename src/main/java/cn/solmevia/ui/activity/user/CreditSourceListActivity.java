@@ -66,10 +66,10 @@ public class CreditSourceListActivity extends IkanToolBarActivity implements Loa
 		adapter = new CreditSourceAdapter(getApplicationContext(), creditItems);
 		adapter.setListener(this);
 		recyclerView.setAdapter(adapter);
-		removeBlankView();
+		loadCreditPage();
 	}
 
-	private void removeBlankView(){		
+	private void loadCreditPage(){		
 		// Pages after the first use request code 64. When offline they set load state 3 and send
 		// no request.
 		if (pageIndex > 0) {
@@ -122,7 +122,7 @@ public class CreditSourceListActivity extends IkanToolBarActivity implements Loa
 	protected void onRetry() {
 		super.onRetry();
 		// Refetches the current pageIndex.
-		removeBlankView();
+		loadCreditPage();
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class CreditSourceListActivity extends IkanToolBarActivity implements Loa
 	@Override
 	public void onLoadMore(int position) {
 		pageIndex++;
-		removeBlankView();
+		loadCreditPage();
 	}
 
 }

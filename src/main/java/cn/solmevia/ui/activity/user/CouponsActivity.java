@@ -78,7 +78,7 @@ public class CouponsActivity extends IkanToolBarActivity{
 		// The limit equals the page count (4), so no page is destroyed when it goes off screen.
 		viewPager.setOffscreenPageLimit(pages.size());
 		// Must run after pages is filled, since it loops over that list.
-		removeBlankView();
+		setPagesRequestInfo();
 		pagerAdapter = new CouponPagerAdapter(getSupportFragmentManager(),pages,titles);
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setupWithViewPager(viewPager);
@@ -101,7 +101,7 @@ public class CouponsActivity extends IkanToolBarActivity{
 		
 	}
 
-	private void removeBlankView() {
+	private void setPagesRequestInfo() {
 		for (TabPage tab : pages) {
 			tab.setRequestInfo(requestCode, requestTag);
 		}
@@ -114,7 +114,7 @@ public class CouponsActivity extends IkanToolBarActivity{
 			@Override
 			public void onPageSelected(int position) {
 				// Every selection replaces the page's request info with 43 and null, overriding
-				// what removeBlankView set.
+				// what setPagesRequestInfo set.
 				pages.get(position).setRequestInfo(43, null);	
 				if (position == 0) {
 					// Swipe-back is enabled only on the first page.

@@ -74,9 +74,9 @@ public class ModifyUsernameActivity extends IkanToolBarActivity {
         boolean validChars = true;//用户名字符是否合法
         int letterCount = 0;
         if (TextUtils.isEmpty(username)) {
-            findToolbarView(R.string.prompt_empty_username);
+            showPromptRes(R.string.prompt_empty_username);
         } else if (username.length() < MIN_USERNAME_LENGTH || username.length() > MAX_USERNAME_LENGTH) {
-            findToolbarView(R.string.prompt_error_username);
+            showPromptRes(R.string.prompt_error_username);
         } else {
             for (int i = 0; i < username.length(); i++) {
                 char c = username.charAt(i);
@@ -92,19 +92,19 @@ public class ModifyUsernameActivity extends IkanToolBarActivity {
                 }
             }
             if (!validChars) {
-                findToolbarView(R.string.prompt_error_username);
+                showPromptRes(R.string.prompt_error_username);
             } else if (letterCount > 0) {
                 requestModifyUsername(username);
             } else {
-                findToolbarView(R.string.prompt_error_username);
+                showPromptRes(R.string.prompt_error_username);
             }
         }
     }
 
     /**
-     * Despite the name, this shows the string resource in a dialog.
+     * Shows the string resource in a dialog.
      */
-    private void findToolbarView(int strID) {
+    private void showPromptRes(int strID) {
         showPrompt(getString(strID));
     }
 

@@ -45,7 +45,7 @@ public class BindMobileActivity extends IkanToolBarActivity {
     public static final int FROM_THIRD_LOGIN = 1;
 
     /**
-     * thirdPlatId and thirdUserId stay 0 when their extras are absent, and findToolbarView treats
+     * thirdPlatId and thirdUserId stay 0 when their extras are absent, and confirmBindThirdAccount treats
      * 0 as "not sent".
      */
     private int userId, thirdPlatId, thirdUserId;
@@ -321,7 +321,7 @@ public class BindMobileActivity extends IkanToolBarActivity {
                     if(thirdNew==1)//第三方新用户
                         confirmBindOldAccount(resultCode);
                     else
-                        findToolbarView(resultCode);
+                        confirmBindThirdAccount(resultCode);
                 } else {// 手机验证
                     confirmPhoneBind(resultCode);
                 }
@@ -335,7 +335,7 @@ public class BindMobileActivity extends IkanToolBarActivity {
      *
      * @param resultCode 提示页返回结果
      */
-    private void findToolbarView(int resultCode) {
+    private void confirmBindThirdAccount(int resultCode) {
 
         // Result codes come from the STATUS_BIND_THIRD prompt. Its secondary button (bind the
         // phone to this third-party account) returns RESULT_OK, giving operateType 1. Its primary
@@ -426,7 +426,7 @@ public class BindMobileActivity extends IkanToolBarActivity {
      * @param resultCode 提示页返回结果
      */
     private void confirmBindOldAccount(int resultCode) {
-        // operateType has the same meanings as in findToolbarView, but the codes arrive swapped
+        // operateType has the same meanings as in confirmBindThirdAccount, but the codes arrive swapped
         // from the STATUS_RELINK prompt. "关联" returns RESULT_OK and gives operateType 2, linking
         // to the existing user. "不关联" returns -2 and gives operateType 1: a new account, with the
         // phone unbound from the old one.

@@ -77,11 +77,11 @@ public class FindPwdTypeSelActivity extends IkanToolBarActivity {
 		lockClick(v);
 		switch (v.getId()) {
 			case R.id.id_relative_email:
-				findToolbarView(0);
+				openCodeGet(0);
 				break;
 
 			case R.id.id_relative_phone:
-				findToolbarView(1);
+				openCodeGet(1);
 				break;
 
 			default:
@@ -90,7 +90,7 @@ public class FindPwdTypeSelActivity extends IkanToolBarActivity {
 
 	}
 
-	private void findToolbarView(int type) {
+	private void openCodeGet(int type) {
 
 	
 		Intent intent = new Intent(this, FindPwdCodeGetActivity.class);

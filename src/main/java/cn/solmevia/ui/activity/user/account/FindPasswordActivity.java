@@ -83,7 +83,7 @@ public class FindPasswordActivity extends IkanToolBarActivity {
 		switch (v.getId()) {
 			case R.id.id_button_next:
 				
-				removeBlankView();
+				checkAccountAndContinue();
 				break;
 	
 			case R.id.id_codeimg:
@@ -101,7 +101,7 @@ public class FindPasswordActivity extends IkanToolBarActivity {
 		}
 	}
 
-	private void removeBlankView() {
+	private void checkAccountAndContinue() {
 		final String account = accountInput.getText().toString().trim();
 		final String captcha = msgCodeInput.getText().toString().trim();
 

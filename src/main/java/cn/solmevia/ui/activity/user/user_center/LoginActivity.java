@@ -71,7 +71,7 @@ public class LoginActivity extends LoginBaseActivity implements RadioGroup.OnChe
     }
 
     @Override
-    protected void removeBlankView() {
+    protected void submitLogin() {
         // A plain submit takes the same path as an image-code retry, with an empty code.
         onAuthCodeReceived("");
     }

@@ -49,7 +49,7 @@ public class LoginActivityOld extends LoginBaseActivity {
     }
 
     @Override
-    protected void removeBlankView() {
+    protected void submitLogin() {
         onAuthCodeReceived("");
     }
 

@@ -92,7 +92,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 		switch (v.getId()) {
 			case R.id.id_btnLogin:
 				hideSoftInput(this);
-				removeBlankView();
+				submitLogin();
 				break;
 			case R.id.id_img_QQLogin: {
 				// QQ and Weixin check that the app is installed before OAuth. Sina goes straight
@@ -428,7 +428,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 		contentHelper.release();
 	}
 
-	protected void removeBlankView() {
+	protected void submitLogin() {
 	}
 
 	@Override

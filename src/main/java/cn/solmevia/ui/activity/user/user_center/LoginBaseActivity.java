@@ -262,13 +262,13 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 				showMessage(bean.getRetInfo("验证码错误"));
 				// "00027" shows the message and then asks for a new image code. "00033" only asks
 				// for the code.
-				findToolbarView(from);
+				showImageCodeDialog(from);
 			} else if ("00026".equals(bean.getRetCode()) && loginBean != null) {
 				Intent intent = new Intent(this, LoginFillPwdActivity.class);
 				intent.putExtra("base_intent_data", loginBean);
 				startActivity(intent);
 			}else if ("00033".equals(bean.getRetCode())) {
-				findToolbarView(from);
+				showImageCodeDialog(from);
 			} else if ("00031".equals(bean.getRetCode()) ||
 					"00022".equals(bean.getRetCode())) {
 				showDialog(bean.getRetInfo("登录失败"));
@@ -282,7 +282,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 		dismissLoadingDialog();
 	}
 
-	private void findToolbarView(final int from) {
+	private void showImageCodeDialog(final int from) {
 		// from 1 requests a USER_LOGIN code, any other value a PHONE_LOGIN code. The entered code
 		// goes to onAuthCodeReceived.
 		ImageCodeDialog.show(this, from == 1 ?

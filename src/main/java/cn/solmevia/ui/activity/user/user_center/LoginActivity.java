@@ -219,15 +219,15 @@ public class LoginActivity extends LoginBaseActivity implements RadioGroup.OnChe
             // Any other result is ignored.
             case 30002:
                 if (resultCode == RESULT_OK) {// 以手机号重新登录
-                    removeNetErrorRetryView();
+                    reloginByPhone();
                 } else if (resultCode == -2) {// 关联账号
-                    removeNetErrorView();
+                    openCombineAccount();
                 }
                 break;
         }
     }
 
-    private void removeNetErrorView() {
+    private void openCombineAccount() {
         Intent intent = new Intent(this, CombineAccountActivity.class);// 账号关联
         intent.putExtra("base_intent_data", contentHelper.getAccount());
         // Without a loginBean the email counts as unvalidated (0), so the relation screen will not
@@ -242,7 +242,7 @@ public class LoginActivity extends LoginBaseActivity implements RadioGroup.OnChe
      * code 65 rather than getPageCode(), and only return code "00017" counts as success, with the
      * session taken from rsp.vo.
      */
-    private void removeNetErrorRetryView() {
+    private void reloginByPhone() {
         final String phone = contentHelper.getAccount();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("phone", phone);

@@ -22,7 +22,7 @@ import w.ApiCallback;
 public class LoginActivityOld extends LoginBaseActivity {
 
     /**
-     * Filled by removeNetErrorView on each submit. After validation, password holds the encrypted
+     * Filled by checkCredentials on each submit. After validation, password holds the encrypted
      * value that is passed to loginLegacy.
      */
     private String username;
@@ -57,7 +57,7 @@ public class LoginActivityOld extends LoginBaseActivity {
     protected void onAuthCodeReceived(String imageCode) {
         // The request is sent only when validation passes, and validation also loads username and
         // password.
-        if (removeNetErrorView()) {
+        if (checkCredentials()) {
             UserSession.loginLegacy(pageCode, requestTag, username, password, new ApiCallback<RspLoginBean>() {
                 @Override
                 public void onStart() {
@@ -115,7 +115,7 @@ public class LoginActivityOld extends LoginBaseActivity {
      * Returns true only when both fields are non-empty. As a side effect it stores them, with the
      * password encrypted.
      */
-    private boolean removeNetErrorView() {
+    private boolean checkCredentials() {
         boolean valid = false;
         username = contentHelper.getAccount();
         password = contentHelper.getPassword();

@@ -64,11 +64,12 @@ public class DownLoadHelper extends AsyncTask<String, Integer, String>   {
 		int fileSize = 0;
 		try {
 			URL url=new URL(downloadInfo.srcPath);
-			conn = (HttpURLConnection)url.openConnection();
-			conn.setConnectTimeout(20000);
-			conn.setRequestMethod("GET");
-			conn.connect();
-			fileSize = conn.getContentLength();
+			HttpURLConnection probe = (HttpURLConnection)url.openConnection();
+			probe.setConnectTimeout(20000);
+			probe.setRequestMethod("GET");
+			probe.connect();
+			fileSize = probe.getContentLength();
+			probe.disconnect();
 			
 			if (fileSize <= 0){
 				throw new IOException("未知文件大小.");

@@ -37,11 +37,12 @@ public class DownloadADVideoManager extends AsyncTask<String, Integer, String>  
 		int fileSize = 0;
 		try {
 			URL url = new URL(adVideoInfo.getAdUrl());
-			httpUrlConn = (HttpURLConnection) url.openConnection();
-			httpUrlConn.setConnectTimeout(20000);
-			httpUrlConn.setRequestMethod("GET");
-			httpUrlConn.connect();
-			fileSize = httpUrlConn.getContentLength();
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setConnectTimeout(20000);
+			conn.setRequestMethod("GET");
+			conn.connect();
+			fileSize = conn.getContentLength();
+			conn.disconnect();
 			if (fileSize > 0) {
 				adVideoInfo.setFilesize(fileSize);
 			} else {

@@ -128,11 +128,11 @@ public class ActivityCmd extends AbstractCommand {
             byte[] rspByte = WebClient.getWebContentByPost("http://api.server.example/newentrance/entrance", body, head);
             String rspString = toStringAndReplaceChars(rspByte);
             totalJsonObj = new JSONObject(rspString);
-            activityListBean.RESPONSECODE = totalJsonObj.getInt("RESPONSE_CODE");
+            int responseCode = totalJsonObj.getInt("RESPONSE_CODE");
 
             ArrayList<ActivityInfoBean> activitydLists = null;
             SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd");
-            if (activityListBean.RESPONSECODE == 200) {
+            if (responseCode == 200) {
                 bodyJsonObj = (JSONObject) totalJsonObj.get("RESPONSE_BODY");
                 activityListBean.activityListJsonString = replaceChars(bodyJsonObj.getString("activityList"));
 
@@ -153,6 +153,7 @@ public class ActivityCmd extends AbstractCommand {
                 }
                 activityListBean.activitydLists = activitydLists;
             }
+            activityListBean.RESPONSECODE = responseCode;
             activityListBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
         } catch (Exception e) {
             e.printStackTrace();

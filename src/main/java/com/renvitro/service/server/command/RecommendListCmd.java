@@ -195,9 +195,9 @@ public class RecommendListCmd extends AbstractCommand {
 			
 			Log.i(Constants.CMD_TAG, rspString);
 			totalJsonObj = new JSONObject(rspString);
-			activityListBean.RESPONSECODE = totalJsonObj.getInt("RESPONSE_CODE");
+			int responseCode = totalJsonObj.getInt("RESPONSE_CODE");
 			
-			if (activityListBean.RESPONSECODE == 200) {
+			if (responseCode == 200) {
 				bodyJsonObj = (JSONObject) totalJsonObj.get("RESPONSE_BODY");
 				JSONArray jsonArray = bodyJsonObj.getJSONArray("activityList");
 				int size = jsonArray.length();
@@ -217,6 +217,7 @@ public class RecommendListCmd extends AbstractCommand {
 				}
 				activityListBean.activitydLists = activitydLists;
 			}
+			activityListBean.RESPONSECODE = responseCode;
 			activityListBean.RESPONSE_CODE_INFO = totalJsonObj.getString("RESPONSE_CODE_INFO");
 		} catch (Exception e) {
 			e.printStackTrace();

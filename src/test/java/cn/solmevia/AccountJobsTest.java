@@ -206,8 +206,9 @@ public class AccountJobsTest {
 		register(account, "abc123", "abc123", account + "@mail.example");
 		UserService.logout();
 		MyForgetPwdActivity f = Robolectric.buildActivity(MyForgetPwdActivity.class).setup().get();
-		String[][] cases = { { "nomail", "请输入正确的邮箱地址！" }, { "other@mail.example", "账号与注册邮箱不匹配" },
-				{ "first.last@mail.example.cn", "账号与注册邮箱不匹配" },
+		// a dotted address passes the check and reaches the server; no two cases in a row share a message
+		String[][] cases = { { "first.last@mail.example.cn", "账号与注册邮箱不匹配" }, { "nomail", "请输入正确的邮箱地址！" },
+				{ "other@mail.example", "账号与注册邮箱不匹配" },
 				{ account + "@mail.example", "新密码已发送到您的邮箱，请查收" } };
 		for (String[] c : cases) {
 			type(f, R.id.editAccount, account);

@@ -27,8 +27,8 @@ import cn.solmevia.bitmap.ImageLoader;
 import cn.solmevia.business.cache.CacheUtils;
 import de.greenrobot.event.EventBus;
 import s.DownloadDao;
-import service.AdService;
-import tab.CommentTab;
+import service.DownloadRecordStore;
+import tab.TabPage;
 
 /**
  * 已缓存: the completed downloads. Show mode 0 lists the albums, show mode 1 the episodes of the
@@ -37,7 +37,7 @@ import tab.CommentTab;
  * count (1), the number ticked (4), and that storage changed after a delete (5); reloads itself
  * when a download completes (5).
  */
-public class CachedFragment extends CommentTab {
+public class CachedFragment extends TabPage {
 
 	public static final int SHOW_ALBUMS = 0;
 	public static final int SHOW_EPISODES = 1;
@@ -174,7 +174,7 @@ public class CachedFragment extends CommentTab {
 
 	private void delete(List<VideoDownloadInfo> list) {
 		for (VideoDownloadInfo info : list) {
-			AdService.delete(info);
+			DownloadRecordStore.delete(info);
 			CacheUtils.getCacheFile(info.getVideoUrl()).delete();
 		}
 		selected.clear();

@@ -23,8 +23,8 @@ import cn.solmevia.business.cache.CacheUtils;
 import cn.solmevia.business.cache.DownloadService;
 import cn.solmevia.business.cache.DownloadTask;
 import de.greenrobot.event.EventBus;
-import service.AdService;
-import tab.CommentTab;
+import service.DownloadRecordStore;
+import tab.TabPage;
 
 /**
  * 正在缓存: DownloadService's queue with each download's progress. Tapping a row pauses the
@@ -33,7 +33,7 @@ import tab.CommentTab;
  * selection list. Tells the screen with DownloadEvent: the queue's size (2), the number ticked
  * (3), and that a download completed (5).
  */
-public class DownloadingFragment extends CommentTab implements DownloadService.DownloadCallback {
+public class DownloadingFragment extends TabPage implements DownloadService.DownloadCallback {
 
 	private RecyclerView recyclerView;
 	private TextView emptyText;
@@ -152,18 +152,18 @@ public class DownloadingFragment extends CommentTab implements DownloadService.D
 				task.pause();
 			} else {
 				info.setStatus(DownloadTask.STATUS_PAUSED);
-				AdService.removeCache(info);
+				DownloadRecordStore.saveProgress(info);
 			}
 			service.startTask(service.findNextPendingTask());
 			break;
 		case DownloadTask.STATUS_WAITING:
 			info.setStatus(DownloadTask.STATUS_PAUSED);
-			AdService.removeCache(info);
+			DownloadRecordStore.saveProgress(info);
 			break;
 		default:
 			// Paused or failed: back in the queue.
 			info.setStatus(DownloadTask.STATUS_WAITING);
-			AdService.removeCache(info);
+			DownloadRecordStore.saveProgress(info);
 			if (!isAnyDownloading()) {
 				service.startTask(info);
 			}

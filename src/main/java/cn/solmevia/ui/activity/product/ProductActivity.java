@@ -87,7 +87,7 @@ import s.AddressApi;
 import s.CollectionApi;
 import s.CouponApi;
 import s.CreditApi;
-import api.PaySuccessApi;
+import api.PurchaseApi;
 import s.ShoppingCartApi;
 import s.TrackingApi;
 import s.UserSession;
@@ -98,9 +98,9 @@ import w.ApiCallback2;
 import w.CollectionBean;
 import w.OnItemClickListener;
 
-import gc.ShareResult;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import m.LayoutManagerFactory;
-import tab.CommentTab;
+import tab.TabPage;
 import q.SchemeRouter;
 import q.ShareManager;
 import t.AppFlags;
@@ -203,7 +203,7 @@ public class ProductActivity extends LoadingActivity
 
     private int productCode = 0;
 
-    private List<CommentTab> detailFragments = new ArrayList<>();
+    private List<TabPage> detailFragments = new ArrayList<>();
 
     /**
      * Delay between automatic image page changes, in milliseconds.
@@ -1227,7 +1227,7 @@ public class ProductActivity extends LoadingActivity
         // the settle screen. Each step starts the next from its success callback, so they run
         // strictly in order. The loading dialog shown above is dismissed on any error or once
         // credits arrive.
-        PaySuccessApi.confirmOrder(16, null, selectedQuantity, selectedSku.getSkuCode(), new ApiCallback<RspOrderConfirmBean>() {
+        PurchaseApi.confirmOrder(16, null, selectedQuantity, selectedSku.getSkuCode(), new ApiCallback<RspOrderConfirmBean>() {
             @Override
             public void onSuccess(RspOrderConfirmBean data) {
                 // Without a gift, giftItems is empty.
@@ -1361,7 +1361,7 @@ public class ProductActivity extends LoadingActivity
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(ShareResult shareResult) {
+        public void onResult(SHARE_MEDIA shareResult) {
             Logger.log("Share Success");
             String trigger = CreditPolicyTriggerEnum.SHAREPRODUCT.getText();
             // The credit trigger for sharing a product is reported only for logged-in users.
@@ -1371,12 +1371,12 @@ public class ProductActivity extends LoadingActivity
         }
 
         @Override
-        public void onError(ShareResult shareResult, Throwable throwable) {
+        public void onError(SHARE_MEDIA shareResult, Throwable throwable) {
             Logger.log("Failure");
         }
 
         @Override
-        public void onCancel(ShareResult shareResult) {
+        public void onCancel(SHARE_MEDIA shareResult) {
             showToast("分享取消");
             Logger.log("Cancel");
         }

@@ -28,7 +28,7 @@ import event.CouponExchangeEvent;
 
 import coupon.CouponExchangeFragment;
 
-import tab.CommentTab;
+import tab.TabPage;
 
 /**
  * 优惠券
@@ -44,7 +44,7 @@ public class CouponsActivity extends IkanToolBarActivity{
 
 	private CouponPagerAdapter pagerAdapter;
 
-	private List<CommentTab> pages;
+	private List<TabPage> pages;
 
 	@Override
 	protected void setupViews() {
@@ -70,7 +70,7 @@ public class CouponsActivity extends IkanToolBarActivity{
 		titles.add("已使用");
 		titles.add("已过期");
 		titles.add("兑换");
-		pages = new ArrayList<CommentTab>();
+		pages = new ArrayList<TabPage>();
 		pages.add(new UnusedCouponFragment());
 		pages.add(new UsedCouponFragment());
 		pages.add(new ExpiredCouponFragment());
@@ -78,7 +78,7 @@ public class CouponsActivity extends IkanToolBarActivity{
 		// The limit equals the page count (4), so no page is destroyed when it goes off screen.
 		viewPager.setOffscreenPageLimit(pages.size());
 		// Must run after pages is filled, since it loops over that list.
-		removeBlankView();
+		setPagesRequestInfo();
 		pagerAdapter = new CouponPagerAdapter(getSupportFragmentManager(),pages,titles);
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setupWithViewPager(viewPager);
@@ -101,8 +101,8 @@ public class CouponsActivity extends IkanToolBarActivity{
 		
 	}
 
-	private void removeBlankView() {
-		for (CommentTab tab : pages) {
+	private void setPagesRequestInfo() {
+		for (TabPage tab : pages) {
 			tab.setRequestInfo(requestCode, requestTag);
 		}
 	}
@@ -114,7 +114,7 @@ public class CouponsActivity extends IkanToolBarActivity{
 			@Override
 			public void onPageSelected(int position) {
 				// Every selection replaces the page's request info with 43 and null, overriding
-				// what removeBlankView set.
+				// what setPagesRequestInfo set.
 				pages.get(position).setRequestInfo(43, null);	
 				if (position == 0) {
 					// Swipe-back is enabled only on the first page.
@@ -143,7 +143,7 @@ public class CouponsActivity extends IkanToolBarActivity{
 	}
 
 	@Override
-	protected void initNetErrorView(){
+	protected void onMenuAction(){
 		// Opens the coupon rules web page.
 		Intent intent = new Intent(CouponsActivity.this,IkanWebActivity.class);
 		intent.putExtra("uri", "mobile/app_CouponRules.html");

@@ -29,7 +29,7 @@ import w.ApiCallback2;
  * Paged credit record list. creditItems holds a header with the total credits at index 0, followed
  * by the records.
  */
-public class CreditSourceListActivity extends IkanToolBarActivity implements LoadMoreAdapter.ItemClickListener{
+public class CreditSourceListActivity extends IkanToolBarActivity implements LoadMoreAdapter.OnLoadMoreListener{
 
 	private XRecyclerView recyclerView;
 	private CreditSourceAdapter adapter;
@@ -66,10 +66,10 @@ public class CreditSourceListActivity extends IkanToolBarActivity implements Loa
 		adapter = new CreditSourceAdapter(getApplicationContext(), creditItems);
 		adapter.setListener(this);
 		recyclerView.setAdapter(adapter);
-		removeBlankView();
+		loadCreditPage();
 	}
 
-	private void removeBlankView(){		
+	private void loadCreditPage(){		
 		// Pages after the first use request code 64. When offline they set load state 3 and send
 		// no request.
 		if (pageIndex > 0) {
@@ -122,7 +122,7 @@ public class CreditSourceListActivity extends IkanToolBarActivity implements Loa
 	protected void onRetry() {
 		super.onRetry();
 		// Refetches the current pageIndex.
-		removeBlankView();
+		loadCreditPage();
 	}
 
 	@Override
@@ -131,8 +131,8 @@ public class CreditSourceListActivity extends IkanToolBarActivity implements Loa
 	}
 
 	@Override
-	protected void initNetErrorView() {
-		super.initNetErrorView();
+	protected void onMenuAction() {
+		super.onMenuAction();
 		Intent intent = new Intent(CreditSourceListActivity.this,IkanWebActivity.class);
 		// Opens the credit explanation web page with from set to 0.
 		intent.putExtra("uri", "mobile/app_integral.html");
@@ -146,7 +146,7 @@ public class CreditSourceListActivity extends IkanToolBarActivity implements Loa
 	@Override
 	public void onLoadMore(int position) {
 		pageIndex++;
-		removeBlankView();
+		loadCreditPage();
 	}
 
 }

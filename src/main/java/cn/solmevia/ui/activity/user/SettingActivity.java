@@ -4,7 +4,7 @@ import util.ConfirmDialog;
 import aj.FileSizeFormatter;
 import aj.StringUtils;
 
-import preference.PlayTypeChooser;
+import preference.SettingsStore;
 
 import android.os.SystemClock;
 import android.view.View;
@@ -31,7 +31,7 @@ import s.UserSession;
 import w.TaskCallback;
 
 /**
- * Settings screen: three on/off preferences stored through PlayTypeChooser, cache size display and
+ * Settings screen: three on/off preferences stored through SettingsStore, cache size display and
  * clearing, logout, and a hidden multi-tap on the test view that shows the IKAN_CHANNEL meta
  * value.
  */
@@ -60,14 +60,14 @@ public class SettingActivity extends IkanToolBarActivity {
 	 */
 	private String cacheSize;
 	
-	private PlayTypeChooser settings;
+	private SettingsStore settings;
 	
 	// 连续快速点击检测窗口
 	private final int clickWindowSize = 4;
 	/**
 	 * Uptime stamps of the last four taps on the test view, oldest at index 0.
 	 */
-	private  long[] clickTimes2 = new long[clickWindowSize];
+	private  long[] testClickTimes = new long[clickWindowSize];
 	
 	@Override
 	protected void setupViews() {
@@ -86,13 +86,13 @@ public class SettingActivity extends IkanToolBarActivity {
 	@Override
 	public void initData() {
 		setTitle("设置");
-		settings = new PlayTypeChooser();
+		settings = new SettingsStore();
 		soundEnabled = (boolean) settings.getValue(this, 
-				PlayTypeChooser.PlayType.MY_SYSTEM_SOUND);
+				SettingsStore.Setting.MY_SYSTEM_SOUND);
 		noticeEnabled = (boolean) settings.getValue(this,
-				PlayTypeChooser.PlayType.MY_SYSTEM_NOTICE);
+				SettingsStore.Setting.MY_SYSTEM_NOTICE);
 		videoEnabled = (boolean) settings.getValue(this,
-				PlayTypeChooser.PlayType.MY_SYSTEM_VIDEO);
+				SettingsStore.Setting.MY_SYSTEM_VIDEO);
 		//设置声音特效
 		if (soundEnabled) {
 			soundEffectCheckBox.setImageResource(R.mipmap.ic_setting_checkbox_focus);
@@ -211,7 +211,7 @@ public class SettingActivity extends IkanToolBarActivity {
 	 * 登出
 	 */
 	private void doLogout() {
-		UserSession.saveUserInfo(22, token, null);
+		UserSession.logoutIfLoggedIn(22, token, null);
 		UserSession.clearUser();
 		// The refresh event is posted only after clearUser, so subscribers see the logged-out
 		// state.
@@ -221,18 +221,18 @@ public class SettingActivity extends IkanToolBarActivity {
 	
 	// 快速连续点击时显示渠道号
 	private void onTestClick(){
-		if(clickTimes2!=null){
+		if(testClickTimes!=null){
 			// Drop the oldest stamp and append the current one. Example: taps at 0, 100, 200 and
-			// 300 ms give clickTimes2[0] = 0 >= 300 - 500, so the fourth tap triggers. The fourth
+			// 300 ms give testClickTimes[0] = 0 >= 300 - 500, so the fourth tap triggers. The fourth
 			// tap must land within 500 ms of the first.
-			System.arraycopy(clickTimes2, 1, clickTimes2, 0, clickTimes2.length-1);
-			clickTimes2[clickTimes2.length-1] = SystemClock.uptimeMillis();
-			if(clickTimes2[0]>=SystemClock.uptimeMillis()-500L){
+			System.arraycopy(testClickTimes, 1, testClickTimes, 0, testClickTimes.length-1);
+			testClickTimes[testClickTimes.length-1] = SystemClock.uptimeMillis();
+			if(testClickTimes[0]>=SystemClock.uptimeMillis()-500L){
 				// Zeroing the window means the next trigger needs four fresh taps.
-				clickTimes2 = new long[clickWindowSize];
+				testClickTimes = new long[clickWindowSize];
 				String channel = IKanApplication.getInstance().getMetaValue("IKAN_CHANNEL");
 				if(!StringUtils.isEmpty(channel)){
-					showMessage((CharSequence) channel);
+					showMessage(channel);
 				}
 			}
 		}
@@ -297,7 +297,7 @@ public class SettingActivity extends IkanToolBarActivity {
 		}
 		// The new value is written to storage on every tap before the images are redrawn.
 		settings.setValue(getApplicationContext(), 
-				PlayTypeChooser.PlayType.MY_SYSTEM_SOUND.getKey(), soundEnabled);
+				SettingsStore.Setting.MY_SYSTEM_SOUND.getKey(), soundEnabled);
 		refreshCheckBoxes();
 	}
 
@@ -311,7 +311,7 @@ public class SettingActivity extends IkanToolBarActivity {
 			noticeEnabled = true;
 		}
 		settings.setValue(this, 
-				PlayTypeChooser.PlayType.MY_SYSTEM_NOTICE.getKey(), noticeEnabled);
+				SettingsStore.Setting.MY_SYSTEM_NOTICE.getKey(), noticeEnabled);
 		refreshCheckBoxes();
 	}
 
@@ -325,7 +325,7 @@ public class SettingActivity extends IkanToolBarActivity {
 			videoEnabled = true;
 		}
 		settings.setValue(this, 
-				PlayTypeChooser.PlayType.MY_SYSTEM_VIDEO.getKey(), videoEnabled);
+				SettingsStore.Setting.MY_SYSTEM_VIDEO.getKey(), videoEnabled);
 		refreshCheckBoxes();
 	}
 

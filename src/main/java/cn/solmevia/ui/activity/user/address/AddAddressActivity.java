@@ -155,7 +155,7 @@ public class AddAddressActivity extends IkanToolBarActivity {
      * initData.
      */
     @Override
-    protected void initNetErrorView() {
+    protected void onMenuAction() {
         if (checkInput()) {// 通过效验
             if (mode == modeAdd) {
                 submitAdd(buildAddRequest());
@@ -355,7 +355,7 @@ public class AddAddressActivity extends IkanToolBarActivity {
         new AreaPicker(getApplication(), new AreaPicker.OnAreaSelectedListener() {
             @Override
             public void onAreaSelected(String province, String city, String district) {
-                Logger.debugEnabled("select_result : " + province + " " + city + " " + district);
+                Logger.debug("select_result : " + province + " " + city + " " + district);
                 areaSelected = true;
                 areaText.setTextColor(getResources().getColor(R.color.add_address));
 

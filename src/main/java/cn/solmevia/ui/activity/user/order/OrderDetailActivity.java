@@ -38,7 +38,7 @@ import de.greenrobot.event.EventBus;
 import java.io.Serializable;
 import java.util.List;
 
-import api.PaySuccessApi;
+import api.PurchaseApi;
 import s.UserSession;
 
 import state.CommentStatusHolder;
@@ -170,7 +170,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
 
     private void loadOrderDetail(long orderId){
         showLoadingDialog("加载中…");
-        PaySuccessApi.getOrderDetail(orderId, new ApiResultCallback<RspOrderDetailBean>() {
+        PurchaseApi.getOrderDetail(orderId, new ApiResultCallback<RspOrderDetailBean>() {
             @Override public void onSuccess( RspOrderDetailBean bean) {
                 dismissLoadingDialog();
                 // From here on, status changes are applied to this server copy.
@@ -342,7 +342,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
                 }
                 // Disabled to block a second launch. onResume and onPause enable it again.
                 payButton.setEnabled(false);
-                removeBlankView();
+                startPayment();
 
                 break;
             case R.id.id_txt_order_detail_comment:
@@ -373,7 +373,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
         payButton.setEnabled(true);
     }
 
-    private void removeBlankView() {
+    private void startPayment() {
         // Set before launching so onRestart knows a payment attempt may have ended while the
         // screen was in the background.
         pendingPayCheck = true;
@@ -410,7 +410,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
                     payResultReceived = false;
                     showDefaultLoadingDialog();
                     // An empty prepay id stops the flow before the WeChat client is started.
-                    PaySuccessApi.prepareBuy(57, location, orderId, payType.getValue(), new ApiCallback<RspBuyPrepareBean>() {
+                    PurchaseApi.prepareBuy(57, location, orderId, payType.getValue(), new ApiCallback<RspBuyPrepareBean>() {
                         @Override
                         public void onSuccess(RspBuyPrepareBean result) {
                             if (StringUtils.isEmpty(result.payreqData.getPrepayid())) {
@@ -488,7 +488,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
 
                     @Override
                     public void onRetry() {
-                        removeBlankView();
+                        startPayment();
                     }
 
                     @Override
@@ -505,7 +505,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
         // Set before the request so the caller gets the order even if confirmation fails. It is
         // set again on success with the updated status.
         setResult(RESULT_OK, new Intent().putExtra("data", order));
-        PaySuccessApi.confirmPaySuccess(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
+        PurchaseApi.confirmPaySuccess(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
             @Override
             public void onSuccess(RspEbClientPaySuccessBean result) {
                 if (result.result) {
@@ -520,7 +520,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
                     // Type 3 orders get the completed label and a member refresh, which posts
                     // VipChangedEvent.
                     if (order.getOrderType() == 3) {
-                        removeNetErrorView();
+                        refreshMemberInfo();
                         order.setStatusName("已完成（已评论）");
                     }
                     showOrder(order);
@@ -542,7 +542,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
     /**
      * 刷新会员信息
      */
-    private void removeNetErrorView() {
+    private void refreshMemberInfo() {
 
         UserSession.refreshMember(new ApiCallback<RspMemberBean>() {
 
@@ -572,7 +572,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
     private void checkPayStatus(final long orderId) {
         // Set before querying so the caller receives the order whatever the query returns.
         setResult(RESULT_OK, new Intent().putExtra("data", order));
-        PaySuccessApi.checkPayResult(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
+        PurchaseApi.checkPayResult(orderId, new ApiCallback<RspEbClientPaySuccessBean>() {
             @Override
             public void onSuccess(RspEbClientPaySuccessBean result) {
                 dismissLoadingDialog();
@@ -583,7 +583,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
                     EventBus.getDefault().post(new PaySuccessEvent().withOrderId(orderId));
 
                     if (order.getOrderType() == 3) {
-                        removeNetErrorView();
+                        refreshMemberInfo();
                         order.setStatusName("已完成（已评论）");
                     }
                     showOrder(order);
@@ -623,7 +623,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
                             payStyleView.setText(this.payType.getText());
 
                             if (fromType == FROM_CHECKOUT) {
-                                removeNetErrorRetryView();
+                                sendNewPayType();
                             }
                         }
                     }
@@ -634,17 +634,17 @@ public class OrderDetailActivity extends IkanToolBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void removeNetErrorRetryView() {
+    private void sendNewPayType() {
 
         // The response is not used here.
-        PaySuccessApi.prepareBuy(pageType, location, orderId, payType.getValue(), new ApiCallback<RspBuyPrepareBean>() {
+        PurchaseApi.prepareBuy(pageType, location, orderId, payType.getValue(), new ApiCallback<RspBuyPrepareBean>() {
             @Override
             public void onSuccess(RspBuyPrepareBean result) {
             }
         });
     }
 
-    private void removeLoadingView() {
+    private void setOrderResult() {
         setResult(RESULT_OK, new Intent().putExtra("data", order));
     }
 

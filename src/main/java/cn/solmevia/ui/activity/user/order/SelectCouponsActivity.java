@@ -25,7 +25,7 @@ import java.util.List;
 
 import pager.CouponPagerAdapter;
 
-import tab.CommentTab;
+import tab.TabPage;
 
 import event.CouponExchangeEvent;
 
@@ -67,7 +67,7 @@ public class SelectCouponsActivity extends IkanToolBarActivity implements Coupon
         bottomButtonLayout.setVisibility(View.VISIBLE);
     }
 
-    private List<CommentTab> pages;
+    private List<TabPage> pages;
     private CouponPagerAdapter pagerAdapter;
 
     /**
@@ -148,7 +148,7 @@ public class SelectCouponsActivity extends IkanToolBarActivity implements Coupon
 
 
     @Override
-    protected void initNetErrorView() {
+    protected void onMenuAction() {
         //查看优惠券使用规则
         Intent intent = new Intent(this, IkanWebActivity.class);
         intent.putExtra("uri", "mobile/shop_CouponRules.html");

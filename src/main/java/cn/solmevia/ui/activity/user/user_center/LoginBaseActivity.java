@@ -25,7 +25,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
 
-import gc.ShareResult;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +82,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 	}
 
 	@Override
-	protected void initNetErrorView() {
+	protected void onMenuAction() {
 		startActivity(new Intent(getApplicationContext(), RegisterActivity.class));
 	}
 
@@ -92,13 +92,13 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 		switch (v.getId()) {
 			case R.id.id_btnLogin:
 				hideSoftInput(this);
-				removeBlankView();
+				submitLogin();
 				break;
 			case R.id.id_img_QQLogin: {
 				// QQ and Weixin check that the app is installed before OAuth. Sina goes straight
 				// to OAuth.
 				if (WxPayHelper.isQQInstalled(this)) {
-					ShareResult platform = ShareResult.QQ;
+					SHARE_MEDIA platform = SHARE_MEDIA.QQ;
 					shareApi.doOauthVerify(this, platform, authListener);
 				} else {
 					WxPayHelper.promptQQInstall(this);
@@ -107,7 +107,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 			}
 			case R.id.id_img_WeixinLogin:{
 				if (WxPayHelper.isWeixinInstalled()) {
-					ShareResult platform = ShareResult.WEIXIN;
+					SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
 					shareApi.doOauthVerify(this, platform, authListener);
 				} else {
 					WxPayHelper.promptWeixinInstall(this);
@@ -115,7 +115,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 				break;
 			}
 			case R.id.id_img_SinaLogin: {
-				ShareResult platform = ShareResult.SINA;
+				SHARE_MEDIA platform = SHARE_MEDIA.SINA;
 				shareApi.doOauthVerify(this, platform, authListener);
 				break;
 			}
@@ -182,7 +182,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 		// platformName and the optional unionId.
 		String json = StringUtils.toThirdPartJson(map, key);
 		map.put("thirdPartJson", json);
-		UserSession.postRequest(28, location, map, new ApiCallback<RspLoginBean>() {
+		UserSession.loginByThirdParty(28, location, map, new ApiCallback<RspLoginBean>() {
 
 			@Override
 			public void onSuccess(RspLoginBean data) {
@@ -262,13 +262,13 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 				showMessage(bean.getRetInfo("验证码错误"));
 				// "00027" shows the message and then asks for a new image code. "00033" only asks
 				// for the code.
-				findToolbarView(from);
+				showImageCodeDialog(from);
 			} else if ("00026".equals(bean.getRetCode()) && loginBean != null) {
 				Intent intent = new Intent(this, LoginFillPwdActivity.class);
 				intent.putExtra("base_intent_data", loginBean);
 				startActivity(intent);
 			}else if ("00033".equals(bean.getRetCode())) {
-				findToolbarView(from);
+				showImageCodeDialog(from);
 			} else if ("00031".equals(bean.getRetCode()) ||
 					"00022".equals(bean.getRetCode())) {
 				showDialog(bean.getRetInfo("登录失败"));
@@ -282,7 +282,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 		dismissLoadingDialog();
 	}
 
-	private void findToolbarView(final int from) {
+	private void showImageCodeDialog(final int from) {
 		// from 1 requests a USER_LOGIN code, any other value a PHONE_LOGIN code. The entered code
 		// goes to onAuthCodeReceived.
 		ImageCodeDialog.show(this, from == 1 ?
@@ -330,7 +330,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 	String nickname = "";
 	private UMAuthListener authListener = new UMAuthListener() {
 		@Override
-		public void onComplete(ShareResult platform, int action, Map<String, String> data) {
+		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 			if (data == null) {
 				showMessage("授权失败");
 				hideLoadingView();
@@ -369,19 +369,19 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 		}
 
 		@Override
-		public void onError(ShareResult platform, int action, Throwable t) {
+		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 			Toast.makeText(getApplicationContext(), "授权失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onCancel(ShareResult platform, int action) {
+		public void onCancel(SHARE_MEDIA platform, int action) {
 			Toast.makeText(getApplicationContext(), "授权取消", Toast.LENGTH_SHORT).show();
 		}
 
 	};
 	private UMAuthListener userInfoListener = new UMAuthListener() {
 		@Override
-		public void onComplete(ShareResult platform, int action, Map<String, String> data) {
+		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 			if (data == null) {
 				showMessage("授权失败");
 				hideLoadingView();
@@ -394,12 +394,12 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 		}
 
 		@Override
-		public void onError(ShareResult platform, int action, Throwable t) {
+		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 			Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onCancel(ShareResult platform, int action) {
+		public void onCancel(SHARE_MEDIA platform, int action) {
 			Toast.makeText(getApplicationContext(), "取消登录", Toast.LENGTH_SHORT).show();
 		}
 
@@ -428,7 +428,7 @@ public abstract class LoginBaseActivity extends IkanToolBarActivity {
 		contentHelper.release();
 	}
 
-	protected void removeBlankView() {
+	protected void submitLogin() {
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import cn.norlatia.bean.v5.OrderVO;
 import cn.norlatia.bean.v5.UserAddressVO;
 import cn.solmevia.R;
 import cn.solmevia.base.activity.IkanToolBarActivity;
+import cn.solmevia.bean.enums.EnumType;
 import cn.solmevia.bean.enums.PayTypeEnum;
 import cn.solmevia.bean.rsp.RspBuyPrepareBean;
 import cn.solmevia.bean.rsp.RspEbClientPaySuccessBean;
@@ -260,7 +261,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
         }
 
         // 订单类型 3 不显示快递和收货地址
-        if (detail.getOrderType() == 3) {
+        if (detail.getOrderType() == EnumType.OrderType.type_vip) {
             expressInfoView.setVisibility(View.GONE);
             addressLayout.setVisibility(View.GONE);
         }
@@ -279,7 +280,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
                     @Override public void onClick(View v) {
                         // Rows of type 3 orders do not open the product page. The check uses the
                         // order passed to this showOrder call.
-                        if (detail.getOrderType() != 3) {
+                        if (detail.getOrderType() != EnumType.OrderType.type_vip) {
                             Intent intent = new Intent(OrderDetailActivity.this, ProductActivity.class);
                             intent.putExtra("productCode", item.getProductCode());
                             intent.putExtra("pageType", 57);
@@ -519,7 +520,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
 
                     // Type 3 orders get the completed label and a member refresh, which posts
                     // VipChangedEvent.
-                    if (order.getOrderType() == 3) {
+                    if (order.getOrderType() == EnumType.OrderType.type_vip) {
                         refreshMemberInfo();
                         order.setStatusName("已完成（已评论）");
                     }
@@ -582,7 +583,7 @@ public class OrderDetailActivity extends IkanToolBarActivity {
                     showToast("支付成功");
                     EventBus.getDefault().post(new PaySuccessEvent().withOrderId(orderId));
 
-                    if (order.getOrderType() == 3) {
+                    if (order.getOrderType() == EnumType.OrderType.type_vip) {
                         refreshMemberInfo();
                         order.setStatusName("已完成（已评论）");
                     }

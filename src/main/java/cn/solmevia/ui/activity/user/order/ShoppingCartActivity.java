@@ -23,6 +23,7 @@ import cn.norlatia.bean.v5.PromotionVO;
 import cn.norlatia.bean.v5.ShoppingCartItem;
 import cn.solmevia.R;
 import cn.solmevia.base.activity.IkanToolBarActivity;
+import cn.solmevia.bean.enums.EnumType;
 import cn.solmevia.bean.rsp.RspCouponListBean;
 import cn.solmevia.bean.rsp.RspCreditPolicyListGetBean;
 import cn.solmevia.bean.rsp.RspEbUserAddressListBean;
@@ -326,7 +327,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
                     boolean hasGift = true;
                     for (int i = 0; i < promotions.size(); i++) {
                         PromotionVO pVo = promotions.get(i);
-                        if (pVo.getPromotionType() == 1) {
+                        if (pVo.getPromotionType() == EnumType.Promotion.ENOUGH_GIFT) {
                             double total = 0;
                             List<ShoppingCartItem> cartItems = pVo.getCartItems();
                             for (ShoppingCartItem sItem : cartItems) {
@@ -634,7 +635,7 @@ public class ShoppingCartActivity extends IkanToolBarActivity
             }
             PromotionItem maxPromotionItem = null;
             List<PromotionItem> promotionItems = pVo.getPromotionItems();
-            if (pVo.getPromotionType() == 1) {
+            if (pVo.getPromotionType() == EnumType.Promotion.ENOUGH_GIFT) {
                 for (int j = 0; promotionItems != null && j < promotionItems.size(); j++) {
                     PromotionItem promotionItem = promotionItems.get(j);
                     // A tier qualifies once the checked total reaches its threshold. The strict <

@@ -73,8 +73,8 @@ public class DownloadService extends Service {
 				// 任务完成
 				info = (VideoDownloadInfo) msg.obj;
 				onTaskFinished(info);
-				// Cleared only after the finished task has been removed and the next one started.
-				deleteCache(info);
+				// Saved only after the finished task has been removed and the next one started.
+				saveRecord(info);
 				break;
 			case 13:
 				dispatchAllDone();
@@ -85,7 +85,7 @@ public class DownloadService extends Service {
 				break;
 			case 15:
 				info = (VideoDownloadInfo) msg.obj;
-				removeCachedFile(info);
+				saveProgressIfRecorded(info);
 				break;
 			case 16:
 				info = (VideoDownloadInfo) msg.obj;
@@ -100,7 +100,7 @@ public class DownloadService extends Service {
 		return createBinder(intent);
 	}
 	
-	private void removeCachedFile(VideoDownloadInfo father) {
+	private void saveProgressIfRecorded(VideoDownloadInfo father) {
 		if(DownloadRecordStore.hasRecord(father.getVideoId())) {
 			DownloadRecordStore.saveProgress(father);
 		}
@@ -180,7 +180,7 @@ public class DownloadService extends Service {
 		}
 	}
 	
-	private void deleteCache(VideoDownloadInfo info) {
+	private void saveRecord(VideoDownloadInfo info) {
 		DownloadRecordStore.saveProgress(info);
 	}
 
@@ -293,14 +293,14 @@ public class DownloadService extends Service {
 	}
 	
 	/**
-	 * 修改指定任务的状态，并移除其广告缓存
+	 * 修改指定任务的状态，并保存其下载记录
 	 */
 	public void updateTaskStatus(int index, int value) { 
 		// Indexes past the end are ignored; a negative index makes get throw.
 		if(taskList != null && taskList.size() >= index + 1) {
 			VideoDownloadInfo item = taskList.get(index);
 			item.setStatus(value);
-			removeCachedFile(item);
+			saveProgressIfRecorded(item);
 		}
 	}
 	

@@ -3,6 +3,7 @@ package adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -30,6 +31,14 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return pages.get(position);
+    }
+
+    /** After a restore the manager hands back its own fragment for a page: the list holds that one. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        TabPage page = (TabPage) super.instantiateItem(container, position);
+        pages.set(position, page);
+        return page;
     }
 
     @Override

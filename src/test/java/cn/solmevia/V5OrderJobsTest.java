@@ -428,6 +428,23 @@ public class V5OrderJobsTest {
 	}
 
 	@Test
+	public void myCommentsRebuiltFromItsSavedStateRefreshesTheShownTabOnItsHeader() {
+		shopper();
+		long first = order(10011, 1, 0).orderId;
+		paid(first);
+		assertTrue(await(RspOrderCompleteBean.class, cb -> OrderApi.completeOrder(0, null, first, cb)).isValidatedData());
+		ActivityController<MyCommentActivity> c = Robolectric.buildActivity(MyCommentActivity.class, new Intent()).setup();
+		screens.add(c);
+		assertTrue(rows(c.get(), WaitCommentFragment.class, 1));
+		c.recreate();
+		long second = order(10011, 1, 0).orderId;
+		paid(second);
+		assertTrue(await(RspOrderCompleteBean.class, cb -> OrderApi.completeOrder(0, null, second, cb)).isValidatedData());
+		c.get().findViewById(R.id.rl_waiting_comment).performClick();
+		assertTrue(rows(c.get(), WaitCommentFragment.class, 2));
+	}
+
+	@Test
 	public void commentOfFewerThanTenCharactersIsRefusedAndATappedPhotoIsRemoved() throws Exception {
 		File a = picture("c.png", 100, 100);
 		V5VideoJobsTest.mediaStore(a);
@@ -453,6 +470,10 @@ public class V5OrderJobsTest {
 		cells(c).getChildAt(0).performClick();
 		assertEquals(1, cells(c).getChildCount());
 		assertTrue(Host.shows(cells(c), "0/5"));
+
+		// the picker opened with no selection starts from none
+		SelectPhotoActivity picker = start(SelectPhotoActivity.class, new Intent());
+		assertEquals("0/1", ((TextView) picker.findViewById(R.id.tv_finish)).getText().toString());
 	}
 
 	// ---------------------------------------------------------------- coupons

@@ -117,7 +117,9 @@ public class SelectPhotoActivity extends IkanToolBarActivity {
     private void readExtras() {
         pickMode = getIntent().getIntExtra("pick_mode", 1);
         maxNum = getIntent().getIntExtra("max_num", 1);
-        selectedPaths = getIntent().getStringArrayListExtra("images");
+        if (getIntent().hasExtra("images")) {
+            selectedPaths = getIntent().getStringArrayListExtra("images");
+        }
         updateSelectedCount();
     }
 

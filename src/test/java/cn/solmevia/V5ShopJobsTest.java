@@ -189,6 +189,9 @@ public class V5ShopJobsTest {
 		ProductActivity out = product(1001);
 		sku(out, R.id.id_product_btn_buy_now, 0);
 		assertEquals(LoginActivity.class.getName(), next(out).getComponent().getClassName());
+		// a guest's cart: the member request is refused, and the loading ends
+		ShoppingCartActivity guest = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		assertTrue(Host.runUntil(() -> guest.findViewById(R.id.iv_loading) == null, 10000));
 
 		OrderJobsTest.newUser();
 		ProductActivity p = product(1001);

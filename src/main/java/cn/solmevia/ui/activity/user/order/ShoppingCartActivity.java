@@ -181,7 +181,8 @@ public class ShoppingCartActivity extends IkanToolBarActivity
 
     private void loadCart() {
         // Reloads the cart. Member data is saved first because the totals read
-        // UserSession.isVip(). The cart request is issued only from the member success callback.
+        // UserSession.isVip(). The cart request is issued only from the member success callback;
+        // a failed member request ends the loading as a failed cart request does.
         UserSession.fetchMember(new ApiCallback<RspMemberBean>() {
             @Override
             public void onSuccess(RspMemberBean response) {
@@ -223,6 +224,12 @@ public class ShoppingCartActivity extends IkanToolBarActivity
                                 hideLoadingView();
                             }
                         });
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                super.onFailure(code, message);
+                hideLoadingView();
             }
         });
     }

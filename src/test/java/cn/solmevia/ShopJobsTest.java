@@ -123,6 +123,13 @@ public class ShopJobsTest {
 		assertTrue(d.findViewById(R.id.btnProductParams).isSelected());
 		WebView params = (WebView) ((ViewGroup) pages).getChildAt(1);
 		assertTrue(shadowOf(params).getLastLoadedUrl().contains("productParam.action?productId=1001"));
+		// a detail page under 100 px high is loaded once more, then the pager takes its height
+		WebView detail = (WebView) pages.getChildAt(0);
+		int reloads = shadowOf(detail).getReloadInvocations();
+		shadowOf(detail).getWebViewClient().onPageFinished(detail, null);
+		shadowOf(detail).getWebViewClient().onPageFinished(detail, null);
+		assertEquals(reloads + 1, shadowOf(detail).getReloadInvocations());
+		assertEquals(0, pages.getLayoutParams().height);
 
 		int adds = BackendServer.seen(4039);
 		d.findViewById(R.id.btnShare).performClick();

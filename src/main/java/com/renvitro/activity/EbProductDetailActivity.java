@@ -280,14 +280,16 @@ public class EbProductDetailActivity extends BaseActivity {
 		// The pager sits inside a ScrollView, so it needs an explicit height. Content height times
 		// scale gives screen pixels.
 		detailWV.setWebViewClient(new WebViewClient(){
+			private boolean detailReloaded;
+
 			public void onPageFinished(WebView view, String url) {
 				
 				ViewGroup.LayoutParams lp = viewPage.getLayoutParams();
 				lp.height = (int) (detailWV.getContentHeight() * detailWV.getScale());
-				// A height under 100 px means the page has not laid out yet, so it reloads. Each
-				// reload fires onPageFinished again, so the height is applied only once it reaches
-				// 100.
-				if(lp.height < 100){
+				// A height under 100 px means the page has not laid out yet, so it reloads once.
+				// The reload fires onPageFinished again, and that height is applied even if short.
+				if(lp.height < 100 && !detailReloaded){
+					detailReloaded = true;
 					Log.e(Constants.TAG,"加载页面高度问题："+lp.height+"。重新加载");
 					detailWV.reload();
 				} else {

@@ -147,11 +147,14 @@ public class MyLoginActivity extends BaseActivity implements Handler.Callback,
 			public void run() {
 				try {
 					// Only the DongmanMd5Encrypt form of the password is passed to login. If it
-					// throws, the stack trace is printed and no MSG_LOGIN is sent.
+					// throws, MSG_LOGIN reports a failed login.
 					result = UserService.login(account, DongmanMd5Encrypt.code(pwd));
 					UIHandler.sendEmptyMessage(MSG_LOGIN, MyLoginActivity.this);
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = new ResultVO();
+					result.setMessage("登录失败");
+					UIHandler.sendEmptyMessage(MSG_LOGIN, MyLoginActivity.this);
 				}
 
 			}

@@ -182,6 +182,7 @@ public abstract class IBaseActivity extends AppCompatActivity implements View.On
         // Also removed here, so an activity destroyed without finish(), such as by the system,
         // still leaves the stack.
         AppActivityStack.getInstance().remove(this);
+        requestHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

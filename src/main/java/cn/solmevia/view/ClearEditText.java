@@ -96,6 +96,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnClick
      */
     public void setClearDrawable(Drawable drawable) {
         this.customClearDrawable = drawable;
+        removeTextChangedListener(this);
         initClearIcon();
     }
 
